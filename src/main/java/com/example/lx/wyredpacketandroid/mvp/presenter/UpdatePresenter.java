@@ -1,0 +1,82 @@
+package com.example.lx.wyredpacketandroid.mvp.presenter;
+
+import com.example.lx.wyredpacketandroid.mvp.contract.ContractView;
+import com.example.lx.wyredpacketandroid.mvp.model.UserModel;
+import com.example.lx.wyredpacketandroid.entity.GetPackEntity;
+import com.example.lx.wyredpacketandroid.weizhuan.bean.AppVersionResp;
+import com.example.lx.wyredpacketandroid.weizhuan.http.CouponApi;
+import com.example.lx.wyredpacketandroid.weizhuan.http.HttpCallbacks;
+import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog;
+
+import java.util.Map;
+
+public class UpdatePresenter extends ContractView.BaseUpdatePresenter
+{
+    
+    public UpdatePresenter(ContractView.PackListener view)
+    {
+        this.model = new UserModel();
+        this.view = view;
+    }
+    
+    public void requestVersion()
+    {
+        model.requestVersion(this);
+    }
+    
+    @Override
+    public void onVersionChecked(boolean upgrade)
+    {
+        if (upgrade)
+        {
+            view.onVersionValid();
+        } else
+        {
+            // When no upgrade applies, the view gets an empty message rather than a callback.
+            view.showMessage("");
+        }
+        
+    }
+    
+    /**
+     * The model is cast to ContractView.LoginModel to reach submitUpdate, so this call depends on
+     * UserModel implementing that interface.
+     */
+    public void submitUpdate(Map<String, String> requestData)
+    {
+        ((ContractView.LoginModel) model).submitUpdate(this, requestData);
+    }
+    
+    @Override
+    public void onUpdateData(GetPackEntity.DataBean data)
+    {
+        view.showPackData(data);
+    }
+    
+    public void checkAppVersion()
+    {
+        
+        // This check goes straight through CouponApi, not through the model, and needs the view to
+        // be a PackListener.
+        CouponApi.checkVersion(new HttpCallbacks.VersionCallback()
+        {
+            @Override
+            public void onSuccess(AppVersionResp data)
+            {
+                // A null response is sent to onError, so it is only logged and the view receives
+                // nothing.
+                if (data != null) {
+                    ((ContractView.PackListener) view).showVersion(data);
+                }else{
+                    onError("返回数据为空");
+                }
+            }
+            
+            @Override
+            public void onError(String msg)
+            {
+                WatchdogLog.logMessage("版本升级错误:"+msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,222 @@
+package com.example.lx.wyredpacketandroid.ui.activity.wallet;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.lx.wyredpacketandroid.R;
+import com.example.lx.wyredpacketandroid.base.BaseActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.sendmoney.SendActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.wallet.mvp.contract.WalletContract;
+import com.example.lx.wyredpacketandroid.ui.activity.wallet.entity.UserWalletEntity;
+import com.example.lx.wyredpacketandroid.ui.activity.wallet.mvp.presenter.UserWalletPresenterImpl;
+import com.example.lx.wyredpacketandroid.utils.Logger;
+import com.example.lx.wyredpacketandroid.utils.customview.ChartMarkerView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import weizhuan.lib.statusbar.StatusBar;
+
+public class WalletActivity extends BaseActivity implements View.OnClickListener, WalletContract.UserWalletView {
+
+    private TextView money;
+    private TextView extract;
+    private TextView tipOne;
+    private TextView leftNum;
+    private TextView rightNum;
+    private LineChart chart;
+    private CheckBox collectCheckBox;
+    private CheckBox walletCheckBox;
+    private LinearLayout sendMoneyLayout;
+
+    private Typeface typeface;
+    private UserWalletPresenterImpl presenter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_wallet;
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new UserWalletPresenterImpl(this);
+    }
+
+    @Override
+    protected void initViews() {
+        typeface=Typeface.createFromAsset(getAssets(), "fonts/DINMITTE.TTF");
+        money= (TextView) findViewById(R.id.wallet_money);
+        money.setOnClickListener(this);
+        money.setTypeface(typeface);
+        extract= (TextView) findViewById(R.id.wallet_extract);
+        extract.setOnClickListener(this);
+        tipOne= (TextView) findViewById(R.id.wallet_tip_one);
+        tipOne.setOnClickListener(this);
+        leftNum= (TextView) findViewById(R.id.wallet_card_left_num);
+        leftNum.setOnClickListener(this);
+        leftNum.setTypeface(typeface);
+        rightNum= (TextView) findViewById(R.id.wallet_card_rghit_num);
+        rightNum.setOnClickListener(this);
+        rightNum.setTypeface(typeface);
+        chart= (LineChart) findViewById(R.id.wallet_chart);
+        chart.setOnClickListener(this);
+        collectCheckBox= (CheckBox) findViewById(R.id.wallet_collect_check);
+        collectCheckBox.setOnClickListener(this);
+        walletCheckBox= (CheckBox) findViewById(R.id.wallet_wallet_check);
+        // Not clickable, so only code changes its checked state.
+        walletCheckBox.setClickable(false);
+        sendMoneyLayout= (LinearLayout) findViewById(R.id.wallet_send_money);
+        sendMoneyLayout.setOnClickListener(this);
+        if (statusBar != null) {
+            statusBar.darkFont(StatusBar.isDarkFontSupported());
+            statusBar.statusBarColor(R.color.white).titleBar(R.id.wallet_toolbar).init();
+        }
+    }
+
+    @Override
+    protected void onResumeExtra() {
+        super.onResumeExtra();
+        // Reloading on every resume refreshes the numbers after returning from withdrawing or
+        // sending.
+        presenter.loadData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            // Checking the collect box closes this screen and unchecks the wallet box.
+            case R.id.wallet_collect_check:
+                finish();
+                walletCheckBox.setChecked(false);
+                break;
+            case R.id.wallet_send_money:
+                startActivity(new Intent(this, SendActivity.class));
+                break;
+            case R.id.wallet_extract:
+                startActivity(new Intent(this, PutForwardActivity.class));
+                break;
+        }
+    }
+
+    @Override
+    public void showUserWallet(UserWalletEntity.DataBean entity) {
+        leftNum.setText("" + entity.getStockprice());
+        rightNum.setText(""+entity.getStocknums());
+        money.setText(""+entity.getUserStock());
+        // getList() and both of its lists are used without a null check, so the response must
+        // include them.
+        UserWalletEntity.DataBean.ListBean listBean=entity.getList();
+        setupChart(listBean.getKey(),listBean.getValues());
+    }
+
+    @Override
+    public void showMessage(String message) {
+
+    }
+
+
+    private int markerIndex;
+    private void setupChart(final List<String> levels,final List<Double> values) {
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.a(false);
+        xAxis.b(false);
+        // Forcing exactly levels.size() labels keeps one formatter call per level.
+        xAxis.setLabelCount(levels.size(), true);
+        xAxis.c(Color.RED);
+        // Reset so every chart setup starts its labels from the first level.
+        markerIndex=0;
+        // Hands out the labels in order, starting over once all are used
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, AxisBase xAxis) {
+                // Labels follow call order, not the axis value: with levels [a, b, c] the calls
+                // return a, b, c, a, and so on, so the chart must ask once per label, left to
+                // right.
+                if(markerIndex<levels.size()){
+                }else{
+                    markerIndex=0;
+                }
+                String v=levels.get(markerIndex);
+                markerIndex++;
+                return v;
+            }
+        });
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.a(true);
+        leftAxis.b(false);
+        leftAxis.c(false);
+        leftAxis.setLabelCount(4,true);
+        leftAxis.a(10, 10, 1);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.b(false);
+        rightAxis.c(false);
+        rightAxis.setLabelCount(4,true);
+
+        Legend legend = chart.getLegend();
+        legend.d(false);
+
+        List<Entry> yValues = new ArrayList<>();
+        for (int i = 0; i < levels.size(); i++) {
+            Logger.logWithTag("x:"+levels.get(i),"y:"+ String.valueOf(values.get(i)));
+            // Each level must parse as a number to serve as x, and values needs at least as many
+            // items as levels.
+            yValues.add(new Entry(Float.valueOf(levels.get(i)), Float.valueOf(""+String.valueOf(values.get(i)))));
+        }
+        ChartMarkerView tvContent = new ChartMarkerView(this,R.layout.item_chart_indicator);
+        chart.setMarker(tvContent);
+        LineDataSet dataSet = new LineDataSet(yValues, null);
+        dataSet.a(true);
+        dataSet.a(0);
+        dataSet.c(getResources().getColor(R.color.color_DB5544));
+        dataSet.b(1f);
+        // Only the first and the last value get a label
+        dataSet.setValueFormatter(new IValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+
+                // Matching is by text, so an inner point equal to the first or last value also
+                // gets a label, and a double with more digits than a float holds prints
+                // differently and stays unlabeled.
+                String tempY=value+"";
+                String firstY=""+values.get(0);
+                String lastY=""+values.get(values.size()-1);
+                if(tempY.equals(firstY)||tempY.equals(lastY)){
+                    return ""+value;
+                }else{
+                    return "";
+                }
+            }
+        });
+
+        // Below API 18 the gradient drawable is not used; a flat color fill is set instead.
+        if (Utils.getSDKInt() >= 18) {
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.shape_gradual_db5544_white);
+            dataSet.setFillDrawable(drawable);
+        } else {
+            dataSet.g(getResources().getColor(R.color.color_DB5544));
+        }
+        LineData lineData = new LineData(dataSet);
+        chart.setData(lineData);
+        chart.invalidate();
+    }
+}

@@ -1,0 +1,41 @@
+package com.example.lx.wyredpacketandroid.utils.customview;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.example.lx.wyredpacketandroid.R;
+import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.f.e;
+
+public class ChartMarkerView extends com.github.mikephil.charting.components.MarkerView {
+
+    private final TextView tipText;
+    private e offset;
+
+    public ChartMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+        tipText = (TextView) findViewById(R.id.chart_tip_item);
+    }
+
+    @Override
+    public void a(Entry e, d highlight) {
+        tipText.setTextColor(getResources().getColor(R.color.colorWhite));
+        // Shows e.b() prefixed with the yuan sign; the text color is set again on every refresh.
+        tipText.setText("¥"+e.b()+"");
+        super.a(e, highlight);
+
+    }
+
+    @Override
+    public e getOffset() {
+        // Cached after the first call, so the size at that moment sticks. A 100x40 view gives
+        // e(-50, -40); before layout both sizes are 0.
+        if (offset == null) {
+            offset = new e(-(getWidth() / 2), -getHeight());
+        }
+        return offset;
+    }
+
+
+}

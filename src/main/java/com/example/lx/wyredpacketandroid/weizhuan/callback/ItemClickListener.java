@@ -1,0 +1,15 @@
+package com.example.lx.wyredpacketandroid.weizhuan.callback;
+
+import android.view.View;
+
+import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.CouponChooseDialog.CouponAdapter;
+
+/**
+ * i is the clicked adapter position; loadMore requests the next page.
+ */
+public interface ItemClickListener {
+    void onItemClick(CouponAdapter adapter, View view, int i);
+
+    void loadMore();
+
+}
