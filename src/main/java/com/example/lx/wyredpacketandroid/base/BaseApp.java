@@ -112,7 +112,7 @@ public class BaseApp extends MultiDexApplication
         // 512 KB chunks; files over 1 MB are uploaded in chunks. The connect timeout is 10 seconds
         // and the response timeout 60 seconds.
         Configuration config = new Configuration.Builder().chunkSize(512 * 1024)
-                .putThreshhold(1024 * 1024).connectTimeout(10).responseTimeout(60).build();
+                .putThreshhold(1024 * 1024).connectTimeout(10).responseTimeout(60).zone(com.example.lx.wyredpacketandroid.utils.network.BackendUrl.qiniuZone()).build();
         uploadManager = new UploadManager(config);
     }
     

@@ -10,7 +10,7 @@ import com.example.lx.wyredpacketandroid.utils.Logger;
 import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog;
 import com.google.gson.Gson;
 
-import io.reactivex.j;
+import io.reactivex.Observer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,8 +24,9 @@ import javax.net.ssl.TrustManagerFactory;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Shared singleton. Each request method stores its data argument in result, and the parse callback
@@ -35,7 +36,7 @@ public class ApiClient <T> {
     private static OkHttpClient httpClient;
     private static ApiClient  instance;
     private T result;
-    private static final String INUSE_BASE_URL = "https://api.server.example/";
+    private static final String INUSE_BASE_URL = BackendUrl.of("https://api.server.example/");
     private final ApiService apiService;
 
     /**
@@ -65,25 +66,25 @@ public class ApiClient <T> {
                 .readTimeout(60, java.util.concurrent.TimeUnit.SECONDS)
                 .writeTimeout(60, java.util.concurrent.TimeUnit.SECONDS)
                 .build();
-        apiService = new m.a()
-                .a(httpClient)
-                .a(baseUrl)
-                .a(g.a())
-                .a(retrofit2.a.a.a.a())
-                .a()
-                .a(ApiService.class);
+        apiService = new Retrofit.Builder()
+                .client(httpClient)
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
     }
 
     /**
      * data is cast to Class when the body is parsed, so callers must pass the target Class (e.g.
      * Foo.class) as data. Any other object throws ClassCastException at parse time.
      */
-    public void get(String path, final T data, j observer) {
+    public void get(String path, final T data, Observer observer) {
         result = data;
         apiService.get(path)
-                .b(io.reactivex.g.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.d.g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object ResponseBody) throws Exception {
                        return parse((ResponseBody)ResponseBody);
@@ -97,7 +98,7 @@ public class ApiClient <T> {
                         return result;
                     }
                 })
-                   .a(observer);
+                   .subscribe(observer);
             }
 
 
@@ -127,16 +128,16 @@ public class ApiClient <T> {
     }
 
 
-    public void getWithParams(final String path, Map<String,String> params, final T data, j observer) {
+    public void getWithParams(final String path, Map<String,String> params, final T data, Observer observer) {
         result = data;
         // Built only for the log line; the request passes path and params to apiService
         // separately.
         String url = INUSE_BASE_URL + buildUrl(path, params);
         Logger.log(url);
           apiService.getWithParams(path, params)
-                .b(io.reactivex.g.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.d.g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object ResponseBody) throws Exception {
                        return parse((ResponseBody)ResponseBody);
@@ -148,18 +149,18 @@ public class ApiClient <T> {
                         return result;
                     }
                 })
-                .a(observer);
+                .subscribe(observer);
           }
 
     /**
      * Same contract as get: data must be the target Class.
      */
-    public void postWithParams(String path, Map<String,String> params, final T data, j observer) {
+    public void postWithParams(String path, Map<String,String> params, final T data, Observer observer) {
         result = data;
         apiService.postWithParams(path, params)
-                .b(io.reactivex.g.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.d.g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object ResponseBody) throws Exception {
                        return parse((ResponseBody)ResponseBody);
@@ -171,18 +172,18 @@ public class ApiClient <T> {
                         return result;
                     }
                 })
-                .a(observer);
+                .subscribe(observer);
     }
 
     /**
      * jsonEntity is handed to apiService.postJson as is; data must be the target Class.
      */
-    public void postJson(String path, SendPackJsonEntity jsonEntity, final T data, j observer) {
+    public void postJson(String path, SendPackJsonEntity jsonEntity, final T data, Observer observer) {
         result = data;
         apiService.postJson(path,jsonEntity)
-                .b(io.reactivex.g.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.d.g() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object ResponseBody) throws Exception {
                        return parse((ResponseBody)ResponseBody);
@@ -194,7 +195,7 @@ public class ApiClient <T> {
                         return result;
                     }
                 })
-                .a(observer);
+                .subscribe(observer);
     }
 
     /**
