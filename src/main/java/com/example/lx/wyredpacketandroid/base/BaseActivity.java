@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements Handler
     
     protected boolean permissionGranted = false;
     
-    private String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE,
+    protected String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             , Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements Handler
         // The handler sends messages to handleMessage below.
         handler = new DefaultWeakHandler<>(activity, this);
         
-        ActivityHolder.getInstance().add(this);
+        ActivityHolder.getInstance().register(this);
         statusBar = StatusBarHelper.with(this);
         
         // Views are inflated first, then initViews, then initData, so subclasses can look up views
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements Handler
     protected void onDestroy()
     {
         
-        ActivityHolder.getInstance().remove(this);
+        ActivityHolder.getInstance().unregister(this);
         if (broadcastHandler != null)
         {
             // Unregistering uses activity, so this must stay before activity is set to null below.

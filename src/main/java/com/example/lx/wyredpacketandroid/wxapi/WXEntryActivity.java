@@ -434,7 +434,6 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
                     @Override
                     public void run() {
                         final WXImageObject imageObj = new WXImageObject(downloadBitmap(shareImage));
-                        imageObj.desc = shareContent != null ? shareContent : shareDescription;
                         message.description = shareContent != null ? shareContent : shareDescription;
                         message.title = shareContent != null ? shareContent : shareDescription;
                         sendMediaMessage(imageObj, message, "image");
@@ -586,7 +585,7 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
         req.userName = shareUsername; // 填小程序原始id
         req.path = sharePath;
         // Always targets the released mini program.
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
         BaseApp.wxApi.sendReq(req);
     }

@@ -37,6 +37,7 @@ public class LoginPresenter extends ContractView.BaseLoginPresenter
         // turns the user id into a String.
         MobclickAgent.onProfileSignIn("wxlogin", UserPrefs.getInstance().getUserId() + "");
         view.hideLoading();
+        view.openMainActivity();
     }
     
     public void requestLogin()
@@ -65,6 +66,6 @@ public class LoginPresenter extends ContractView.BaseLoginPresenter
     @Override
     public void onLoginCode(int code)
     {
-        view.showLoginCode(code);
+        view.onError(code);
     }
 }

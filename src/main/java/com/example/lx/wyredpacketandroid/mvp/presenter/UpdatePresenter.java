@@ -29,7 +29,7 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
     {
         if (upgrade)
         {
-            view.onVersionValid();
+            view.onDistanceReady();
         } else
         {
             // When no upgrade applies, the view gets an empty message rather than a callback.
@@ -50,7 +50,7 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
     @Override
     public void onUpdateData(GetPackEntity.DataBean data)
     {
-        view.showPackData(data);
+        view.onPacksLoaded(data);
     }
     
     public void checkAppVersion()
@@ -66,7 +66,7 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
                 // A null response is sent to onError, so it is only logged and the view receives
                 // nothing.
                 if (data != null) {
-                    ((ContractView.PackListener) view).showVersion(data);
+                    ((ContractView.PackListener) view).onAppVersion(data);
                 }else{
                     onError("返回数据为空");
                 }

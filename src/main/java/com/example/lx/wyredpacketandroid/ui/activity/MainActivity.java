@@ -50,8 +50,8 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.bugtags.library.Bugtags;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.mvp.contract.ContractView;
 import com.example.lx.wyredpacketandroid.mvp.presenter.UpdatePresenter;
@@ -164,6 +164,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private List<GetPackEntity.DataBean.ListBean> packList;
 
     private UpdatePresenter updatePresenter;
+
+    /**
+     * Failed requests are asked again at once, at most this many times in a row.
+     */
+    private static final int MAX_RETRIES = 3;
+    private int versionRetries = 0;
+    private int regeocodeRetries = 0;
 
     @Override
     protected void onCreateExtra(Bundle savedInstanceState) {
@@ -307,7 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        Map<String, Object> pacMap = new HashMap<>();
+        Map<String, String> pacMap = new HashMap<>();
         pacMap.put("uid", "" + UserPrefs.getInstance().getUserId());
         // The server expects longitude first, e.g. "116.397,39.908".
         pacMap.put("point", currentLocation.longitude + "," + currentLocation.latitude);
@@ -423,9 +430,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         locationIconImage = (ImageView) locationIconView.findViewById(R.id.location_icon_img);
         // Loads the head image from UserPrefs into the freshly inflated icon view, cropped to a
         // circle.
-        i_2.c(BaseApp.getInstance()).a(UserPrefs.getInstance().getHeadImg())
-                .a(new d[]{new CircleCropTransformation(this)})
-                .a(locationIconImage);
+        Glide.with(BaseApp.getInstance()).load(UserPrefs.getInstance().getHeadImg())
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(this)})
+                .into(locationIconImage);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
                 .fromView(locationIconView);
         locationStyle.myLocationIcon(bitmapDescriptor);
@@ -560,8 +567,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showMessage(String msg) {
-        // A message from the presenter only triggers another version request.
-        updatePresenter.requestVersion();
+        // A message from the presenter only triggers another version request, up to MAX_RETRIES
+        // times.
+        if (versionRetries++ < MAX_RETRIES) {
+            updatePresenter.requestVersion();
+        }
     }
 
     /**
@@ -575,7 +585,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         WatchdogLog.logMessage("onMarkerClick___click");
         int index = -1;
         for (int i = 0; i < markers.size(); i++) {
-            if (marker.getId() == markers.get(i).getId()) {
+            if (marker.getId().equals(markers.get(i).getId())) {
                 index = i;
             }
         }
@@ -599,11 +609,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onAdClosed(Marker marker) {
 
-        // Removes the marker from both the map and markers. onOpenMessage below removes it only
-        // from the map.
+        // Removes the marker from both the map and markers, and its pack from packList at the same
+        // index, so markers and packList stay in step. onOpenMessage below removes it only from the
+        // map.
         if (marker != null) {
             marker.remove();
-            markers.remove(marker);
+            int index = markers.indexOf(marker);
+            if (index >= 0) {
+                markers.remove(index);
+                packList.remove(index);
+            }
             markers.size();
         }
     }
@@ -752,11 +767,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 1000 is the search SDK's success code. Only then are the address and city saved to
         // UserPrefs.
         if (rCode == 1000) {
+            regeocodeRetries = 0;
             UserPrefs.getInstance().setFormatAddress(result.getRegeocodeAddress().getFormatAddress());
             UserPrefs.getInstance().setNowCity(result.getRegeocodeAddress().getCity());
-        } else {
-            // A failed reverse geocode is sent again at once for the current location, with no
-            // delay and no count of attempts.
+        } else if (regeocodeRetries++ < MAX_RETRIES) {
+            // A failed reverse geocode is sent again at once for the current location, up to
+            // MAX_RETRIES times in a row.
             requestRegeocode();
         }
     }

@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity implements ContractView.LoginVie
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         if (statusBar != null) {
             statusBar.a(R.color.color_DB5544)
                     .a(true)
@@ -91,7 +91,7 @@ public class StartActivity extends BaseActivity implements ContractView.LoginVie
         // The target set below reads the flag at this moment; showMessage may later repoint it to
         // LoginActivity.
         if (UserPrefs.getInstance().isLoggedIn()) { //如果已经登陆，那么重新登陆一遍
-            new LoginPresenter(this).login();
+            new LoginPresenter(this).requestLogin();
         }
         // 限制倒计时
         TMSh_container.setCountTtime(count);

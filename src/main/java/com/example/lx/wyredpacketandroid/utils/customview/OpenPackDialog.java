@@ -184,7 +184,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                 //倒计时
                 countDownHelper.startRemainingCountdown("" + listBean.getCreated_at(), encrTimeView, new CountDownHelper.CountDownCallback() {
                     @Override
-                    public void onCountdownFinished() {
+                    public void onFinish2() {
                         encrTimeView.setVisibility(View.GONE);
                         encrTipsLayout.setVisibility(View.GONE);
                         passwordView.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                             // Share content is saved as JSON before the result is shown.
                             if (openedData.getShare() != null) {
                                 //保存
-                                PreferenceStore.create(BaseApp.getInstance()).putString("sp_detail_share_content",
+                                PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content",
                                         JsonUtil.toJson(openedData.getShare()));
                             }
 

@@ -32,7 +32,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     private static Bitmap drawRoundedCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
 
-        Bitmap roundBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap roundBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (roundBitmap == null) {
             roundBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

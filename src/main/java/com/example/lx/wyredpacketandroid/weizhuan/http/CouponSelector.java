@@ -18,9 +18,10 @@ import java.util.List;
  */
 public class CouponSelector implements ItemClickListener {
     /**
-     * Page index for loadMore; each call reads it and then advances it.
+     * Page index for loadMore; each call reads it and then advances it. The first load already
+     * fetched page 1.
      */
-    private int page = 1;
+    private int page = 2;
     private Activity activity;
     private CouponChooseDialog popup;
     private CouponSelectListener listener;
@@ -119,7 +120,7 @@ public class CouponSelector implements ItemClickListener {
                         if (records.get(i).id == selectedId) {
                             records.get(i).ischoose = true;
                         } else {
-                            if (i == 0) {
+                            if (i == 0 && where == records.get(0)) {
                                 records.get(i).ischoose = true;
                             } else {
                                 records.get(i).ischoose = false;

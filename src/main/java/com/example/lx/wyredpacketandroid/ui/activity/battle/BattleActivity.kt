@@ -19,7 +19,7 @@ import com.example.lx.wyredpacketandroid.ui.activity.battle.adapter.BattleCardPa
 import com.example.lx.wyredpacketandroid.ui.activity.battle.adapter.RankingListAdapter
 import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.ActiveEntity
 import com.example.lx.wyredpacketandroid.ui.activity.battle.active.ActiveContract
-import com.example.lx.wyredpacketandroid.ui.activity.battle.mvp.presenter.ActivePresenter
+import com.example.lx.wyredpacketandroid.ui.activity.battle.presenter.ActivePresenter
 import com.example.lx.wyredpacketandroid.ui.activity.share.ShareActivity
 import com.example.lx.wyredpacketandroid.utils.DialogUtil
 import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog
@@ -51,6 +51,7 @@ class BattleActivity : BaseActivity(), View.OnClickListener, ActiveContract.Acti
         battle_back.setOnClickListener(this)
         battle_rules.setOnClickListener(this)
         battle_card_layout.setOnClickListener(this)
+        battle_ranking_list.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
     }
 
     /**
@@ -76,7 +77,6 @@ class BattleActivity : BaseActivity(), View.OnClickListener, ActiveContract.Acti
         WatchdogLog.e("yesterday.list:" + yesterday.list.size)
         battle_ranking_list.hasFixedSize()
         battle_ranking_list.layoutManager = LinearLayoutManager(this)
-        battle_ranking_list.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         battle_ranking_list.adapter = RankingListAdapter(this, yesterday.list)
     }
 
@@ -140,7 +140,7 @@ class BattleActivity : BaseActivity(), View.OnClickListener, ActiveContract.Acti
 
     }
 
-    override fun showActiveData(activeList: ActiveEntity.DataBean?) {
+    override fun showActive(activeList: ActiveEntity.DataBean?) {
         // activeList must not be null here, or !! throws before anything is shown.
         showInfo(activeList!!.showInfo)
         showTodayTomorrow(activeList.today, activeList.tomorrow)

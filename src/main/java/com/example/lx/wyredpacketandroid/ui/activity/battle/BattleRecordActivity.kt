@@ -93,7 +93,7 @@ class BattleRecordActivity : BaseActivity(), ActiveContract.ActiveLogView {
      * Only the first result goes through bindRecordData; a later result with a null or empty
      * dataList calls d(true) instead of appending.
      */
-    override fun onRecordsLoaded(data: ActiveLogEntity.DataBean) {
+    override fun showLog(data: ActiveLogEntity.DataBean) {
         if (firstLoad) {
             firstLoad = false
             bindRecordData(data)

@@ -21,7 +21,7 @@ import com.example.lx.wyredpacketandroid.ui.activity.battle.adapter.PayChoiceAda
 import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.ActiveState
 import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.AttendActiveEntity
 import com.example.lx.wyredpacketandroid.ui.activity.battle.active.ActiveContract
-import com.example.lx.wyredpacketandroid.ui.activity.battle.mvp.presenter.AttendPresenter
+import com.example.lx.wyredpacketandroid.ui.activity.battle.presenter.AttendPresenter
 import com.example.lx.wyredpacketandroid.utils.ToastUtil
 import com.example.lx.wyredpacketandroid.utils.UserInfoUtil
 import com.example.lx.wyredpacketandroid.utils.WeiXinUtil
@@ -112,7 +112,7 @@ class GoBattleActivity : BaseActivity(), View.OnClickListener, PayChoiceAdapter.
     /**
      * 设置余额数值
      */
-    override fun setBalance(balance: Double) {
+    override fun showMoney(balance: Double) {
         this.balance = balance
 
         findViewById<TextView>(R.id.platform_pay_money).text = balance.toString()
@@ -130,9 +130,9 @@ class GoBattleActivity : BaseActivity(), View.OnClickListener, PayChoiceAdapter.
         // All options are cleared before one is set, so at most one amount is ever marked as
         // opened.
         for (item in payOptions) {
-            item.opened = false
+            item.isOpened = false
         }
-        payOptions[position].opened = true
+        payOptions[position].isOpened = true
         battlePayAdapter.notifyDataSetChanged()
 
         selectedMoney = payOptions[position].money
@@ -232,10 +232,10 @@ class GoBattleActivity : BaseActivity(), View.OnClickListener, PayChoiceAdapter.
     /**
      * 调用微信支付
      */
-    override fun startWechatPay(payInfo: AttendActiveEntity.DataBean.PayInfoBean) {
+    override fun showPayInfo(payInfo: AttendActiveEntity.DataBean.PayInfoBean) {
         ShareAppUtil.saveDefaultShareConfig(BaseApp.getInstance())
 
-        val wxApi = WeiXinUtil.getInstance()
+        val wxApi = WeiXinUtil.instance
         wxApi.sendPayRequest(
                 payInfo.appid,
                 payInfo.partnerid,
@@ -249,7 +249,7 @@ class GoBattleActivity : BaseActivity(), View.OnClickListener, PayChoiceAdapter.
     /**
      * 跳转营战状态页
      */
-    override fun openBattleState(opened: Boolean) {
+    override fun showAttend(opened: Boolean) {
         BattleStateActivity().start(this, opened)
     }
 
@@ -260,11 +260,11 @@ class GoBattleActivity : BaseActivity(), View.OnClickListener, PayChoiceAdapter.
                 .putExtra("active_id", activeId))
     }
 
-    override fun showProgress() {
+    override fun showLoading() {
         findViewById<ProgressBar>(R.id.go_battle_pro).visibility = View.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun hideLoading() {
         findViewById<ProgressBar>(R.id.go_battle_pro).visibility = View.GONE
     }
 

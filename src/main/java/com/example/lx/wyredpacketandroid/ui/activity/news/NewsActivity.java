@@ -52,7 +52,7 @@ NewsContract.View2, b {
 
     @Override
     protected void initData() {
-        // recyclerView must already be assigned by initView before this runs.
+        // recyclerView must already be assigned by initViews before this runs.
         presenter = new NewsPresenter(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -64,7 +64,7 @@ NewsContract.View2, b {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backView = findViewById(R.id.news_back);
         backView.setOnClickListener(this);
         noMoreView = findViewById(R.id.news_nomore);

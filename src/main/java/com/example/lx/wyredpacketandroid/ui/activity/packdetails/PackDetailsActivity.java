@@ -2,6 +2,8 @@ package com.example.lx.wyredpacketandroid.ui.activity.packdetails;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -146,6 +148,36 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     //留言是否发送成功
     private boolean loadSucceeded;
 
+    /**
+     * 从红包动态打开：先按 id 取详情，成功后带上 data 和 detail_type 打开本页
+     */
+    public static void start(final Context context, final String id, final int detailType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", UserPrefs.getInstance().getUserId() + "");
+        params.put("id", id);
+        params.put("type", detailType + "");
+        HttpClient.request("https://packs.example/packDetail",
+                new TypeCallback<OpenPackEntity>() {
+                    @Override
+                    public void onSuccess(OpenPackEntity entity) {
+                        if (entity != null && entity.getErr_code().equals("200") && entity.getData() != null) {
+                            entity.getData().setPid(Integer.parseInt(id));
+                            if (entity.getData().getShare() != null) {
+                                PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content", JsonUtil.toJson(entity.getData().getShare()));
+                            }
+                            context.startActivity(new Intent(context, PackDetailsActivity.class)
+                                    .putExtra("data", new Gson().toJson(entity.getData()))
+                                    .putExtra("detail_type", detailType));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        WatchdogLog.logMessage("请求红包详情失败:" + e.getMessage());
+                    }
+                }, params, context, null);
+    }
+
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -212,13 +244,13 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         timerBackText.setVisibility(View.VISIBLE);
         timerBackText.setText(countDown + "s");
         // The 6000 ms timer with 1000 ms ticks takes countDown from 5 down toward 0. The text
-        // starts as "5s", then shows "4", "3" and so on, and a value below 0 is never shown.
+        // starts as "5s", then shows "4s", "3s" and so on, and a value below 0 is never shown.
         countDownTimer = new CountDownTimer(6000, 1000) {
             @Override
             public void onTick(long l) {
                 countDown--;
                 if (countDown >= 0) {
-                    timerBackText.setText(countDown + "");
+                    timerBackText.setText(countDown + "s");
                 }
             }
             @Override
@@ -591,7 +623,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                 // All four ad containers start the same APK download.
                 ApkDownloader downloader = new ApkDownloader(activity);
                 downloader.download("dl_quzhuanhongbao_a.apk",
-                        "https://packs.example/app/dl_quzhuanhongbao_a.apk");
+                        com.example.lx.wyredpacketandroid.utils.network.BackendUrl.of("https://packs.example/app/dl_quzhuanhongbao_a.apk"));
                 break;
         }
     }
@@ -629,7 +661,9 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showMessageList(MessageListEntity.DataBean data) {
         refreshLayout.h();
-        replyNumView.setText(data.getMessageCount() + "");
+        if (data != null) {
+            replyNumView.setText(data.getMessageCount() + "");
+        }
         //类型1和4只显示一条留言
         if (packData.getType().equals("1") || packData.getType().equals("4")) {
             if (!loadSucceeded) {
@@ -654,7 +688,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             noMoreView.setVisibility(View.GONE);
         }
-        if (data.getList().size() <= 0 || data == null) {
+        if (data == null || data.getList().size() <= 0) {
             refreshLayout.d(true);
             return;
         }

@@ -100,7 +100,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(this, BattleActivity.class));
                 break;
             case R.id.pep_jingdarukou:
-                ActivityLauncher.startWebViewActivity(PersonalActivity.this, "https://app.example/h5/qmjd.html#/tixian");
+                ActivityLauncher.startWebViewActivity(PersonalActivity.this, com.example.lx.wyredpacketandroid.utils.network.BackendUrl.of("https://app.example/h5/qmjd.html#/tixian"));
             break;
             case R.id.pep_vouchers:
                 startActivity(new Intent(PersonalActivity.this, MineVouchersActivity.class));

@@ -60,10 +60,9 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
     private AddressAdapter addressAdapter;
     private ImageView writeback_iv;
     /**
-     * This field is static, so the last chosen range carries over to later instances of this
-     * screen.
+     * Starts at the layout's default radio button (the city range) on every visit.
      */
-    private static String RADIO_NAME = "全市";
+    private String RADIO_NAME = "全市";
     private LinearLayout edit;
     private RadioButton km_rb, county_rb, city_rb;
 

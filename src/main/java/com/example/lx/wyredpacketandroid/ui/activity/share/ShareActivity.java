@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.d;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.base.BaseActivity;
 import com.example.lx.wyredpacketandroid.base.BaseApp;
@@ -94,10 +95,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if(!AppUtil.isEmpty(shareImgUrl)) {
             WatchdogLog.logMessage("shareImgUrl----111");
             imageUrl = shareImgUrl;
-            i_2.a(this).a(shareImgUrl).a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(this, 10)}).a(new d(shareImage) {
+            Glide.with(this).load(shareImgUrl).transform(new BitmapTransformation[]{new RoundedCornersTransformation(this, 10)}).into(new GlideDrawableImageViewTarget(shareImage) {
                 @Override
-                public void a(b resource, c<? super b> transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                    super.onResourceReady(resource, transition);
                     // hide the loading indicator once the image is shown
                     progressBar.setVisibility(View.GONE);
                 }
@@ -195,10 +196,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if(AppUtil.isEmpty(UserPrefs.getInstance().getShareInviteImg())) {
             WatchdogLog.logMessage("shareImgUrl----222");
             this.imageUrl = imageUrl;
-            i_2.c(BaseApp.getInstance()).a(imageUrl).a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(BaseApp.getInstance(), 10)}).a(new d(shareImage) {
+            Glide.with(BaseApp.getInstance()).load(imageUrl).transform(new BitmapTransformation[]{new RoundedCornersTransformation(BaseApp.getInstance(), 10)}).into(new GlideDrawableImageViewTarget(shareImage) {
                 @Override
-                public void a(b resource, c<? super b> transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                    super.onResourceReady(resource, transition);
                     // The progress bar hides only when an image arrives, so it stays visible if
                     // loading fails.
                     progressBar.setVisibility(View.GONE);

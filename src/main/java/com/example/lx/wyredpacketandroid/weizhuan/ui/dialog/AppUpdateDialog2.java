@@ -47,7 +47,7 @@ public class AppUpdateDialog2 extends BaseDialog {
     ProgressBar progressBar;
 
     @Override
-    public void findViews() {
+    public void initView() {
         titleView = (TextView) findViewById(R.id.notify_title);
         sizeView = (TextView) findViewById(R.id.notify_size);
         totalView = (TextView) findViewById(R.id.notify_total);

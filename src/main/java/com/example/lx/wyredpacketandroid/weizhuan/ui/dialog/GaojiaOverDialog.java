@@ -26,7 +26,7 @@ public class GaojiaOverDialog extends BaseDialog {
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         dismissView = (TextView) findViewById(R.id.dismiss);
         dismissView .setOnClickListener(new View.OnClickListener() {
             @Override

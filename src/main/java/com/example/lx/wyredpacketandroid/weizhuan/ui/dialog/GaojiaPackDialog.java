@@ -56,7 +56,7 @@ public class GaojiaPackDialog extends BaseDialog {
     }
 
     @Override
-    public void findViews() {
+    public void initView() {
         bgView = (ImageView) findViewById(R.id.bg);
         shareWxView = (ImageView) findViewById(R.id.share_wx);
         sharePyqView = (ImageView) findViewById(R.id.share_pyq);
@@ -128,9 +128,9 @@ public class GaojiaPackDialog extends BaseDialog {
 
     private void doWxShare(String shareType, final GoaJiaShareBean bean) {
 
-        WXEntryActivity.startShare(ActivityHolder.getInstance().getTopActivity(), shareType,
+        WXEntryActivity.startShare(ActivityHolder.getInstance().getCurrentActivity(), shareType,
                 bean.title, bean.text, bean.text,
-                bean.image, shareType.equals("weixin") ? bean.url : bean.wxurl,
+                bean.image, shareType.equals("wx") ? bean.url : bean.wxurl,
                 new WXShareListener() {
                     @Override
                     public void onStart() {

@@ -6,6 +6,9 @@ import com.example.lx.wyredpacketandroid.base.BaseView;
 import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.ActiveEntity;
 import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.ActiveLogEntity;
 import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.AttendActiveEntity;
+import com.example.lx.wyredpacketandroid.ui.activity.battle.presenter.ActiveLogPresenter;
+
+import java.util.Map;
 
 /**
  * Groups the views and presenters of these screens. Every presenter here takes ActiveListView and
@@ -14,15 +17,15 @@ import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.AttendActiveE
 public interface ActiveContract {
 
     interface AttendView extends BaseView {
-        void onAttendSuccess();
+        void showLoading();
 
-        void onAttendFailed();
+        void hideLoading();
 
-        void showAttendMoney(double money);
+        void showMoney(double money);
+
+        void showAttend(boolean isAttend);
 
         void showPayInfo(AttendActiveEntity.DataBean.PayInfoBean payInfo);
-
-        void showPayType(boolean isAlipay);
     }
 
     /**
@@ -30,11 +33,13 @@ public interface ActiveContract {
      */
     abstract class AttendPresenter extends BasePresenter<ActiveListView, ActiveView> {
 
-        public abstract void attend(double money);
+        public abstract void showMoney(double money);
 
-        public abstract void pay(AttendActiveEntity.DataBean.PayInfoBean info);
+        public abstract void showAttend(boolean isAttend);
 
-        public abstract void choosePayType(boolean isalipay);
+        public abstract void showPayInfo(AttendActiveEntity.DataBean.PayInfoBean info);
+
+        public abstract void onAttendFailed();
 
     }
 
@@ -43,19 +48,25 @@ public interface ActiveContract {
     }
 
     abstract class ActivePresenter extends BasePresenter<ActiveListView, ActiveView> {
-        public abstract void setActive(ActiveEntity.DataBean ent);
+        public abstract void onDataLoaded(ActiveEntity.DataBean ent);
     }
 
     /**
      * Extends BaseModel, not BaseView. It fills the second type argument of the presenters.
      */
     interface ActiveView extends BaseModel {
+        void loadActiveLog(ActiveLogPresenter presenter, Map<String, String> map);
 
+        void loadAttendActive(AttendPresenter presenter, Map<String, String> map);
+
+        void loadPayInfo(AttendPresenter presenter);
+
+        void loadActive(ActivePresenter presenter);
     }
 
     interface ActiveLogView extends BaseView {
 
-        void showActiveLog(ActiveLogEntity.DataBean data);
+        void showLog(ActiveLogEntity.DataBean data);
     }
 
     /**

@@ -179,8 +179,8 @@ class BattleCardPagerAdapter(
             // The countdown shows only while isBeforeNow(end_time) is false; the same check picks
             // the status 2 text below.
             if (!CountDownHelper().isBeforeNow(today.end_time)) {
-                cardView.findViewById<LinearLayout>(R.id.battle_count_down_layout).visibility =
-                        View.VISIBLE
+                val countDownLayout = cardView.findViewById<LinearLayout>(R.id.battle_count_down_layout)
+                countDownLayout.visibility = View.VISIBLE
                 cardView.findViewById<TextView>(R.id.battle_count_down).typeface = typeface
                 CountDownHelper().startCountdownTo(
                     today.end_time,
@@ -188,10 +188,9 @@ class BattleCardPagerAdapter(
                     object : CountDownHelper.CountDownCallback {
                         override fun onFinish2() {
                             //刷新数据
-                            cardView.findViewById<LinearLayout>(R.id.battle_count_down_layout).visibility =
-                                    View.GONE
+                            countDownLayout.visibility = View.GONE
                             // When the countdown ends, the presenter reloads the data.
-                            activity.presenter.refreshData()
+                            activity.presenter.load()
 
 
                         }

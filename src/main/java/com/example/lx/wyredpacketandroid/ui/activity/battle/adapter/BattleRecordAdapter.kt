@@ -39,16 +39,18 @@ class BattleRecordAdapter(private val context: Context,
         holder.itemView.findViewById<TextView>(R.id.record_list_left_item).text = records[position].title
         holder.itemView.findViewById<TextView>(R.id.record_list_center_item).text = records[position].middle
         holder.itemView.findViewById<TextView>(R.id.record_list_right_item).text = records[position].status
-        // This is an exact text match. Only this middle value recolors the center column, and
-        // other rows leave that color unchanged.
+        // A recycled row first gets the plain colour back, so only the matches below are coloured.
+        holder.itemView.findViewById<TextView>(R.id.record_list_center_item).setTextColor(context.getColor(R.color.black_33))
+        holder.itemView.findViewById<TextView>(R.id.record_list_right_item).setTextColor(context.getColor(R.color.black_33))
+        // This is an exact text match. Only this middle value recolors the center column.
         if(records[position].middle.equals("连续7天挑战成功")){
             holder.itemView.findViewById<TextView>(R.id.record_list_center_item).setTextColor(context.getColor(R.color.color_E0594A))
         }
         // Status text is colored by challenge state
         when(records[position].status){
             "挑战中..." -> {
-                // Statuses are matched by exact string. A status outside these three cases leaves
-                // the text color unchanged.
+                // Statuses are matched by exact string. A status outside these three cases keeps
+                // the plain colour.
                 holder.itemView.findViewById<TextView>(R.id.record_list_right_item).setTextColor(context.getColor(R.color.color_666666))
             }
             "挑战失败" -> {

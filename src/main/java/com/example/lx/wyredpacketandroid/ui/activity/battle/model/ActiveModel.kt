@@ -30,7 +30,7 @@ class ActiveModel constructor(): ActiveContract.ActiveView {
 
                     // After the base handling, errors are only logged. The presenter is never
                     // told, so the view keeps whatever state it had.
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         super.onError(e)
                         Logger.log(e.toString())
                     }
@@ -52,9 +52,10 @@ class ActiveModel constructor(): ActiveContract.ActiveView {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         super.onError(e)
                         Logger.log(e.toString())
+                        presenter?.onAttendFailed()
                     }
                 })
     }
@@ -69,7 +70,7 @@ class ActiveModel constructor(): ActiveContract.ActiveView {
                         presenter!!.showMoney(entity!!.data.remain_money)
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         super.onError(e)
                         Logger.log(e.toString())
                     }
@@ -86,7 +87,7 @@ class ActiveModel constructor(): ActiveContract.ActiveView {
                         presenter!!.onDataLoaded(entity!!.data);
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         super.onError(e)
                         Logger.log(e.toString())
                     }

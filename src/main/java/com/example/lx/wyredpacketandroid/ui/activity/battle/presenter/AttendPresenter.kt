@@ -15,7 +15,7 @@ class AttendPresenter  constructor(view: ActiveContract.AttendView) : ActiveCont
 
     /**
      * The showLoading here is undone by hideLoading in showAttend or showPayInfo, whichever branch
-     * the model takes for pay_type.
+     * the model takes for pay_type, or in onAttendFailed when the request fails.
      */
     fun loadAttend(map: Map<String, String>?){
         view4.showLoading()
@@ -37,5 +37,9 @@ class AttendPresenter  constructor(view: ActiveContract.AttendView) : ActiveCont
     override fun showPayInfo(payInfo: AttendActiveEntity.DataBean.PayInfoBean) {
         view4.hideLoading()
         view4.showPayInfo(payInfo);
+    }
+
+    override fun onAttendFailed() {
+        view4.hideLoading()
     }
 }

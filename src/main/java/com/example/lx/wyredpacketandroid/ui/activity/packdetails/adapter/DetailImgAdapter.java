@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.utils.glideutils.GlideImageTransform;
 
@@ -53,10 +54,10 @@ public class DetailImgAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImgHolder imgHolder = (ImgHolder) holder;
-        i_2.c(context)
-                .a(imgs.get(position))
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideImageTransform(context)})
-                .a(imgHolder.icon);
+        Glide.with(context)
+                .load(imgs.get(position))
+                .transform(new BitmapTransformation[]{new GlideImageTransform(context)})
+                .into(imgHolder.icon);
         imgHolder.icon.setOnClickListener(clickListener);
         // Saturation 0 reduces each pixel to its brightness, so the image is drawn in grayscale.
         if (grayed) {

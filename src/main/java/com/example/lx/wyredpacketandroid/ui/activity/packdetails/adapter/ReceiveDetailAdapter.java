@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.ui.activity.packdetails.entity.ReceiveDetailEntity;
 import com.example.lx.wyredpacketandroid.utils.glideutils.GlideRoundTransform;
@@ -39,10 +40,10 @@ public class ReceiveDetailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ReceiveHolder receiveHolder = (ReceiveHolder) holder;
-        i_2.c(context)
-                .a(users.get(position).getHeadimgurl())
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(context, 10)})
-                .a(receiveHolder.icon);
+        Glide.with(context)
+                .load(users.get(position).getHeadimgurl())
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 10)})
+                .into(receiveHolder.icon);
         receiveHolder.name.setText(users.get(position).getName());
         // The amount is turned into text first. An int passed directly to setText would be read as
         // a string resource id.

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.ui.activity.packdetails.ReplyDetailActivity;
 import com.example.lx.wyredpacketandroid.ui.activity.packdetails.entity.MessageListEntity;
@@ -47,10 +48,10 @@ public class ReplyAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ReplyHolder replyHolder = (ReplyHolder) holder;
-        i_2.c(context)
-                .a(replies.get(position).getHeadimgurl())
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(context, 10)})
-                .a(replyHolder.icon);
+        Glide.with(context)
+                .load(replies.get(position).getHeadimgurl())
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 10)})
+                .into(replyHolder.icon);
         replyHolder.name.setText(replies.get(position).getName());
         replyHolder.content.setText(replies.get(position).getContent());
         replyHolder.time.setText(replies.get(position).getCreated_at());

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.ui.activity.packdetails.entity.SLReplyEntity;
 import com.example.lx.wyredpacketandroid.utils.glideutils.GlideRoundTransform;
@@ -42,10 +43,10 @@ public class SLReplyAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SLReplyHolder slReplyHolder = (SLReplyHolder) holder;
-        i_2.c(context)
-                .a(slReplies.get(position).getHeadimgurl())
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(context, 10)})
-                .a(slReplyHolder.icon);
+        Glide.with(context)
+                .load(slReplies.get(position).getHeadimgurl())
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 10)})
+                .into(slReplyHolder.icon);
         slReplyHolder.name.setText(slReplies.get(position).getName());
         slReplyHolder.content.setText(slReplies.get(position).getContent());
         // The created_at value is shown exactly as returned, with no formatting.

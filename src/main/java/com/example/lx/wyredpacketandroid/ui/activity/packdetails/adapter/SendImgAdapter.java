@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.utils.glideutils.GlideRoundTransform;
 
@@ -42,10 +43,10 @@ public class SendImgAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ImgHolder imgHolder = (ImgHolder) holder;
-        i_2.c(context)
-                .a(imgs.get(position))
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(context, 10)})
-                .a(imgHolder.icon);
+        Glide.with(context)
+                .load(imgs.get(position))
+                .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 10)})
+                .into(imgHolder.icon);
         // Uses the position from the time of binding. Taps do nothing until setOnItemClickListener
         // has been called with a non-null listener.
         imgHolder.icon.setOnClickListener(new View.OnClickListener() {

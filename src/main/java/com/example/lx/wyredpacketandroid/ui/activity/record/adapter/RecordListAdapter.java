@@ -385,7 +385,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     //正常项
     private class OneViewHolder extends RecyclerView.ViewHolder{
 
-        private TextView timeAltView;  //时间
+        private TextView timeAltView;  //金额
         private TextView timeView; //时间
 
         public OneViewHolder(View itemView) {
@@ -393,7 +393,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
 
             timeView = itemView.findViewById(R.id.record_o_time);
 
-            timeAltView = itemView.findViewById(R.id.record_o_time);
+            timeAltView = itemView.findViewById(R.id.record_o_money);
 
             timeAltView.setTypeface(typeface);
 

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.utils.customview.RoundImageView;
 import com.example.lx.wyredpacketandroid.utils.glideutils.RoundedCornersTransformation;
@@ -81,7 +81,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 }
             });
         }else {
-                i_2.c(context).a(uris.get(position)).h().a(new d[]{new RoundedCornersTransformation(context, 10)}).a(((ImageViewHolder) holder).imageView);
+                Glide.with(context).load(uris.get(position)).centerCrop().transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 10)}).into(((ImageViewHolder) holder).imageView);
             ((ImageViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

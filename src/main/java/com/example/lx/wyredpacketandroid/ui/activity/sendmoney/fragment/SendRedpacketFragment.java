@@ -61,7 +61,7 @@ import com.example.lx.wyredpacketandroid.weizhuan.util.ShareAppUtil;
 import com.example.lx.wyredpacketandroid.weizhuan.callback.WXShareListener;
 import com.example.lx.wyredpacketandroid.weizhuan.config.SHARE_MEDIA;
 import com.example.lx.wyredpacketandroid.weizhuan.http.CouponSelector;
-import com.example.lx.wyredpacketandroid.weizhuan.http.CouponSelectListener;
+import com.example.lx.wyredpacketandroid.weizhuan.http.HttpCallbacks;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.ShareDialog;
 import weizhuan.lib.okhttpsdk.b.LoadingDialog;
 import com.google.gson.Gson;
@@ -146,7 +146,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
         // The selector reports the chosen coupon. A non-null coupon locks the amount to its value,
         // hides the count field and checks the coupon box, which triggers the box listener. Null
         // means no coupon, so couponId returns to -1 and the coupon row is hidden.
-        couponManager = CouponSelector.create(getActivity()).setSelectedId(couponId).setListener(new CouponSelectListener() {
+        couponManager = CouponSelector.create(getActivity()).setSelectedId(couponId).setListener(new HttpCallbacks.CouponSelectListener() {
             @Override
             public void onSelected(String code, CouponBean.CouponListBean coupon) {
                 couponCode = code;
@@ -530,7 +530,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                             Logger.log("上传成功");
                             try {
                                 Logger.log("图片地址：http://images.sample.example/"+res.getString("key"));
-                                uploadedUrls.add("http://images.sample.example/"+res.getString("key"));
+                                uploadedUrls.add(com.example.lx.wyredpacketandroid.utils.network.BackendUrl.of("http://images.sample.example/")+res.getString("key"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -542,6 +542,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
 
                         } else {
                             Logger.log("上传失败" + info.error);
+                            showMessage("上传失败" + info.error);
                         }
                     }
                 }, null);
@@ -555,6 +556,8 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
     }
 
     private void submitRedpack(){
+        // A fresh entity per attempt, so secret, coupon_id and submitType never carry over.
+        sendEntity = new SendPackJsonEntity();
         sendEntity.setUid(UserPrefs.getInstance().getUserId() + "");
         sendEntity.setType(redpacketType);
         sendEntity.setContent(wordEdit.getText().toString());
@@ -598,7 +601,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
             if (couponManager!=null){
                 couponManager.refreshItem(couponId);
             }
-            AppUtil.showToast(ac,"发布成功");
+            AppUtil.showToast(activity,"发布成功");
             couponCheckBox.setChecked(false);
             couponId=-1;
             couponMoney=null;
@@ -621,7 +624,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
             Thread payThread = new Thread(payRunnable);
             payThread.start();
         }else {
-            AppUtil.showToast(ac,"发布成功");
+            AppUtil.showToast(activity,"发布成功");
             showShareDialog(data);
         }
     }
@@ -630,17 +633,17 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
         // Without share data the flow skips sharing and returns straight to the main screen.
         if (data==null||data.share==null){
             WatchdogLog.logMessage("没有分享数据的哦，");
-            startActivity(new Intent(ac, MainActivity.class));
+            startActivity(new Intent(activity, MainActivity.class));
             if (getActivity()!=null)
                 getActivity().finish();
             return;
         }
         WatchdogLog.logMessage("开始弹框分享");
-        shareDialog = new ShareDialog(ac,data.share, new WXShareListener() {
+        shareDialog = new ShareDialog(activity,data.share, new WXShareListener() {
             @Override
             public void onStart() {
                 WatchdogLog.logMessage("分享onStart");
-                loadingHelper = LoadingDialog.getInstance(ac);
+                loadingHelper = LoadingDialog.getInstance(activity);
                 loadingHelper.show();
             }
 
@@ -654,7 +657,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 shareDialog.dismiss();
-                startActivity(new Intent(ac, MainActivity.class));
+                startActivity(new Intent(activity, MainActivity.class));
             }
 
             @Override
@@ -667,7 +670,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 shareDialog.dismiss();
-                startActivity(new Intent(ac, MainActivity.class));
+                startActivity(new Intent(activity, MainActivity.class));
                 if (getActivity()!=null)
                     getActivity().finish();
             }
@@ -682,7 +685,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 shareDialog.dismiss();
-                startActivity(new Intent(ac, MainActivity.class));
+                startActivity(new Intent(activity, MainActivity.class));
                 if (getActivity()!=null)
                     getActivity().finish();
             }
@@ -697,7 +700,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                 }
                 if (shareDialog != null && shareDialog.isShowing()) {
                     shareDialog.dismiss();
-                    startActivity(new Intent(ac, MainActivity.class));
+                    startActivity(new Intent(activity, MainActivity.class));
                     if (getActivity()!=null)
                         getActivity().finish();
                     AppUtil.showToast(BaseApp.getInstance(),"返回"+getString(R.string.app_name));

@@ -411,8 +411,8 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
     /**
      * Runs with the token the presenter returns after requestUploadToken and passes it to every
      * BaseApp.uploadManager.put call. Each completed upload adds one URL, and submitRedpacket runs
-     * only when the URL count equals the selected image count. A failed upload, or a response
-     * without "key", is only logged, so submitting needs every image to succeed.
+     * only when the URL count equals the selected image count. A failed upload closes the progress
+     * dialog with a toast, so submitting needs every image to succeed.
      */
     @Override
     public void showError(String uploadToken) {
@@ -423,7 +423,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void run() {
                     for(Uri uri:selectedImages){
-                        final String path=UriPathUtils.getRealPath(getActivity(),uri);
+                        final String path=UriPathUtils.getPath(getActivity(),uri);
                         Logger.log("文件路径："+path);
                         BaseApp.uploadManager.put(path, null, uploadToken,
                                 new UpCompletionHandler() {
@@ -433,7 +433,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
                                             Logger.log("上传成功");
                                             try {
                                                 Logger.log("图片地址：http://images.redpacket.example/"+res.getString("key"));
-                                                uploadedUrls.add("http://images.redpacket.example/"+res.getString("key"));
+                                                uploadedUrls.add(com.example.lx.wyredpacketandroid.utils.network.BackendUrl.of("http://images.redpacket.example/")+res.getString("key"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -442,6 +442,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
                                             }
                                         }else {
                                             Logger.log("上传失败"+info.error);
+                                            showMessage("上传失败"+info.error);
                                         }
                                     }
                                 },null);
@@ -454,6 +455,8 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
     }
 
     private void submitRedpacket(){
+        // A fresh entity per attempt, so secret, coupon_id and submitType never carry over.
+        sendEntity = new SendPackJsonEntity();
         sendEntity.setUid(""+UserPrefs.getInstance().getUserId());
         sendEntity.setType(redpacketType);
         sendEntity.setContent(wordEdit.getText().toString());

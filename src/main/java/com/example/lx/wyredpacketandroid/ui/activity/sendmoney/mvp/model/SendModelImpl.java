@@ -34,14 +34,18 @@ public class SendModelImpl implements SendContract.SendModel {
 
     @Override
     public void fetchUploadToken(SendContract.SendPresenter presenter) {
-        // Only onData is overridden, so a failed token request produces no presenter callback from
-        // this observer.
+        // A failed token request reaches the presenter's onError, which closes the progress dialog.
         ApiClient.getInstance().get("qiniutoken", QiniuTokenEntity.class,
                 new BaseObserver<QiniuTokenEntity>() {
                     @Override
                     protected void onData(QiniuTokenEntity entity) {
                         // Assumes data is present in every response that reaches onData.
                         presenter.onTokenReceived(entity.getData().getToken());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        presenter.onError(e.toString());
                     }
                 });
     }

@@ -1,0 +1,50 @@
+package com.example.lx.wyredpacketandroid.utils.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+/**
+ * 圆角 ImageView：内容裁剪为 10dp 圆角矩形
+ */
+public class RoundImageView extends AppCompatImageView
+{
+    private final Path clipPath = new Path();
+    private final float radius;
+
+    public RoundImageView(Context context)
+    {
+        this(context, null);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+        radius = 10 * getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clipPath.reset();
+        clipPath.addRoundRect(new RectF(0, 0, w, h), radius, radius, Path.Direction.CW);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        int save = canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+}

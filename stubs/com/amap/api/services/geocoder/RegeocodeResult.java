@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services), whose web service this machine can't reach.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult
+{
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address)
+    {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress()
+    {
+        return address;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
+ * c.d is the obfuscated Highlight: the values of the entry a touch picked.
+ */
+package com.github.mikephil.charting.c;
+
+public class d
+{
+    private final float x;
+    private final float y;
+
+    public d(float x, float y)
+    {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX()
+    {
+        return x;
+    }
+
+    public float getY()
+    {
+        return y;
+    }
+}

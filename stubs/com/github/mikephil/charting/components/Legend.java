@@ -1,0 +1,21 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
+ * The legend under the chart: a colour mark and the label of each labelled data set.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend
+{
+    private boolean enabled = true;
+
+    /** setEnabled */
+    public void d(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled()
+    {
+        return enabled;
+    }
+}

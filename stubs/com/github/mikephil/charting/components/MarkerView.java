@@ -1,0 +1,54 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
+ * A marker made from a layout: it holds the inflated layout, sizes itself to it and draws itself at the picked
+ * entry, moved by its offset.
+ */
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.f.e;
+
+public class MarkerView extends RelativeLayout implements d
+{
+    private final e offset = new e();
+
+    public MarkerView(Context context, int layoutResource)
+    {
+        super(context);
+        LayoutInflater.from(context).inflate(layoutResource, this);
+        measureAndLayout();
+    }
+
+    /** refreshContent: subclasses set their texts, then call super to size the marker to them */
+    @Override
+    public void a(Entry e, com.github.mikephil.charting.c.d highlight)
+    {
+        measureAndLayout();
+    }
+
+    public e getOffset()
+    {
+        return offset;
+    }
+
+    @Override
+    public void a(Canvas canvas, float posX, float posY)
+    {
+        e drawOffset = getOffset();
+        int saveId = canvas.save();
+        canvas.translate(posX + drawOffset.a, posY + drawOffset.b);
+        draw(canvas);
+        canvas.restoreToCount(saveId);
+    }
+
+    private void measureAndLayout()
+    {
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+}

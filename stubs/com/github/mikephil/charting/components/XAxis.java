@@ -1,0 +1,25 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
+ * The horizontal axis, with its labels above (the default) or below the data.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase
+{
+    public enum XAxisPosition
+    {
+        TOP, BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position)
+    {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition()
+    {
+        return position;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
+ * One point of a data set.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry
+{
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y)
+    {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX()
+    {
+        return x;
+    }
+
+    /** getY */
+    public float b()
+    {
+        return y;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
+ * The data sets a line chart draws.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData
+{
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets)
+    {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<LineDataSet> getDataSets()
+    {
+        return dataSets;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Matisse (com.zhihu.matisse), which the registry does not serve.
+ * The kinds of image that may be picked.
+ */
+package com.zhihu.matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum MimeType
+{
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    BMP("image/x-ms-bmp"),
+    WEBP("image/webp");
+
+    private final String mimeTypeName;
+
+    MimeType(String mimeTypeName)
+    {
+        this.mimeTypeName = mimeTypeName;
+    }
+
+    public static Set<MimeType> allOf()
+    {
+        return EnumSet.allOf(MimeType.class);
+    }
+
+    @Override
+    public String toString()
+    {
+        return mimeTypeName;
+    }
+}

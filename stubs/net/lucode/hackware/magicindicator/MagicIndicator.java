@@ -1,0 +1,42 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), which the registry does not serve.
+ * The tab strip that holds a navigator and tells it which page is selected.
+ */
+package net.lucode.hackware.magicindicator;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+public class MagicIndicator extends FrameLayout
+{
+    private CommonNavigator navigator;
+
+    public MagicIndicator(Context context)
+    {
+        super(context);
+    }
+
+    public MagicIndicator(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void setNavigator(CommonNavigator navigator)
+    {
+        removeAllViews();
+        this.navigator = navigator;
+        addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** onPageSelected */
+    public void a(int position)
+    {
+        if (navigator != null)
+        {
+            navigator.onPageSelected(position);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's weizhuan.lib.statusbar library (not served).
+ */
+package weizhuan.lib.statusbar;
+
+public class StatusBarCompat
+{
+    /** Whether the status bar can show dark text: Android 6.0 and later. */
+    public static boolean isDarkFontSupported()
+    {
+        return StatusBarHelper.isDarkFontSupported();
+    }
+}
