@@ -4,7 +4,9 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the areas keep and share, as plain fields; an area adds the fields (and small types) it
@@ -20,10 +22,97 @@ public class Store
      * something happens that users should hear of (e.g. a packet opened).
      */
     public final List<String> notices = new ArrayList<>();
+    /** Users by uid; a WeChat login code names its user (see {@link User#code}). */
+    public final Map<Integer, User> users = new LinkedHashMap<>();
+    /** Every packet ever sent, by id. */
+    public final Map<Integer, Packet> packets = new LinkedHashMap<>();
+    private int nextUid = 1000;
+    private int nextPacketId = 1;
 
     public Store()
     {
         releases.add(new Release("android", "1.0.0", "首个版本", false, null));
+    }
+
+    /** The user with this uid, or null. */
+    public User user(int uid)
+    {
+        return users.get(uid);
+    }
+
+    /** A new user, stored. */
+    public User addUser(String code, String nickname)
+    {
+        User user = new User();
+        user.uid = nextUid++;
+        user.code = code;
+        user.nickname = nickname;
+        users.put(user.uid, user);
+        return user;
+    }
+
+    /** A new packet, stored; the caller fills it in. */
+    public Packet addPacket(int ownerUid)
+    {
+        Packet packet = new Packet();
+        packet.id = nextPacketId++;
+        packet.ownerUid = ownerUid;
+        packet.createdAt = System.currentTimeMillis();
+        packets.put(packet.id, packet);
+        return packet;
+    }
+
+    /** An account. Areas add the fields they need. */
+    public static class User
+    {
+        public int uid;
+        /** The WeChat login code that names this user. */
+        public String code;
+        public String nickname;
+        public String headimgurl = "";
+        public String openid = "";
+        /** Wallet balance, yuan. */
+        public double balance;
+        /** Range, in metres, within which this user finds packets. */
+        public int distance = 1000;
+    }
+
+    /** A red packet dropped at a point. Areas add the fields they need. */
+    public static class Packet
+    {
+        public int id;
+        public int ownerUid;
+        /** 1 ordinary, 2 blessing, 3 broadcast, 4 ad, 5 high-price. */
+        public int type;
+        /** Four digits for a password packet, else null. */
+        public String secret;
+        public String content = "";
+        public List<String> images = new ArrayList<>();
+        /** Total money and number of shares, and what is left of them. */
+        public double money;
+        public int num;
+        public double moneyLeft;
+        public int numLeft;
+        public double latitude;
+        public double longitude;
+        public long createdAt;
+        /** Who opened it, in order. */
+        public List<Grab> grabs = new ArrayList<>();
+    }
+
+    /** One user's share of a packet. */
+    public static class Grab
+    {
+        public int uid;
+        public double money;
+        public long time;
+
+        public Grab(int uid, double money, long time)
+        {
+            this.uid = uid;
+            this.money = money;
+            this.time = time;
+        }
     }
 
     public static class Release
