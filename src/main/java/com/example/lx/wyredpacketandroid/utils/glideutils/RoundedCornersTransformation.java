@@ -17,19 +17,19 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
 
     public RoundedCornersTransformation(Context context, int radius) {
         super(context);
-        RoundedCornersTransformation.radius = radius * Resources.getSystem().getDisplayMetrics().density;
+        this.radius = radius * Resources.getSystem().getDisplayMetrics().density;
     }
 
     @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return drawRoundedCorners(pool, toTransform);
     }
 
-    private static Bitmap drawRoundedCorners(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap drawRoundedCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
 
         Bitmap roundBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
