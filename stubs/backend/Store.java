@@ -26,12 +26,15 @@ public class Store
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every packet ever sent, by id. */
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
+    /** The mini-program ads shown with ad packets; getAdInfo answers the first. */
+    public final List<Ad> ads = new ArrayList<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
 
     public Store()
     {
         releases.add(new Release("android", "1.0.0", "首个版本", false, null));
+        ads.add(new Ad("", "wx_ad_mini_program", "gh_ad_mini_program", "pages/index/index"));
     }
 
     /** The user with this uid, or null. */
@@ -112,6 +115,24 @@ public class Store
             this.uid = uid;
             this.money = money;
             this.time = time;
+        }
+    }
+
+    /** A WeChat mini program advertised with ad packets. */
+    public static class Ad
+    {
+        public final String image_url;
+        public final String appid;
+        /** The mini program's original id. */
+        public final String gh;
+        public final String path;
+
+        public Ad(String image_url, String appid, String gh, String path)
+        {
+            this.image_url = image_url;
+            this.appid = appid;
+            this.gh = gh;
+            this.path = path;
         }
     }
 

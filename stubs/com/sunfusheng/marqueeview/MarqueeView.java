@@ -28,6 +28,16 @@ public class MarqueeView extends ViewFlipper
         setOutAnimation(context, android.R.anim.fade_out);
     }
 
+    /** Nothing to flip to before the list is set (Robolectric's ViewAnimator divides by the child count). */
+    @Override
+    public void showNext()
+    {
+        if (getChildCount() > 0)
+        {
+            super.showNext();
+        }
+    }
+
     /** startWithList */
     public void a(List<String> texts)
     {

@@ -73,8 +73,8 @@ public class CountDownHelper {
 
 
     /**
-     * Same scheme with a 5-minute window. The view is hidden once the window has passed and shown
-     * with a countdown otherwise.
+     * Same scheme with a 5-minute window. Once the window has passed the view is hidden and the
+     * callback runs at once; otherwise the view shows the countdown.
      */
     public void startRemainingCountdown(String orderTime, final TextView textView, final CountDownCallback callback) {
         long timestamp = new Long(orderTime);
@@ -98,6 +98,9 @@ public class CountDownHelper {
             remainingMillis = between - 5 * 60 * 1000;
             if (remainingMillis >= 1) {
                 textView.setVisibility(View.GONE);
+                if (callback != null) {
+                    callback.onFinish2();
+                }
             } else {
                 remainingMillis = Math.abs(remainingMillis);
                 textView.setVisibility(View.VISIBLE);
@@ -112,7 +115,8 @@ public class CountDownHelper {
 
                     @Override
                     public void onFinish() {
-                        timer.cancel();
+                        // start() runs onFinish at once for 0 ms, before timer is assigned
+                        cancel();
                         if (callback != null) {
                             callback.onFinish2();
                         }

@@ -1,0 +1,353 @@
+package com.example.lx.wyredpacketandroid.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.example.lx.wyredpacketandroid.R;
+import com.example.lx.wyredpacketandroid.base.BaseApp;
+import com.example.lx.wyredpacketandroid.ui.activity.battle.BattleActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.news.NewsActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.packdetails.PackDetailsActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.personal_center.MoneyDynamicActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.personal_center.PersonalActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.sendmoney.SendActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.share.ShareActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.wallet.WalletActivity;
+import com.example.lx.wyredpacketandroid.utils.UserPrefs;
+import com.example.lx.wyredpacketandroid.weizhuan.config.PreferenceStore;
+import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.AppUpdateDialog2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * The map screen from a logged-in start. The user-info answer that lets the map go on (issue 6's
+ * "userInfo") is not served here: {@link #startMain} waits for that exchange to end and, when it
+ * did not go on by itself, calls onDistanceReady as the user-info success does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest
+{
+    public static final double LAT = 39.9087, LNG = 116.3975;
+    private Store store;
+    private Store.User user;
+
+    @Before
+    public void logIn()
+    {
+        store = BackendServer.start().store();
+        user = logIn(store, 3.5);
+    }
+
+    /** A user with this balance, logged in as UserModel leaves one (the app keeps its preferences in statics). */
+    public static Store.User logIn(Store store, double balance)
+    {
+        PreferenceStore.create(BaseApp.getInstance()).getPreferences().edit().clear().commit();
+        UserPrefs.getInstance().clear2();
+        Store.User user;
+        synchronized (store)
+        {
+            user = store.addUser("code-me", "小明");
+            user.balance = balance;
+        }
+        UserPrefs.getInstance().setUserId(user.uid).setNickname(user.nickname).setDistance(user.distance).setLoggedIn(true);
+        return user;
+    }
+
+    /** A packet of 10 yuan in 3 shares, metres north of the user's fix. */
+    public static Store.Packet packet(Store store, String owner, int type, double metres)
+    {
+        synchronized (store)
+        {
+            Store.Packet packet = store.addPacket(store.addUser("code-" + owner, owner).uid);
+            packet.type = type;
+            packet.money = packet.moneyLeft = 10;
+            packet.num = packet.numLeft = 3;
+            packet.latitude = LAT + metres / 111195;
+            packet.longitude = LNG;
+            return packet;
+        }
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean())
+        {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    public static Object field(Object owner, String name)
+    {
+        try
+        {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Marker> markers(MainActivity main)
+    {
+        return (List<Marker>) field(main, "markers");
+    }
+
+    public static AMap map(MainActivity main)
+    {
+        return ((MapView) main.findViewById(R.id.mapView)).getMap();
+    }
+
+    public static MainActivity startMain() throws InterruptedException
+    {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the device's own locating fails here and would hand the map (0,0): the test is the device
+        final boolean[] located = new boolean[1];
+        map(main).setLocationSource(new LocationSource()
+        {
+            @Override
+            public void activate(OnLocationChangedListener listener)
+            {
+                located[0] = true;
+            }
+
+            @Override
+            public void deactivate()
+            {
+            }
+        });
+        await(() -> located[0] || (Integer) field(main, "versionRetries") > 3);
+        if (!located[0])
+        {
+            main.onDistanceReady();
+        }
+        return main;
+    }
+
+    /** A fix as the map SDK delivers it, then the packets near it. */
+    public static void fix(MainActivity main, int markerCount) throws InterruptedException
+    {
+        Location location = new Location("gps");
+        location.setLatitude(LAT);
+        location.setLongitude(LNG);
+        main.onMyLocationChange(location);
+        await(() -> markers(main).size() == markerCount && ((TextView) main.findViewById(R.id.distance_tv)).length() > 0);
+    }
+
+    @Test
+    public void aFixShowsThePacketsInRangeTheBalanceAndTheAddress() throws Exception
+    {
+        packet(store, "老王", 1, 200);
+        packet(store, "老李", 2, 5000);
+        Store.Packet empty = packet(store, "老张", 1, 100);
+        empty.numLeft = 0;
+        MainActivity main = startMain();
+        fix(main, 1);
+
+        assertEquals("¥3.50", ((TextView) main.findViewById(R.id.map_title_money)).getText().toString());
+        assertEquals("1000.0米\n扩张收红包范围", ((TextView) main.findViewById(R.id.distance_tv)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.map_advert_layout).getVisibility());
+        await(() -> "北京市东城区东长安街".equals(UserPrefs.getInstance().getFormatAddress()));
+        assertEquals("北京市", UserPrefs.getInstance().getNowCity());
+
+        packet(store, "老赵", 3, 300);
+        main.findViewById(R.id.map_refresh).performClick();
+        await(() -> markers(main).size() == 2);
+
+        // re-centring (AMap moves its camera only on its GL thread, which does not run here)
+        main.findViewById(R.id.map_location).performClick();
+
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.map_refresh).performClick();
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(markers(main).isEmpty());
+    }
+
+    @Test
+    public void withNonePacketsNearTheCountdownRunsThenAsksAgain() throws Exception
+    {
+        Store.Packet opened = packet(store, "老王", 1, 200);
+        opened.grabs.add(new Store.Grab(user.uid, 1, System.currentTimeMillis() - 60000));
+        MainActivity main = startMain();
+        fix(main, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.map_advert_layout).getVisibility());
+        assertFalse(main.findViewById(R.id.map_refresh).isClickable());
+        await(() -> ((TextView) main.findViewById(R.id.map_advert_time)).getText().toString().startsWith("00:4:"));
+
+        packet(store, "老李", 1, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        await(() -> markers(main).size() == 1);
+        assertEquals(View.GONE, main.findViewById(R.id.map_advert_layout).getVisibility());
+    }
+
+    @Test
+    public void backTwiceExitsAndEachButtonOpensItsScreen() throws Exception
+    {
+        MainActivity main = startMain();
+        int[] buttons = {R.id.map_personal_center, R.id.map_news, R.id.map_wallet_check, R.id.map_send_money,
+                R.id.map_expand_layout, R.id.map_history, R.id.map_battle_button};
+        List<Class<?>> screens = Arrays.asList(PersonalActivity.class, NewsActivity.class, WalletActivity.class,
+                SendActivity.class, ShareActivity.class, MoneyDynamicActivity.class, BattleActivity.class);
+        for (int i = 0; i < buttons.length; i++)
+        {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens.get(i).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theBannerShowsTheNewestNotices() throws Exception
+    {
+        synchronized (store)
+        {
+            store.notices.addAll(Arrays.asList("第一条", "第二条"));
+        }
+        MainActivity main = startMain();
+        ViewGroup marquee = main.findViewById(R.id.autotv);
+        await(() -> marquee.getChildCount() == 2);
+        assertEquals("第二条", ((TextView) marquee.getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.notify_ll).getVisibility());
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception
+    {
+        byte[] apk = "apk 1.2.0".getBytes();
+        synchronized (store)
+        {
+            store.releases.add(new Store.Release("android", "1.2.0", "修复问题", false, apk));
+        }
+        MainActivity main = startMain();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("1.2.0版本升级", ((TextView) update.findViewById(R.id.notify_title)).getText().toString());
+        update.findViewById(R.id.btn_update).performClick();
+
+        Intent install = awaitInstaller(BaseApp.getInstance());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+        assertFalse(update.isShowing());
+    }
+
+    @Test
+    public void aForcedVersionDownloadsWithProgressBeforeAnythingElse() throws Exception
+    {
+        synchronized (store)
+        {
+            store.releases.add(new Store.Release("android", "2.0", "必须升级", true, new byte[300000]));
+        }
+        MainActivity main = startMain();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertFalse(update.findViewById(R.id.btn_noupdate).isShown());
+        update.findViewById(R.id.btn_update).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof AppUpdateDialog2);
+
+        awaitInstaller(main);
+        assertEquals("293.0KB/293.0KB", ((TextView) progress.findViewById(R.id.notify_size)).getText().toString());
+        assertFalse(progress.isShowing());
+    }
+
+    private static Intent awaitInstaller(android.content.Context context) throws InterruptedException
+    {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf((android.content.ContextWrapper) context).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()));
+        return started[0];
+    }
+
+    @Test
+    public void withNoNewerVersionTheNoticeThenTheNewUserRewardShow() throws Exception
+    {
+        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_userinfo_save_", "{\"err_code\":\"200\",\"data\":{"
+                + "\"uid\":" + user.uid + ",\"notice\":\"今晚八点发红包\",\"userType\":\"new\",\"windowInfo\":{"
+                + "\"couponMoney\":\"5\",\"couponList\":[{\"money\":\"5\",\"end_time\":\"2030-01-01\"}]}}}");
+        startMain();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("今晚八点发红包", ((TextView) notice.findViewById(R.id.notify_content)).getText().toString());
+        notice.findViewById(R.id.btn_know).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() != notice);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("有效期至2030-01-01", ((TextView) reward.findViewById(R.id.end_time1)).getText().toString());
+    }
+
+    @Test
+    public void anOldUserOpensTheWindowPacketFromTheRewardDialog() throws Exception
+    {
+        Store.Packet packet = packet(store, "老王", 1, 99999);
+        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_userinfo_save_", "{\"err_code\":\"200\",\"data\":{"
+                + "\"uid\":" + user.uid + ",\"userType\":\"old\",\"windowInfo\":{\"uid\":\"" + user.uid
+                + "\",\"pack_id\":\"" + packet.id + "\",\"pack_type\":\"1\",\"type\":\"1\",\"owner\":\"老王\"}}}");
+        MainActivity main = startMain();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("老王", ((TextView) dialog.findViewById(R.id.open_pack_title_dialog)).getText().toString());
+        dialog.findViewById(R.id.open_pack_bt_dialog).performClick();
+
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(PackDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.uid, packet.grabs.get(0).uid);
+    }
+
+    @Test
+    public void aFailingUserInfoRequestIsAskedAgainAFewTimesOnly() throws Exception
+    {
+        UserPrefs.getInstance().setUserId(user.uid + 1000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        assertTrue("the request is still being asked again", shadowOf(Looper.getMainLooper()).isIdle());
+    }
+}
