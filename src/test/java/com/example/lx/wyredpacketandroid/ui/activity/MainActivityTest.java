@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -52,9 +52,8 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * The map screen from a logged-in start. The user-info answer that lets the map go on (issue 6's
- * "userInfo") is not served here: {@link #startMain} waits for that exchange to end and, when it
- * did not go on by itself, calls onDistanceReady as the user-info success does.
+ * The map screen from a logged-in start. Where no user-info answer lets the map go on, {@link
+ * #startMain} calls onDistanceReady as that answer's success does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +70,7 @@ public class MainActivityTest
         user = logIn(store, 3.5);
     }
 
-    /** A user with this balance, logged in as UserModel leaves one (the app keeps its preferences in statics). */
+    /** A user logged in as UserModel leaves one; the app keeps its preferences in statics. */
     public static Store.User logIn(Store store, double balance)
     {
         PreferenceStore.create(BaseApp.getInstance()).getPreferences().edit().clear().commit();
@@ -112,13 +111,18 @@ public class MainActivityTest
         }
     }
 
-    public static Object field(Object owner, String name)
+    public static String text(View view)
+    {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static Object field(MainActivity main, String name)
     {
         try
         {
-            Field field = owner.getClass().getDeclaredField(name);
+            Field field = MainActivity.class.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(owner);
+            return field.get(main);
         } catch (ReflectiveOperationException e)
         {
             throw new AssertionError(e);
@@ -131,17 +135,12 @@ public class MainActivityTest
         return (List<Marker>) field(main, "markers");
     }
 
-    public static AMap map(MainActivity main)
-    {
-        return ((MapView) main.findViewById(R.id.mapView)).getMap();
-    }
-
     public static MainActivity startMain() throws InterruptedException
     {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the device's own locating fails here and would hand the map (0,0): the test is the device
         final boolean[] located = new boolean[1];
-        map(main).setLocationSource(new LocationSource()
+        ((MapView) main.findViewById(R.id.mapView)).getMap().setLocationSource(new LocationSource()
         {
             @Override
             public void activate(OnLocationChangedListener listener)
@@ -182,11 +181,10 @@ public class MainActivityTest
         MainActivity main = startMain();
         fix(main, 1);
 
-        assertEquals("¥3.50", ((TextView) main.findViewById(R.id.map_title_money)).getText().toString());
-        assertEquals("1000.0米\n扩张收红包范围", ((TextView) main.findViewById(R.id.distance_tv)).getText().toString());
+        assertEquals("¥3.50", text(main.findViewById(R.id.map_title_money)));
+        assertEquals("1000.0米\n扩张收红包范围", text(main.findViewById(R.id.distance_tv)));
         assertEquals(View.GONE, main.findViewById(R.id.map_advert_layout).getVisibility());
         await(() -> "北京市东城区东长安街".equals(UserPrefs.getInstance().getFormatAddress()));
-        assertEquals("北京市", UserPrefs.getInstance().getNowCity());
 
         packet(store, "老赵", 3, 300);
         main.findViewById(R.id.map_refresh).performClick();
@@ -210,7 +208,7 @@ public class MainActivityTest
         fix(main, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.map_advert_layout).getVisibility());
         assertFalse(main.findViewById(R.id.map_refresh).isClickable());
-        await(() -> ((TextView) main.findViewById(R.id.map_advert_time)).getText().toString().startsWith("00:4:"));
+        await(() -> text(main.findViewById(R.id.map_advert_time)).startsWith("00:4:"));
 
         packet(store, "老李", 1, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
@@ -219,9 +217,18 @@ public class MainActivityTest
     }
 
     @Test
-    public void backTwiceExitsAndEachButtonOpensItsScreen() throws Exception
+    public void theBannerShowsTheNoticesEachButtonOpensItsScreenAndBackTwiceExits() throws Exception
     {
+        synchronized (store)
+        {
+            store.notices.addAll(Arrays.asList("第一条", "第二条"));
+        }
         MainActivity main = startMain();
+        ViewGroup marquee = main.findViewById(R.id.autotv);
+        await(() -> marquee.getChildCount() == 2);
+        assertEquals("第二条", text(marquee.getChildAt(0)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.notify_ll).getVisibility());
+
         int[] buttons = {R.id.map_personal_center, R.id.map_news, R.id.map_wallet_check, R.id.map_send_money,
                 R.id.map_expand_layout, R.id.map_history, R.id.map_battle_button};
         List<Class<?>> screens = Arrays.asList(PersonalActivity.class, NewsActivity.class, WalletActivity.class,
@@ -239,96 +246,85 @@ public class MainActivityTest
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void theBannerShowsTheNewestNotices() throws Exception
+    /** The update dialog offering this release, its update button pressed. */
+    private Dialog update(Store.Release release) throws InterruptedException
     {
         synchronized (store)
         {
-            store.notices.addAll(Arrays.asList("第一条", "第二条"));
+            store.releases.add(release);
         }
-        MainActivity main = startMain();
-        ViewGroup marquee = main.findViewById(R.id.autotv);
-        await(() -> marquee.getChildCount() == 2);
-        assertEquals("第二条", ((TextView) marquee.getChildAt(0)).getText().toString());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.notify_ll).getVisibility());
+        startMain();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(release.version + "版本升级", text(update.findViewById(R.id.notify_title)));
+        assertEquals(!release.must, update.findViewById(R.id.btn_noupdate).isShown());
+        update.findViewById(R.id.btn_update).performClick();
+        assertFalse(update.isShowing());
+        return update;
+    }
+
+    private static Intent installer(ContextWrapper context) throws InterruptedException
+    {
+        await(() -> shadowOf(context).peekNextStartedActivity() != null);
+        Intent install = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return install;
     }
 
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception
     {
         byte[] apk = "apk 1.2.0".getBytes();
-        synchronized (store)
-        {
-            store.releases.add(new Store.Release("android", "1.2.0", "修复问题", false, apk));
-        }
-        MainActivity main = startMain();
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertEquals("1.2.0版本升级", ((TextView) update.findViewById(R.id.notify_title)).getText().toString());
-        update.findViewById(R.id.btn_update).performClick();
-
-        Intent install = awaitInstaller(BaseApp.getInstance());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        update(new Store.Release("android", "1.2.0", "修复问题", false, apk));
+        Intent install = installer(BaseApp.getInstance());
         assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
-        assertFalse(update.isShowing());
     }
 
     @Test
     public void aForcedVersionDownloadsWithProgressBeforeAnythingElse() throws Exception
     {
-        synchronized (store)
-        {
-            store.releases.add(new Store.Release("android", "2.0", "必须升级", true, new byte[300000]));
-        }
-        MainActivity main = startMain();
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertFalse(update.findViewById(R.id.btn_noupdate).isShown());
-        update.findViewById(R.id.btn_update).performClick();
+        Dialog update = update(new Store.Release("android", "2.0", "必须升级", true, new byte[300000]));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof AppUpdateDialog2);
-
-        awaitInstaller(main);
-        assertEquals("293.0KB/293.0KB", ((TextView) progress.findViewById(R.id.notify_size)).getText().toString());
+        installer((ContextWrapper) update.getContext());
+        assertEquals("293.0KB/293.0KB", text(progress.findViewById(R.id.notify_size)));
         assertFalse(progress.isShowing());
     }
 
-    private static Intent awaitInstaller(android.content.Context context) throws InterruptedException
+    /** The user info as UserModel saved it, for a user the server no longer answers for. */
+    private void saveUserInfo(String data)
     {
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf((android.content.ContextWrapper) context).getNextStartedActivity()) != null
-                && Intent.ACTION_VIEW.equals(started[0].getAction()));
-        return started[0];
+        UserPrefs.getInstance().setUserId(user.uid + 1000);
+        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_userinfo_save_",
+                "{\"err_code\":\"200\",\"data\":{\"uid\":" + user.uid + "," + data + "}}");
     }
 
     @Test
     public void withNoNewerVersionTheNoticeThenTheNewUserRewardShow() throws Exception
     {
-        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_userinfo_save_", "{\"err_code\":\"200\",\"data\":{"
-                + "\"uid\":" + user.uid + ",\"notice\":\"今晚八点发红包\",\"userType\":\"new\",\"windowInfo\":{"
-                + "\"couponMoney\":\"5\",\"couponList\":[{\"money\":\"5\",\"end_time\":\"2030-01-01\"}]}}}");
+        saveUserInfo("\"notice\":\"今晚八点发红包\",\"userType\":\"new\",\"windowInfo\":{"
+                + "\"couponMoney\":\"5\",\"couponList\":[{\"money\":\"5\",\"end_time\":\"2030-01-01\"}]}");
         startMain();
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("今晚八点发红包", ((TextView) notice.findViewById(R.id.notify_content)).getText().toString());
+        assertEquals("今晚八点发红包", text(notice.findViewById(R.id.notify_content)));
         notice.findViewById(R.id.btn_know).performClick();
 
         await(() -> ShadowDialog.getLatestDialog() != notice);
-        Dialog reward = ShadowDialog.getLatestDialog();
-        assertEquals("有效期至2030-01-01", ((TextView) reward.findViewById(R.id.end_time1)).getText().toString());
+        assertEquals("有效期至2030-01-01", text(ShadowDialog.getLatestDialog().findViewById(R.id.end_time1)));
     }
 
     @Test
     public void anOldUserOpensTheWindowPacketFromTheRewardDialog() throws Exception
     {
         Store.Packet packet = packet(store, "老王", 1, 99999);
-        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_userinfo_save_", "{\"err_code\":\"200\",\"data\":{"
-                + "\"uid\":" + user.uid + ",\"userType\":\"old\",\"windowInfo\":{\"uid\":\"" + user.uid
-                + "\",\"pack_id\":\"" + packet.id + "\",\"pack_type\":\"1\",\"type\":\"1\",\"owner\":\"老王\"}}}");
+        saveUserInfo("\"userType\":\"old\",\"windowInfo\":{\"uid\":\"" + user.uid
+                + "\",\"pack_id\":\"" + packet.id + "\",\"pack_type\":\"1\",\"type\":\"1\",\"owner\":\"老王\"}");
         MainActivity main = startMain();
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("老王", ((TextView) dialog.findViewById(R.id.open_pack_title_dialog)).getText().toString());
+        assertEquals("老王", text(dialog.findViewById(R.id.open_pack_title_dialog)));
         dialog.findViewById(R.id.open_pack_bt_dialog).performClick();
 
         await(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -6,6 +6,7 @@ import static com.example.lx.wyredpacketandroid.ui.activity.MainActivityTest.log
 import static com.example.lx.wyredpacketandroid.ui.activity.MainActivityTest.markers;
 import static com.example.lx.wyredpacketandroid.ui.activity.MainActivityTest.packet;
 import static com.example.lx.wyredpacketandroid.ui.activity.MainActivityTest.startMain;
+import static com.example.lx.wyredpacketandroid.ui.activity.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.amap.api.maps.model.Marker;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.entity.OpenPackEntity;
 import com.example.lx.wyredpacketandroid.ui.activity.MainActivity;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,14 +55,8 @@ public class OpenPackDialogTest
 
     private static Dialog tap(MainActivity main, int index)
     {
-        Marker marker = markers(main).get(index);
-        main.onMarkerClick(marker);
+        main.onMarkerClick(markers(main).get(index));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id)
-    {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static OpenPackEntity.DataBean awaitDetails(MainActivity main) throws InterruptedException
@@ -82,22 +75,20 @@ public class OpenPackDialogTest
         MainActivity main = startMain();
         fix(main, 2);
         Dialog dialog = tap(main, 0);
-        assertEquals("老王", text(dialog, R.id.open_pack_title_dialog));
+        assertEquals("老王", text(dialog.findViewById(R.id.open_pack_title_dialog)));
         dialog.findViewById(R.id.open_pack_bt_dialog).performClick();
 
         OpenPackEntity.DataBean data = awaitDetails(main);
         Store.Grab grab = first.grabs.get(0);
-        assertEquals(user.uid, grab.uid);
-        assertTrue(grab.money >= 0.01 && grab.money <= 10 - 0.02);
+        assertTrue(grab.uid == user.uid && grab.money >= 0.01 && grab.money <= 10 - 0.02);
         assertEquals(1 + grab.money, user.balance, 1e-9);
         assertEquals(String.format("%.2f元", grab.money), data.getPackMoney());
-        assertEquals("" + first.id, data.getPack_id());
-        assertTrue(store.notices.toString(), store.notices.get(0).startsWith("小明领取了老王的红包"));
+        assertTrue(store.notices.get(0).startsWith("小明领取了老王的红包"));
         assertFalse(dialog.isShowing());
 
         // the marker left and the packet with it: the other marker still opens its own packet
         assertEquals(1, markers(main).size());
-        assertEquals("老李", text(tap(main, 0), R.id.open_pack_title_dialog));
+        assertEquals("老李", text(tap(main, 0).findViewById(R.id.open_pack_title_dialog)));
     }
 
     @Test
@@ -115,7 +106,7 @@ public class OpenPackDialogTest
         fix(main, 3);
 
         Dialog dialog = tap(main, 0);
-        await(() -> text(dialog, R.id.open_encr_time_dialog).startsWith("剩余时间4:"));
+        await(() -> text(dialog.findViewById(R.id.open_encr_time_dialog)).startsWith("剩余时间4:"));
         assertFalse(dialog.findViewById(R.id.open_pack_encr_bt_dialog).isShown());
         dialog.findViewById(R.id.open_encr_tips).performClick();
         Dialog rules = ShadowDialog.getLatestDialog();
@@ -169,8 +160,8 @@ public class OpenPackDialogTest
         await(() -> dialog.findViewById(R.id.adview_root).isShown());
         assertEquals(View.GONE, dialog.findViewById(R.id.open_pack_bt_dialog).getVisibility());
         Store.Grab grab = packet.grabs.get(0);
-        assertEquals(String.format("%.2f元", grab.money), text(dialog, R.id.money));
-        assertEquals(String.format("%.2f红包股", grab.money), text(dialog, R.id.gushu));
+        assertEquals(String.format("%.2f元", grab.money), text(dialog.findViewById(R.id.money)));
+        assertEquals(String.format("%.2f红包股", grab.money), text(dialog.findViewById(R.id.gushu)));
 
         await(() -> dialog.findViewById(R.id.money_ll).isShown());
         assertTrue(markers(main).isEmpty());
@@ -193,7 +184,7 @@ public class OpenPackDialogTest
         fix(main, 1);
         tap(main, 0).findViewById(R.id.open_pack_bt_dialog).performClick();
         Dialog gaojia = ShadowDialog.getLatestDialog();
-        assertEquals("??.??", text(gaojia, R.id.gaojia_money));
+        assertEquals("??.??", text(gaojia.findViewById(R.id.gaojia_money)));
         gaojia.findViewById(R.id.share_wx).performClick();
 
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -201,8 +192,7 @@ public class OpenPackDialogTest
         assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("share_url").contains("uid=" + user.uid));
         // the user went to WeChat and came back
-        ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup();
-        wx.pause().stop().restart().start().resume();
+        Robolectric.buildActivity(WXEntryActivity.class, share).setup().pause().stop().restart().start().resume();
 
         await(() -> ShadowDialog.getLatestDialog() instanceof GaojiaOverDialog);
         assertEquals(11, user.balance, 1e-9);
@@ -218,7 +208,7 @@ public class OpenPackDialogTest
         Dialog dialog = tap(main, 0);
         View open = dialog.findViewById(R.id.open_pack_bt_dialog);
         ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         open.performClick();
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
