@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,7 +138,8 @@ public class MainActivityTest
 
     public static MainActivity startMain() throws InterruptedException
     {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        final MainActivity main = controller.get();
         // the device's own locating fails here and would hand the map (0,0): the test is the device
         final boolean[] located = new boolean[1];
         ((MapView) main.findViewById(R.id.mapView)).getMap().setLocationSource(new LocationSource()
@@ -153,6 +155,7 @@ public class MainActivityTest
             {
             }
         });
+        controller.start().postCreate(null).resume().visible();
         await(() -> located[0] || (Integer) field(main, "versionRetries") > 3);
         if (!located[0])
         {
