@@ -3,6 +3,7 @@
  */
 package backend;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,8 +27,23 @@ public class Store
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every packet ever sent, by id. */
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
+    /**
+     * Packets sent with WeChat pay, by prepay id: they wait here, unseen, until paid. WeChat never
+     * tells this stand-in of a payment, so only a test moves one into {@link #packets}.
+     */
+    public final Map<String, Packet> unpaid = new LinkedHashMap<>();
+    /**
+     * The image storage account (Qiniu): qiniutoken signs upload tokens with the secret key, the
+     * upload checks them; with no secret key there is no account and qiniutoken fails.
+     */
+    public String qiniuAccessKey = "stand-in-access-key";
+    public String qiniuSecretKey = "stand-in-secret-key";
+    public String qiniuBucket = "redpacket-images";
+    /** Uploaded files by key ("images/<sha1>"), served back at the image host + key. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
+    private int nextCouponId = 1;
 
     public Store()
     {
@@ -54,12 +70,30 @@ public class Store
     /** A new packet, stored; the caller fills it in. */
     public Packet addPacket(int ownerUid)
     {
+        Packet packet = newPacket(ownerUid);
+        packets.put(packet.id, packet);
+        return packet;
+    }
+
+    /** A new packet with its id, not stored yet (e.g. until it is paid). */
+    public Packet newPacket(int ownerUid)
+    {
         Packet packet = new Packet();
         packet.id = nextPacketId++;
         packet.ownerUid = ownerUid;
         packet.createdAt = System.currentTimeMillis();
-        packets.put(packet.id, packet);
         return packet;
+    }
+
+    /** A new coupon worth money yuan, usable through endTime ("yyyy-MM-dd"), given to the user. */
+    public Coupon addCoupon(User user, double money, String endTime)
+    {
+        Coupon coupon = new Coupon();
+        coupon.id = nextCouponId++;
+        coupon.money = money;
+        coupon.endTime = endTime;
+        user.coupons.add(coupon);
+        return coupon;
     }
 
     /** An account. Areas add the fields they need. */
@@ -75,6 +109,29 @@ public class Store
         public double balance;
         /** Range, in metres, within which this user finds packets. */
         public int distance = 1000;
+        /** Red-packet coupons, oldest first. */
+        public final List<Coupon> coupons = new ArrayList<>();
+    }
+
+    /** A red-packet coupon: pays for a packet up to its money, once. */
+    public static class Coupon
+    {
+        public int id;
+        /** Yuan. */
+        public double money;
+        /** The last day it may be used, "yyyy-MM-dd". */
+        public String endTime;
+        public boolean used;
+
+        /** 1 usable, 2 used, 3 expired (as couponList answers it). */
+        public int status()
+        {
+            if (used)
+            {
+                return 2;
+            }
+            return LocalDate.now().isAfter(LocalDate.parse(endTime)) ? 3 : 1;
+        }
     }
 
     /** A red packet dropped at a point. Areas add the fields they need. */
@@ -95,6 +152,8 @@ public class Store
         public int numLeft;
         public double latitude;
         public double longitude;
+        /** Who may find it: 1 near the point, 2 in its district, 3 in its city. */
+        public int pointType = 3;
         public long createdAt;
         /** Who opened it, in order. */
         public List<Grab> grabs = new ArrayList<>();

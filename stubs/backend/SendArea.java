@@ -1,0 +1,391 @@
+/*
+ * Part of the stand-in backend (see BackendServer): sending a packet. The Qiniu upload token
+ * (qiniutoken), Qiniu's form upload ("") and the uploaded images served back (images/<sha1>),
+ * createRedpack (paid from a coupon and the balance, or by a WeChat pay order) and the user's
+ * coupons (couponList).
+ */
+package backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.zip.CRC32;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+public class SendArea implements BackendServer.Area
+{
+    /** Where an upload is stored when the token's policy names no place: "$(etag)" is its hash. */
+    private static final String SAVE_KEY = "images/$(etag)";
+    private static final int TOKEN_SECONDS = 3600;
+    /** The WeChat app and merchant that pay orders are made out for (the app registers this id). */
+    private static final String WX_APPID = "YOUR_WECHAT_APP_ID";
+    private static final String WX_MCH_ID = "1900000109";
+    private static final String WX_MCH_KEY = "stand-in-merchant-key";
+
+    private final Gson gson = new Gson();
+    private int nextOrder = 1;
+
+    @Override
+    public void register(BackendServer server)
+    {
+        server.on("qiniutoken", this::uploadToken);
+        server.on("", this::upload);
+        server.on("images", SendArea::image);
+        server.on("createRedpack", this::createRedpack);
+        server.on("couponList", SendArea::couponList);
+    }
+
+    /** The body createRedpack reads: the fields of the app's SendPackJsonEntity. */
+    static class SendPack
+    {
+        String uid;
+        String type;
+        String content;
+        List<String> image;
+        String money;
+        String num;
+        String point;
+        String point_type;
+        String secret;
+        int coupon_id;
+        int submitType;
+    }
+
+    /** An upload token as Qiniu makes it: accessKey:sign:policy, the last two url-safe base64. */
+    private Reply uploadToken(Request request, Store store) throws Exception
+    {
+        if (store.qiniuSecretKey == null)
+        {
+            return Reply.status(500, "no storage account");
+        }
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", store.qiniuBucket);
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + TOKEN_SECONDS);
+        policy.addProperty("saveKey", SAVE_KEY);
+        policy.addProperty("mimeLimit", "image/*");
+        String encoded = base64(policy.toString().getBytes(StandardCharsets.UTF_8));
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("token", store.qiniuAccessKey + ":" + sign(store.qiniuSecretKey, encoded) + ":" + encoded);
+        return Reply.ok(data);
+    }
+
+    /** Qiniu's form upload: multipart fields token, file, optional key and crc32. */
+    private Reply upload(Request request, Store store) throws Exception
+    {
+        String reqId = UUID.randomUUID().toString().replace("-", "");
+        Map<String, byte[]> fields = multipart(request);
+        String[] token = text(fields.get("token")).split(":");
+        if (token.length != 3 || store.qiniuSecretKey == null || !token[0].equals(store.qiniuAccessKey)
+                || !token[1].equals(sign(store.qiniuSecretKey, token[2])))
+        {
+            return Reply.status(401, "bad token").header("X-Reqid", reqId);
+        }
+        JsonObject policy = gson.fromJson(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8), JsonObject.class);
+        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000)
+        {
+            return Reply.status(401, "expired token").header("X-Reqid", reqId);
+        }
+        byte[] file = fields.get("file");
+        if (file == null || file.length == 0)
+        {
+            return Reply.status(400, "file is empty").header("X-Reqid", reqId);
+        }
+        if (fields.containsKey("crc32"))
+        {
+            CRC32 crc = new CRC32();
+            crc.update(file);
+            if (crc.getValue() != Long.parseLong(text(fields.get("crc32"))))
+            {
+                return Reply.status(406, "crc32 not match").header("X-Reqid", reqId);
+            }
+        }
+        if (policy.has("mimeLimit") && imageType(file) == null)
+        {
+            return Reply.status(403, "limited mimeType: this file type is forbidden to upload").header("X-Reqid", reqId);
+        }
+        String hash = hex(MessageDigest.getInstance("SHA-1").digest(file));
+        String key = fields.containsKey("key") ? text(fields.get("key")) : policy.get("saveKey").getAsString().replace("$(etag)", hash);
+        store.files.put(key, file);
+        Map<String, String> reply = new LinkedHashMap<>();
+        reply.put("hash", hash);
+        reply.put("key", key);
+        return Reply.bytes("application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8)).header("X-Reqid", reqId);
+    }
+
+    /** An uploaded image, at the key the upload answered. */
+    private static Reply image(Request request, Store store)
+    {
+        byte[] file = store.files.get(request.path.substring(1));
+        return file == null ? Reply.status(404, "no file " + request.path) : Reply.bytes(imageType(file), file);
+    }
+
+    /**
+     * Stores the packet at its point. A coupon pays up to its money and the balance the rest; a
+     * WeChat pay order (submitType 1) keeps the packet unpaid and answers the fields to pay it with.
+     */
+    private Reply createRedpack(Request request, Store store) throws Exception
+    {
+        SendPack pack = request.json(SendPack.class);
+        Store.User user = store.user(parseInt(pack.uid));
+        if (user == null)
+        {
+            return Reply.error("404", "用户不存在");
+        }
+        double money;
+        int num;
+        String[] point = pack.point == null ? new String[0] : pack.point.split(",");
+        try
+        {
+            money = Double.parseDouble(pack.money);
+            num = Integer.parseInt(pack.num.trim());
+        } catch (RuntimeException e)
+        {
+            return Reply.error("400", "红包金额或个数不正确");
+        }
+        if (money <= 0 || pack.content == null || pack.content.trim().isEmpty())
+        {
+            return Reply.error("400", "请填写红包内容和金额");
+        }
+        if (point.length != 2)
+        {
+            return Reply.error("400", "请选择红包位置");
+        }
+        Store.Packet packet = store.newPacket(user.uid);
+        packet.type = parseInt(pack.type);
+        packet.content = pack.content;
+        packet.images = pack.image == null ? new ArrayList<String>() : pack.image;
+        packet.secret = pack.secret != null && pack.secret.matches("\\d{4}") ? pack.secret : null;
+        packet.money = money;
+        packet.moneyLeft = money;
+        packet.longitude = Double.parseDouble(point[0]);
+        packet.latitude = Double.parseDouble(point[1]);
+        packet.pointType = pack.point_type == null ? 3 : parseInt(pack.point_type);
+        // At least one share: a coupon packet leaves its count to the server ("0" or "1").
+        packet.num = Math.max(1, num);
+        packet.numLeft = packet.num;
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (pack.coupon_id != 0)
+        {
+            Store.Coupon coupon = null;
+            for (Store.Coupon owned : user.coupons)
+            {
+                coupon = owned.id == pack.coupon_id ? owned : coupon;
+            }
+            if (coupon == null || coupon.status() != 1)
+            {
+                return Reply.error("403", "红包券不可用");
+            }
+            double rest = Math.max(0, money - coupon.money);
+            if (rest > user.balance + 1e-9)
+            {
+                return Reply.error("403", "余额不足");
+            }
+            user.balance -= rest;
+            coupon.used = true;
+        } else if (pack.submitType == 1)
+        {
+            data.putAll(payOrder(money));
+        } else if (money > user.balance + 1e-9)
+        {
+            return Reply.error("403", "余额不足");
+        } else
+        {
+            user.balance -= money;
+        }
+        if (data.containsKey("prepayid"))
+        {
+            store.unpaid.put((String) data.get("prepayid"), packet);
+        } else
+        {
+            store.packets.put(packet.id, packet);
+        }
+        Map<String, String> share = new LinkedHashMap<>();
+        share.put("title", user.nickname + "发了一个红包");
+        share.put("content", packet.content);
+        share.put("image", packet.images.isEmpty() ? user.headimgurl : packet.images.get(0));
+        share.put("url", request.baseUrl() + "packDetail?pack_id=" + packet.id);
+        data.put("share", share);
+        return Reply.ok(data);
+    }
+
+    /** A WeChat pay order for money yuan: the fields the app hands to WeChat, signed as WeChat checks them. */
+    private Map<String, Object> payOrder(double money) throws Exception
+    {
+        Map<String, Object> order = new TreeMap<>();
+        order.put("appid", WX_APPID);
+        order.put("partnerid", WX_MCH_ID);
+        order.put("prepayid", "wx" + System.currentTimeMillis() + (nextOrder++) + Math.round(money * 100));
+        order.put("package", "Sign=WXPay");
+        order.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, Object> field : order.entrySet())
+        {
+            signed.append(field.getKey()).append('=').append(field.getValue()).append('&');
+        }
+        signed.append("key=").append(WX_MCH_KEY);
+        order.put("sign", hex(MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8))).toUpperCase());
+        return order;
+    }
+
+    /** One page of the user's coupons of a status: 2 unused, 3 used, 4 expired. */
+    private static Reply couponList(Request request, Store store)
+    {
+        Store.User user = store.user(request.intParam("uid", 0));
+        if (user == null)
+        {
+            return Reply.error("404", "用户不存在");
+        }
+        int status = request.intParam("status", 2) - 1;
+        int pageNum = Math.max(1, request.intParam("pageNum", 15));
+        int skip = (Math.max(1, request.intParam("page", 1)) - 1) * pageNum;
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (Store.Coupon coupon : user.coupons)
+        {
+            if (coupon.status() == status && skip-- <= 0 && page.size() < pageNum)
+            {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", coupon.id);
+                item.put("money", money(coupon.money));
+                item.put("end_time", coupon.endTime);
+                item.put("status", coupon.status());
+                page.add(item);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userRemainMoney", money(user.balance));
+        data.put("couponList", page);
+        return Reply.ok(data);
+    }
+
+    /** Multipart form fields by name. */
+    private static Map<String, byte[]> multipart(Request request)
+    {
+        Map<String, byte[]> fields = new LinkedHashMap<>();
+        String type = String.valueOf(request.headers.getFirst("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0)
+        {
+            return fields;
+        }
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = request.body;
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0)
+        {
+            int headersStart = start + boundary.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, boundary, headersStart);
+            if (headersEnd < 0 || next < 0)
+            {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            int name = headers.indexOf("name=\"");
+            if (name >= 0)
+            {
+                byte[] value = new byte[Math.max(0, next - 2 - (headersEnd + 4))];
+                System.arraycopy(body, headersEnd + 4, value, 0, value.length);
+                fields.put(headers.substring(name + 6, headers.indexOf('"', name + 6)), value);
+            }
+            start = next;
+        }
+        return fields;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from)
+    {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - part.length; i++)
+        {
+            for (int j = 0; j < part.length; j++)
+            {
+                if (data[i + j] != part[j])
+                {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** The image type its first bytes show, or null when it is no image. */
+    private static String imageType(byte[] file)
+    {
+        String head = new String(file, 0, Math.min(12, file.length), StandardCharsets.ISO_8859_1);
+        if (head.startsWith("\u0089PNG"))
+        {
+            return "image/png";
+        }
+        if (head.startsWith("\u00ff\u00d8\u00ff"))
+        {
+            return "image/jpeg";
+        }
+        if (head.startsWith("GIF8"))
+        {
+            return "image/gif";
+        }
+        if (head.startsWith("RIFF") && head.startsWith("WEBP", 8))
+        {
+            return "image/webp";
+        }
+        return head.startsWith("BM") ? "image/bmp" : null;
+    }
+
+    private static String sign(String secretKey, String data) throws Exception
+    {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return base64(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String base64(byte[] data)
+    {
+        return Base64.getUrlEncoder().encodeToString(data);
+    }
+
+    private static String hex(byte[] data)
+    {
+        StringBuilder text = new StringBuilder();
+        for (byte b : data)
+        {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+
+    private static String text(byte[] data)
+    {
+        return data == null ? "" : new String(data, StandardCharsets.UTF_8).trim();
+    }
+
+    private static int parseInt(String text)
+    {
+        try
+        {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e)
+        {
+            return 0;
+        }
+    }
+
+    /** Yuan with two decimals, as the app shows money. */
+    private static String money(double yuan)
+    {
+        return String.format(Locale.ROOT, "%.2f", yuan);
+    }
+}
