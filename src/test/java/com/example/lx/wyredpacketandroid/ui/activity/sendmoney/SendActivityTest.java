@@ -58,6 +58,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -67,6 +69,7 @@ import backend.Store;
 public class SendActivityTest
 {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
+    private static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 9};
     private Store store;
     private Store.User user;
 
@@ -101,7 +104,7 @@ public class SendActivityTest
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         SendActivity activity = start(-1);
         SendTabOneFragment tab = fragment(activity, SendTabOneFragment.class);
-        pick(activity, tab, file(PNG), content(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, 9}));
+        pick(activity, tab, file(PNG), content(JPEG));
         fill(tab, "恭喜发财", "10", "5");
 
         click(tab, R.id.send_rb_money_bt);
@@ -113,10 +116,15 @@ public class SendActivityTest
         assertEquals(116.4, packet.longitude, 1e-9);
         assertTrue(store.packets.isEmpty());
         assertEquals(2, packet.images.size());
-        try (InputStream served = new URL(packet.images.get(0)).openStream())
+        Set<String> served = new HashSet<>();
+        for (String url : packet.images)
         {
-            assertTrue(Arrays.equals(PNG, served.readAllBytes()));
+            try (InputStream in = new URL(url).openStream())
+            {
+                served.add(Arrays.toString(in.readAllBytes()));
+            }
         }
+        assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(PNG), Arrays.toString(JPEG))), served);
         assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
         String prepayId = store.unpaid.keySet().iterator().next();
         await(() -> prepayId.equals(wechatPayRequest()));
@@ -131,21 +139,23 @@ public class SendActivityTest
     }
 
     @Test
-    public void blessingPacketShowsItsPreviewAndIsPaidWithACoupon() throws Exception
+    public void blessingPacketShowsItsPreviewAndIsPaidWithACouponAndTheBalance() throws Exception
     {
         Store.Coupon coupon;
         synchronized (store)
         {
             coupon = store.addCoupon(user, 5, "2099-12-31");
+            user.balance = 10;
         }
-        SendRedpacketFragment tab = fragment(start(-1), SendRedpacketFragment.class);
+        SendActivity activity = start(-1);
+        SendRedpacketFragment tab = fragment(activity, SendRedpacketFragment.class);
         CheckBox couponBox = tab.getView().findViewById(R.id.send_coupon_cb);
         await(couponBox::isChecked);
         assertEquals("使用5.00元红包券", couponBox.getText().toString());
-        ((TextView) tab.getView().findViewById(R.id.send_edit_word)).setText("新年快乐");
+        fill(tab, "新年快乐", "8", "");
         click(tab, R.id.send_img_preview);
         Dialog preview = ShadowDialog.getLatestDialog();
-        assertEquals("5.00", ((TextView) preview.findViewById(R.id.preview_money_much)).getText().toString());
+        assertEquals("8.00", ((TextView) preview.findViewById(R.id.preview_money_much)).getText().toString());
         assertEquals("收到小明的祝福红包", ((TextView) preview.findViewById(R.id.preview_sender)).getText().toString());
         preview.findViewById(R.id.preview_dialog_finish).performClick();
         click(tab, R.id.send_check_encryption);
@@ -162,10 +172,14 @@ public class SendActivityTest
         Store.Packet packet = store.packets.values().iterator().next();
         assertEquals(2, packet.type);
         assertEquals("1990", packet.secret);
-        assertEquals(5, packet.money, 0);
+        assertEquals(8, packet.money, 0);
         assertTrue(coupon.used);
+        assertEquals(7, user.balance, 1e-9);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertFalse(couponBox.isChecked());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
