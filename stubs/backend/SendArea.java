@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 
 public class SendArea implements BackendServer.Area
 {
-    /** Where an upload is stored when the token's policy names no place: "$(etag)" is its hash. */
+    /** Where the upload token's policy stores a file the app names no key for: "$(etag)" is its hash. */
     private static final String SAVE_KEY = "images/$(etag)";
     private static final int TOKEN_SECONDS = 3600;
     /** The WeChat app and merchant that pay orders are made out for (the app registers this id). */
@@ -35,7 +35,6 @@ public class SendArea implements BackendServer.Area
     private static final String WX_MCH_KEY = "stand-in-merchant-key";
 
     private final Gson gson = new Gson();
-    private int nextOrder = 1;
 
     @Override
     public void register(BackendServer server)
@@ -145,36 +144,22 @@ public class SendArea implements BackendServer.Area
         }
         double money;
         int num;
-        String[] point = pack.point == null ? new String[0] : pack.point.split(",");
+        double[] point = new double[2];
         try
         {
             money = Double.parseDouble(pack.money);
             num = Integer.parseInt(pack.num.trim());
+            String[] lngLat = pack.point.split(",");
+            point[0] = Double.parseDouble(lngLat[0]);
+            point[1] = Double.parseDouble(lngLat[1]);
         } catch (RuntimeException e)
         {
-            return Reply.error("400", "红包金额或个数不正确");
+            return Reply.error("400", "红包金额、个数或位置不正确");
         }
         if (money <= 0 || pack.content == null || pack.content.trim().isEmpty())
         {
             return Reply.error("400", "请填写红包内容和金额");
         }
-        if (point.length != 2)
-        {
-            return Reply.error("400", "请选择红包位置");
-        }
-        Store.Packet packet = store.newPacket(user.uid);
-        packet.type = parseInt(pack.type);
-        packet.content = pack.content;
-        packet.images = pack.image == null ? new ArrayList<String>() : pack.image;
-        packet.secret = pack.secret != null && pack.secret.matches("\\d{4}") ? pack.secret : null;
-        packet.money = money;
-        packet.moneyLeft = money;
-        packet.longitude = Double.parseDouble(point[0]);
-        packet.latitude = Double.parseDouble(point[1]);
-        packet.pointType = pack.point_type == null ? 3 : parseInt(pack.point_type);
-        // At least one share: a coupon packet leaves its count to the server ("0" or "1").
-        packet.num = Math.max(1, num);
-        packet.numLeft = packet.num;
         Map<String, Object> data = new LinkedHashMap<>();
         if (pack.coupon_id != 0)
         {
@@ -196,7 +181,7 @@ public class SendArea implements BackendServer.Area
             coupon.used = true;
         } else if (pack.submitType == 1)
         {
-            data.putAll(payOrder(money));
+            data.putAll(payOrder());
         } else if (money > user.balance + 1e-9)
         {
             return Reply.error("403", "余额不足");
@@ -204,6 +189,19 @@ public class SendArea implements BackendServer.Area
         {
             user.balance -= money;
         }
+        Store.Packet packet = store.newPacket(user.uid);
+        packet.type = parseInt(pack.type);
+        packet.content = pack.content;
+        packet.images = pack.image == null ? new ArrayList<String>() : pack.image;
+        packet.secret = pack.secret != null && pack.secret.matches("\\d{4}") ? pack.secret : null;
+        packet.money = money;
+        packet.moneyLeft = money;
+        // At least one share: a coupon packet leaves its count to the server ("0" or "1").
+        packet.num = Math.max(1, num);
+        packet.numLeft = packet.num;
+        packet.longitude = point[0];
+        packet.latitude = point[1];
+        packet.pointType = pack.point_type == null ? 3 : parseInt(pack.point_type);
         if (data.containsKey("prepayid"))
         {
             store.unpaid.put((String) data.get("prepayid"), packet);
@@ -220,13 +218,13 @@ public class SendArea implements BackendServer.Area
         return Reply.ok(data);
     }
 
-    /** A WeChat pay order for money yuan: the fields the app hands to WeChat, signed as WeChat checks them. */
-    private Map<String, Object> payOrder(double money) throws Exception
+    /** A WeChat pay order: the fields the app hands to WeChat, signed as WeChat checks them. */
+    private Map<String, Object> payOrder() throws Exception
     {
         Map<String, Object> order = new TreeMap<>();
         order.put("appid", WX_APPID);
         order.put("partnerid", WX_MCH_ID);
-        order.put("prepayid", "wx" + System.currentTimeMillis() + (nextOrder++) + Math.round(money * 100));
+        order.put("prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""));
         order.put("package", "Sign=WXPay");
         order.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
         order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
