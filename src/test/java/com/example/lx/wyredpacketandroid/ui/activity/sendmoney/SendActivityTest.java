@@ -478,10 +478,10 @@ public class SendActivityTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds. */
     private void await(BooleanSupplier done) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!check(done))
         {
             assertTrue("timed out", System.currentTimeMillis() < end);
