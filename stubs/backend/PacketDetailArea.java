@@ -46,7 +46,7 @@ public class PacketDetailArea implements BackendServer.Area
         String packImg;
         String packName;
         String packMoney;
-        long gushu;
+        String gushu;
         int praiseNum;
         int messageCount;
         int totalUserNum;
@@ -101,8 +101,7 @@ public class PacketDetailArea implements BackendServer.Area
         Store.Grab grab = grab(packet, uid);
         detail.is_get = grab != null;
         detail.packMoney = grab == null ? HAND_SLOW : String.format(Locale.US, "%.2f元", grab.money);
-        // one share per fen received
-        detail.gushu = grab == null ? 0 : Math.round(grab.money * 100);
+        detail.gushu = grab == null ? "0" : String.format(Locale.US, "%.2f", grab.money);
         detail.is_owner = packet.ownerUid == uid;
         detail.praiseNum = packet.praises.size();
         detail.is_praise = packet.praises.contains(uid);

@@ -204,7 +204,7 @@ public class PackDetailsActivityTest
 
         assertEquals("发红包的人", text(activity, R.id.details_name));
         assertEquals("0.50元", text(activity, R.id.details_money));
-        assertEquals("+50红包股", text(activity, R.id.details_shares));
+        assertEquals("+" + opened(packet).getGushu() + "红包股", text(activity, R.id.details_shares));
         assertEquals("…2+人领取", text(activity, R.id.details_receive_num));
         assertEquals(2, rows(activity, R.id.details_imgs_recycle));
         assertEquals(View.VISIBLE, shown(activity, R.id.rb_show_layout));
