@@ -3,6 +3,8 @@
  */
 package backend;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,12 +28,48 @@ public class Store
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every packet ever sent, by id. */
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
+    /** The 红包股 price, one a day, oldest first; the last is today's. */
+    public final List<StockPrice> stockPrices = new ArrayList<>();
+    /** Every withdrawal asked for, oldest first. */
+    public final List<Withdrawal> withdrawals = new ArrayList<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
 
     public Store()
     {
         releases.add(new Release("android", "1.0.0", "首个版本", false, null));
+        double[] week = {1.00, 1.02, 1.01, 1.05, 1.08, 1.06, 1.10};
+        long day = 24 * 3600 * 1000L;
+        for (int i = 0; i < week.length; i++)
+        {
+            stockPrices.add(new StockPrice(System.currentTimeMillis() - (week.length - 1 - i) * day, week[i]));
+        }
+    }
+
+    /** Today's price of one 红包股, yuan. */
+    public double stockPrice()
+    {
+        return stockPrice(System.currentTimeMillis());
+    }
+
+    /** The price of one 红包股 on the day of the given time (the first day's before that), yuan. */
+    public double stockPrice(long time)
+    {
+        double price = stockPrices.get(0).price;
+        for (StockPrice day : stockPrices)
+        {
+            if (day.time <= time)
+            {
+                price = day.price;
+            }
+        }
+        return price;
+    }
+
+    /** Yuan as 红包股 at the price of the given time, cut to two decimals. */
+    public BigDecimal shares(double money, long time)
+    {
+        return BigDecimal.valueOf(money).divide(BigDecimal.valueOf(stockPrice(time)), 2, RoundingMode.DOWN);
     }
 
     /** The user with this uid, or null. */
@@ -71,7 +109,7 @@ public class Store
         public String nickname;
         public String headimgurl = "";
         public String openid = "";
-        /** Wallet balance, yuan. */
+        /** Wallet balance, yuan; the wallet shows it as 红包股 at today's price. */
         public double balance;
         /** Range, in metres, within which this user finds packets. */
         public int distance = 1000;
@@ -138,5 +176,31 @@ public class Store
         {
             return "wyredpacket-" + os + "-" + version + ".apk";
         }
+    }
+
+    /** The price of one 红包股 from a day on. */
+    public static class StockPrice
+    {
+        public long time;
+        /** Yuan. */
+        public double price;
+
+        public StockPrice(long time, double price)
+        {
+            this.time = time;
+            this.price = price;
+        }
+    }
+
+    /** A withdrawal to the user's WeChat wallet. */
+    public static class Withdrawal
+    {
+        public int uid;
+        /** Yuan taken from the balance. */
+        public double money;
+        /** 0 under review, 1 paid, 2 refused (remark says why). */
+        public int status;
+        public String remark = "";
+        public long time;
     }
 }
