@@ -13,6 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,10 +24,15 @@ import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.ui.activity.battle.BattleActivity;
 import com.example.lx.wyredpacketandroid.ui.activity.personal_center.fragment.MoneyCollectFragment;
 import com.example.lx.wyredpacketandroid.ui.activity.personal_center.fragment.MoneySendFragment;
+import com.example.lx.wyredpacketandroid.ui.activity.sendmoney.SendActivity;
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
+import com.example.lx.wyredpacketandroid.weizhuan.adapter.CouponAdapter;
+import com.example.lx.wyredpacketandroid.weizhuan.bean.CouponBean;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.activity.DoWebViewActivity;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.activity.MineVouchersActivity;
 import com.example.lx.wyredpacketandroid.weizhuan.util.WebJsBridge;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import backend.BackendServer;
 import backend.Store;
@@ -135,6 +145,41 @@ public class PersonalTest
                 && list(history, MoneySendFragment.class).getAdapter().getItemCount() == 1);
         row = firstRow(list(history, MoneySendFragment.class));
         assertEquals("新年快乐", ((TextView) row.findViewById(R.id.dynamic_bl_content)).getText().toString());
+    }
+
+    @Test
+    public void voucherUseOpensSendingWithThatCoupon()
+    {
+        Activity vouchers = Robolectric.buildActivity(MineVouchersActivity.class, click(R.id.pep_vouchers)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) vouchers.findViewById(R.id.vp_coupon)).getAdapter().getCount());
+        RecyclerView list = null;
+        for (Fragment fragment : ((FragmentActivity) vouchers).getSupportFragmentManager().getFragments())
+        {
+            if (fragment.getArguments().getInt("type") == 2)
+            {
+                list = fragment.getView().findViewById(R.id.recycle);
+            }
+        }
+        // an unused coupon as couponList lists it
+        ((CouponAdapter) list.getAdapter()).a(Collections.singletonList(new Gson().fromJson(
+                "{id:7, money:'5', end_time:'2030-01-01', status:1}", CouponBean.CouponListBean.class)));
+        View row = firstRow(list);
+        View use = row.findViewById(R.id.btn_go);
+        float x = use.getWidth() / 2f;
+        float y = use.getHeight() / 2f;
+        for (View view = use; view != list; view = (View) view.getParent())
+        {
+            x += view.getLeft();
+            y += view.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent send = shadowOf(vouchers).getNextStartedActivity();
+        assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(7, send.getIntExtra("coupon_id", -1));
     }
 
     /** The list of the history's tab, once the pager made it. */
