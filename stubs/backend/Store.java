@@ -5,8 +5,10 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * What the areas keep and share, as plain fields; an area adds the fields (and small types) it
@@ -28,6 +30,9 @@ public class Store
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
+    private int nextMessageId = 1;
+    /** The APK that the packet details' ad block downloads (the advertised app can't be had). */
+    public byte[] adApk = "placeholder for the advertised app's APK".getBytes();
 
     public Store()
     {
@@ -60,6 +65,37 @@ public class Store
         packet.createdAt = System.currentTimeMillis();
         packets.put(packet.id, packet);
         return packet;
+    }
+
+    /**
+     * A new message by uid, stored: under parent (a reply to it) when parent is given, else among
+     * the packet's messages.
+     */
+    public Message addMessage(Packet packet, Message parent, int uid, String content)
+    {
+        Message message = new Message();
+        message.id = nextMessageId++;
+        message.uid = uid;
+        message.content = content;
+        message.createdAt = System.currentTimeMillis();
+        (parent == null ? packet.messages : parent.replies).add(message);
+        return message;
+    }
+
+    /** The message (not a reply) with this id on any packet, or null. */
+    public Message message(int id)
+    {
+        for (Packet packet : packets.values())
+        {
+            for (Message message : packet.messages)
+            {
+                if (message.id == id)
+                {
+                    return message;
+                }
+            }
+        }
+        return null;
     }
 
     /** An account. Areas add the fields they need. */
@@ -98,6 +134,21 @@ public class Store
         public long createdAt;
         /** Who opened it, in order. */
         public List<Grab> grabs = new ArrayList<>();
+        /** Messages left on it, oldest first. */
+        public List<Message> messages = new ArrayList<>();
+        /** The uids of the users who like it. */
+        public Set<Integer> praises = new LinkedHashSet<>();
+    }
+
+    /** A message left on a packet, or a reply to one. */
+    public static class Message
+    {
+        public int id;
+        public int uid;
+        public String content;
+        public long createdAt;
+        /** Replies to this message, oldest first. */
+        public List<Message> replies = new ArrayList<>();
     }
 
     /** One user's share of a packet. */
