@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -140,7 +141,7 @@ public class ShareNewsArea implements BackendServer.Area
         item.name = writer == null ? "" : writer.nickname;
         item.content = written.content;
         item.time = written.createdAt;
-        item.created_at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(written.createdAt));
+        item.created_at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(written.createdAt));
         news.add(item);
     }
 }
