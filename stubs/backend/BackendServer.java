@@ -49,6 +49,7 @@ public final class BackendServer
     private static final Area[] AREAS = {
             new AppInfoArea(),
             new WalletArea(),
+            new ShareNewsArea(),
     };
 
     public interface Area

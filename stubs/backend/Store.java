@@ -7,8 +7,10 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * What the areas keep and share, as plain fields; an area adds the fields (and small types) it
@@ -34,6 +36,9 @@ public class Store
     public final List<Withdrawal> withdrawals = new ArrayList<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
+    private int nextMessageId = 1;
+    /** The APK that the packet details' ad block downloads (the advertised app can't be had). */
+    public byte[] adApk = "placeholder for the advertised app's APK".getBytes();
 
     public Store()
     {
@@ -100,6 +105,37 @@ public class Store
         return packet;
     }
 
+    /**
+     * A new message by uid, stored: under parent (a reply to it) when parent is given, else among
+     * the packet's messages.
+     */
+    public Message addMessage(Packet packet, Message parent, int uid, String content)
+    {
+        Message message = new Message();
+        message.id = nextMessageId++;
+        message.uid = uid;
+        message.content = content;
+        message.createdAt = System.currentTimeMillis();
+        (parent == null ? packet.messages : parent.replies).add(message);
+        return message;
+    }
+
+    /** The message (not a reply) with this id on any packet, or null. */
+    public Message message(int id)
+    {
+        for (Packet packet : packets.values())
+        {
+            for (Message message : packet.messages)
+            {
+                if (message.id == id)
+                {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
     /** An account. Areas add the fields they need. */
     public static class User
     {
@@ -136,6 +172,21 @@ public class Store
         public long createdAt;
         /** Who opened it, in order. */
         public List<Grab> grabs = new ArrayList<>();
+        /** Messages left on it, oldest first. */
+        public List<Message> messages = new ArrayList<>();
+        /** The uids of the users who like it. */
+        public Set<Integer> praises = new LinkedHashSet<>();
+    }
+
+    /** A message left on a packet, or a reply to one. */
+    public static class Message
+    {
+        public int id;
+        public int uid;
+        public String content;
+        public long createdAt;
+        /** Replies to this message, oldest first. */
+        public List<Message> replies = new ArrayList<>();
     }
 
     /** One user's share of a packet. */
