@@ -3,6 +3,8 @@
  */
 package backend;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +28,8 @@ public class Store
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every packet ever sent, by id. */
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
+    /** The daily battles (抢红包大作战), one a day, by id (see BattleArea#battle). */
+    public final Map<Integer, Battle> battles = new LinkedHashMap<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
 
@@ -112,6 +116,38 @@ public class Store
             this.uid = uid;
             this.money = money;
             this.time = time;
+        }
+    }
+
+    /** One day's battle: who attended with what stake, settled once grabbing has ended. */
+    public static class Battle
+    {
+        /** Also its number (期数). */
+        public int id;
+        public LocalDate day;
+        /** When grabbing ends and the battle is settled. */
+        public LocalDateTime end;
+        public boolean settled;
+        public List<Attend> attends = new ArrayList<>();
+        /** Stakes ordered by WeChat pay and not paid, by prepay id. */
+        public Map<String, Attend> unpaid = new LinkedHashMap<>();
+    }
+
+    /** A user's stake in a battle and, once settled, what came of it. */
+    public static class Attend
+    {
+        public int uid;
+        public double money;
+        public boolean succeeded;
+        /** What the user got back when the battle was settled. */
+        public double payout;
+        /** Whether the result dialog was shown to the user. */
+        public boolean shown;
+
+        public Attend(int uid, double money)
+        {
+            this.uid = uid;
+            this.money = money;
         }
     }
 
