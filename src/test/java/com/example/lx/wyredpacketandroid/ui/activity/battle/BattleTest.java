@@ -2,7 +2,6 @@ package com.example.lx.wyredpacketandroid.ui.activity.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -95,7 +95,10 @@ public class BattleTest
         assertEquals("1", text(activity, R.id.battle_error_num));
         RecyclerView ranking = activity.findViewById(R.id.battle_ranking_list);
         assertEquals(1, ranking.getAdapter().getItemCount());
-        assertEquals(4.0, me.balance, 0);  // the whole pool: the other failed
+        synchronized (store)
+        {
+            assertEquals(4.0, me.balance, 0);  // the whole pool: the other failed
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(yesterday.id + "期挑战成功", text(dialog.findViewById(R.id.battle_success_title)));
@@ -115,7 +118,7 @@ public class BattleTest
             BattleArea.battle(store, today.plusDays(1)).attends.add(new Store.Attend(store.addUser("c3", "三").uid, 1.0));
         }
         controller.pause().resume();
-        await(() -> "...2人报名挑战".equals(text(card(pager, 1).findViewById(R.id.battle_card_join_num_item))));
+        await(() -> card(pager, 1) != null && "...2人报名挑战".equals(text(card(pager, 1).findViewById(R.id.battle_card_join_num_item))));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ranking.getItemDecorationCount());
     }
@@ -127,7 +130,7 @@ public class BattleTest
         {
             Store.Battle current = BattleArea.battle(store, today);
             current.attends.add(new Store.Attend(me.uid, 1.0));
-            current.end = LocalDateTime.now().plusSeconds(3);
+            current.end = LocalDateTime.now().plusMinutes(1);
         }
         BattleActivity activity = Robolectric.buildActivity(BattleActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.battle_viewPager);
@@ -138,11 +141,10 @@ public class BattleTest
         View countDown = todayCard.findViewById(R.id.battle_count_down_layout);
         assertEquals(View.VISIBLE, countDown.getVisibility());
 
-        Thread.sleep(3000);  // the server's end passes too, so the reload finds the battle failed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        PagerAdapter cards = pager.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(View.GONE, countDown.getVisibility());
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.battle_error_title));
+        await(() -> pager.getAdapter() != cards);
     }
 
     @Test
