@@ -50,6 +50,7 @@ public final class BackendServer
             new AppInfoArea(),
             new WalletArea(),
             new ShareNewsArea(),
+            new BattleArea(),
     };
 
     public interface Area
