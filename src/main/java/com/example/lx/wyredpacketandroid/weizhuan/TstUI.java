@@ -36,7 +36,7 @@ public class TstUI extends BaseToolbarActivity {
 
     private ImageView imageView;
     
-    private String imageUrl="http://img3.duitang.com/uploads/item/201509/10/20150910143237_ZXLBc.jpeg";
+    private String imageUrl=com.example.lx.wyredpacketandroid.utils.network.BackendUrl.of("http://img3.duitang.com/uploads/item/201509/10/20150910143237_ZXLBc.jpeg");
     private LoadingDialog loadingDialog;
     
     @Override

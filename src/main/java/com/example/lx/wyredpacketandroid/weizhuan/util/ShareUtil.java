@@ -17,7 +17,8 @@ public class ShareUtil
     private static final int THUMB_LIMIT = 32 * 1024;
 
     /**
-     * "wx" is a chat; "pyq" and "weixintmline" are moments. Any other code gives null.
+     * "wx" is a chat; "pyq" and "weixintmline" are moments; "xcx" is a mini program card. Any other
+     * code gives null.
      */
     public static SHARE_MEDIA getShareMedia(String type)
     {
@@ -28,6 +29,10 @@ public class ShareUtil
         if ("pyq".equals(type) || "weixintmline".equals(type))
         {
             return SHARE_MEDIA.WX_PYQ;
+        }
+        if ("xcx".equals(type))
+        {
+            return SHARE_MEDIA.WX_XCX;
         }
         return null;
     }
