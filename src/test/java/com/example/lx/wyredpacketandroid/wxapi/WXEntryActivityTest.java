@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -209,6 +209,7 @@ public class WXEntryActivityTest
     public void miniProgramCardGoesToAChat() throws Exception
     {
         installWeChat();
+        // startShare puts no card username or path, so the intent carries them as processIntent reads them
         Intent intent = new Intent(host, WXEntryActivity.class)
                 .putExtra("show", true).putExtra("TYPE", "share").putExtra("share_type", "xcx")
                 .putExtra("share_title", "小程序").putExtra("share_content", "看看").putExtra("share_img", imageUrl)
@@ -238,15 +239,29 @@ public class WXEntryActivityTest
     public void deniedAndUnsupportedAnswersReachTheShareListenerAsErrors() throws Exception
     {
         installWeChat();
+        // "weixintmline" is the moments code GaojiaPackDialog sends; other codes are ignored
         for (int errCode : new int[]{BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_UNSUPPORT, BaseResp.ErrCode.ERR_COMM})
         {
-            WXEntryActivity.startShare(host, "pyq", "t", "文字", "d", null, null, shareListener());
+            WXEntryActivity.startShare(host, "weixintmline", "t", "文字", "d", null, null, shareListener());
             WXEntryActivity entry = startedEntry(host);
             awaitSentToWeChat();
             entry.onResp(shareAnswer(errCode));
             assertEquals(errCode != BaseResp.ErrCode.ERR_COMM, entry.isFinishing());
         }
         assertEquals(Arrays.asList("start", "error WX_PYQ 发送被拒绝", "start", "error WX_PYQ 不支持发送到朋友圈", "start"), heard);
+    }
+
+    @Test
+    public void comingBackFromWeChatWithoutAnAnswerTellsTheListener() throws Exception
+    {
+        installWeChat();
+        WXEntryActivity.startShare(host, "wx", "t", "文字", "d", null, null, shareListener());
+        ActivityController<WXEntryActivity> entry =
+                Robolectric.buildActivity(WXEntryActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        awaitSentToWeChat();
+        entry.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList("start", "actStop"), heard);
+        assertTrue(entry.get().isFinishing());
     }
 
     /** Stands in for WeChat's provider, which the SDK asks to launch a mini program. */
