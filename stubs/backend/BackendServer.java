@@ -51,6 +51,7 @@ public final class BackendServer
             new WalletArea(),
             new ShareNewsArea(),
             new BattleArea(),
+            new TstArea(),
     };
 
     public interface Area
