@@ -48,6 +48,10 @@ public final class BackendServer
     /** Every area, one line each; each registers its paths. */
     private static final Area[] AREAS = {
             new AppInfoArea(),
+            new WalletArea(),
+            new ShareNewsArea(),
+            new BattleArea(),
+            new TstArea(),
             new PacketDetailArea(),
     };
 

@@ -101,7 +101,8 @@ public class PacketDetailArea implements BackendServer.Area
         Store.Grab grab = grab(packet, uid);
         detail.is_get = grab != null;
         detail.packMoney = grab == null ? HAND_SLOW : String.format(Locale.US, "%.2f元", grab.money);
-        detail.gushu = grab == null ? "0" : String.format(Locale.US, "%.2f", grab.money);
+        // what the user got, as 红包股 at that day's price (as the wallet counts it)
+        detail.gushu = grab == null ? "0" : store.shares(grab.money, grab.time).toPlainString();
         detail.is_owner = packet.ownerUid == uid;
         detail.praiseNum = packet.praises.size();
         detail.is_praise = packet.praises.contains(uid);

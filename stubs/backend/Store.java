@@ -3,6 +3,10 @@
  */
 package backend;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -28,6 +32,12 @@ public class Store
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every packet ever sent, by id. */
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
+    /** The 红包股 price, one a day, oldest first; the last is today's. */
+    public final List<StockPrice> stockPrices = new ArrayList<>();
+    /** Every withdrawal asked for, oldest first. */
+    public final List<Withdrawal> withdrawals = new ArrayList<>();
+    /** The daily battles (抢红包大作战), one a day, by id (see BattleArea#battle). */
+    public final Map<Integer, Battle> battles = new LinkedHashMap<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
     private int nextMessageId = 1;
@@ -37,6 +47,38 @@ public class Store
     public Store()
     {
         releases.add(new Release("android", "1.0.0", "首个版本", false, null));
+        double[] week = {1.00, 1.02, 1.01, 1.05, 1.08, 1.06, 1.10};
+        long day = 24 * 3600 * 1000L;
+        for (int i = 0; i < week.length; i++)
+        {
+            stockPrices.add(new StockPrice(System.currentTimeMillis() - (week.length - 1 - i) * day, week[i]));
+        }
+    }
+
+    /** Today's price of one 红包股, yuan. */
+    public double stockPrice()
+    {
+        return stockPrice(System.currentTimeMillis());
+    }
+
+    /** The price of one 红包股 on the day of the given time (the first day's before that), yuan. */
+    public double stockPrice(long time)
+    {
+        double price = stockPrices.get(0).price;
+        for (StockPrice day : stockPrices)
+        {
+            if (day.time <= time)
+            {
+                price = day.price;
+            }
+        }
+        return price;
+    }
+
+    /** Yuan as 红包股 at the price of the given time, cut to two decimals. */
+    public BigDecimal shares(double money, long time)
+    {
+        return BigDecimal.valueOf(money).divide(BigDecimal.valueOf(stockPrice(time)), 2, RoundingMode.DOWN);
     }
 
     /** The user with this uid, or null. */
@@ -107,7 +149,7 @@ public class Store
         public String nickname;
         public String headimgurl = "";
         public String openid = "";
-        /** Wallet balance, yuan. */
+        /** Wallet balance, yuan; the wallet shows it as 红包股 at today's price. */
         public double balance;
         /** Range, in metres, within which this user finds packets. */
         public int distance = 1000;
@@ -166,6 +208,38 @@ public class Store
         }
     }
 
+    /** One day's battle: who attended with what stake, settled once grabbing has ended. */
+    public static class Battle
+    {
+        /** Also its number (期数). */
+        public int id;
+        public LocalDate day;
+        /** When grabbing ends and the battle is settled. */
+        public LocalDateTime end;
+        public boolean settled;
+        public List<Attend> attends = new ArrayList<>();
+        /** Stakes ordered by WeChat pay and not paid, by prepay id. */
+        public Map<String, Attend> unpaid = new LinkedHashMap<>();
+    }
+
+    /** A user's stake in a battle and, once settled, what came of it. */
+    public static class Attend
+    {
+        public int uid;
+        public double money;
+        public boolean succeeded;
+        /** What the user got back when the battle was settled. */
+        public double payout;
+        /** Whether the result dialog was shown to the user. */
+        public boolean shown;
+
+        public Attend(int uid, double money)
+        {
+            this.uid = uid;
+            this.money = money;
+        }
+    }
+
     public static class Release
     {
         public final String os;
@@ -189,5 +263,31 @@ public class Store
         {
             return "wyredpacket-" + os + "-" + version + ".apk";
         }
+    }
+
+    /** The price of one 红包股 from a day on. */
+    public static class StockPrice
+    {
+        public long time;
+        /** Yuan. */
+        public double price;
+
+        public StockPrice(long time, double price)
+        {
+            this.time = time;
+            this.price = price;
+        }
+    }
+
+    /** A withdrawal to the user's WeChat wallet. */
+    public static class Withdrawal
+    {
+        public int uid;
+        /** Yuan taken from the balance. */
+        public double money;
+        /** 0 under review, 1 paid, 2 refused (remark says why). */
+        public int status;
+        public String remark = "";
+        public long time;
     }
 }
