@@ -48,6 +48,7 @@ public final class BackendServer
     /** Every area, one line each; each registers its paths. */
     private static final Area[] AREAS = {
             new AppInfoArea(),
+            new UserArea(),
     };
 
     public interface Area

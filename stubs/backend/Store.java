@@ -26,8 +26,11 @@ public class Store
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** Every packet ever sent, by id. */
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
+    /** The announcement every user gets with their info (userInfo); empty for none. */
+    public String notice = "";
     private int nextUid = 1000;
     private int nextPacketId = 1;
+    private int nextCouponId = 1;
 
     public Store()
     {
@@ -49,6 +52,17 @@ public class Store
         user.nickname = nickname;
         users.put(user.uid, user);
         return user;
+    }
+
+    /** A new usable coupon for the user, stored with them. */
+    public Coupon addCoupon(User user, double money, long endTime)
+    {
+        Coupon coupon = new Coupon();
+        coupon.id = nextCouponId++;
+        coupon.money = money;
+        coupon.endTime = endTime;
+        user.coupons.add(coupon);
+        return coupon;
     }
 
     /** A new packet, stored; the caller fills it in. */
@@ -75,6 +89,22 @@ public class Store
         public double balance;
         /** Range, in metres, within which this user finds packets. */
         public int distance = 1000;
+        /** Red-packet coupons, oldest first. */
+        public List<Coupon> coupons = new ArrayList<>();
+        /** Whether the map screen has had this user's new-user reward (userInfo answered "new"). */
+        public boolean welcomed;
+    }
+
+    /** A red-packet coupon: money off a packet the user sends. */
+    public static class Coupon
+    {
+        public int id;
+        /** Yuan. */
+        public double money;
+        /** Valid until, epoch ms. */
+        public long endTime;
+        /** 1 usable, 2 used (couponList's status; past endTime it is expired). */
+        public int status = 1;
     }
 
     /** A red packet dropped at a point. Areas add the fields they need. */

@@ -15,84 +15,102 @@ import com.example.lx.wyredpacketandroid.wxapi.WXEntryActivity;
 /**
  * 微信登录页：微信授权拿到 code 后交给 LoginPresenter 登录，成功后进入地图主页面。
  */
-public class LoginActivity extends BaseActivity implements ContractView.LoginView {
-
+public class LoginActivity extends BaseActivity implements ContractView.LoginView
+{
+    
     private TextView loginButton;
     private LoginPresenter loginPresenter;
-
+    
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId()
+    {
         return R.layout.activity_login;
     }
-
+    
     @Override
-    protected void initViews() {
+    protected void initViews()
+    {
         loginButton = (TextView) findViewById(R.id.login_wechat);
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener()
+        {
             @Override
-            public void onClick(View view) {
-                WXEntryActivity.startAuth(LoginActivity.this, new WXAutoListener() {
+            public void onClick(View view)
+            {
+                WXEntryActivity.startAuth(LoginActivity.this, new WXAutoListener()
+                {
                     @Override
-                    public void onStart() {
+                    public void onStart()
+                    {
                     }
-
+                    
                     @Override
-                    public void onSuccess(String code) {
+                    public void onSuccess(String code)
+                    {
                         showLoading();
                         loginPresenter.login(code);
                     }
-
+                    
                     @Override
-                    public void onError(String error) {
+                    public void onError(String error)
+                    {
                         ToastUtil.show(error);
                     }
-
+                    
                     @Override
-                    public void onCancel(String msg) {
+                    public void onCancel(String msg)
+                    {
                         ToastUtil.show(msg);
                     }
-
+                    
                     @Override
-                    public void onActStop() {
+                    public void onActStop()
+                    {
                     }
                 });
             }
         });
     }
-
+    
     @Override
-    protected void initData() {
+    protected void initData()
+    {
         loginPresenter = new LoginPresenter(this);
     }
-
+    
     @Override
-    public void showLoading() {
+    public void showLoading()
+    {
         loginButton.setEnabled(false);
         loginButton.setText("登录中…");
     }
-
+    
     @Override
-    public void hideLoading() {
+    public void hideLoading()
+    {
         loginButton.setEnabled(true);
         loginButton.setText(R.string.login_wechat);
     }
-
+    
     @Override
-    public void onError(int code) {
+    public void onError(int code)
+    {
+        hideLoading();
         ToastUtil.show("登录失败:" + code);
     }
-
+    
     /**
      * 服务器没有返回用户数据
      */
     @Override
-    public void showMessage(String message) {
+    public void showMessage(String message)
+    {
         hideLoading();
         ToastUtil.show("登录失败");
     }
-
+    
     @Override
-    public void openMainActivity() {
+    public void openMainActivity()
+    {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
