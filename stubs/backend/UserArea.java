@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (see BackendServer): WeChat login (login) and the user's info
- * (userInfo). The stand-in can't ask WeChat whose a code is, so a login code names its user: a new
+ * (userInfo). The stand-in can't ask WeChat who a code belongs to, so a login code names its user: a new
  * code makes a new user, a known one logs that user in again.
  */
 package backend;
