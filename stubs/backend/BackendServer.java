@@ -52,6 +52,7 @@ public final class BackendServer
             new ShareNewsArea(),
             new BattleArea(),
             new TstArea(),
+            new UserArea(),
     };
 
     public interface Area
