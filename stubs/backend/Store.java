@@ -45,8 +45,6 @@ public class Store
     public byte[] adApk = "placeholder for the advertised app's APK".getBytes();
     /** The announcement every user gets with their info (userInfo); empty for none. */
     public String notice = "";
-    private int nextUid = 1000;
-    private int nextPacketId = 1;
     private int nextCouponId = 1;
 
     public Store()
