@@ -9,7 +9,9 @@ package backend;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -168,7 +170,7 @@ public class SendArea implements BackendServer.Area
             {
                 coupon = owned.id == pack.coupon_id ? owned : coupon;
             }
-            if (coupon == null || coupon.status() != 1)
+            if (coupon == null || status(coupon) != 1)
             {
                 return Reply.error("403", "红包券不可用");
             }
@@ -178,7 +180,7 @@ public class SendArea implements BackendServer.Area
                 return Reply.error("403", "余额不足");
             }
             user.balance -= rest;
-            coupon.used = true;
+            coupon.status = 2;
         } else if (pack.submitType == 1)
         {
             data.putAll(payOrder());
@@ -213,7 +215,7 @@ public class SendArea implements BackendServer.Area
         share.put("title", user.nickname + "发了一个红包");
         share.put("content", packet.content);
         share.put("image", packet.images.isEmpty() ? user.headimgurl : packet.images.get(0));
-        share.put("url", request.baseUrl() + "packDetail?pack_id=" + packet.id);
+        share.put("url", request.baseUrl() + "packDetail?id=" + packet.id);
         data.put("share", share);
         return Reply.ok(data);
     }
@@ -250,15 +252,16 @@ public class SendArea implements BackendServer.Area
         int pageNum = Math.max(1, request.intParam("pageNum", 15));
         int skip = (Math.max(1, request.intParam("page", 1)) - 1) * pageNum;
         List<Map<String, Object>> page = new ArrayList<>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         for (Store.Coupon coupon : user.coupons)
         {
-            if (coupon.status() == status && skip-- <= 0 && page.size() < pageNum)
+            if (status(coupon) == status && skip-- <= 0 && page.size() < pageNum)
             {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", coupon.id);
                 item.put("money", money(coupon.money));
-                item.put("end_time", coupon.endTime);
-                item.put("status", coupon.status());
+                item.put("end_time", day.format(new Date(coupon.endTime)));
+                item.put("status", status(coupon));
                 page.add(item);
             }
         }
@@ -266,6 +269,12 @@ public class SendArea implements BackendServer.Area
         data.put("userRemainMoney", money(user.balance));
         data.put("couponList", page);
         return Reply.ok(data);
+    }
+
+    /** 1 usable, 2 used, 3 expired. */
+    private static int status(Store.Coupon coupon)
+    {
+        return coupon.status == 1 && coupon.endTime < System.currentTimeMillis() ? 3 : coupon.status;
     }
 
     /** Multipart form fields by name. */

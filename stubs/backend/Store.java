@@ -3,11 +3,16 @@
  */
 package backend;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * What the areas keep and share, as plain fields; an area adds the fields (and small types) it
@@ -41,13 +46,56 @@ public class Store
     public String qiniuBucket = "redpacket-images";
     /** Uploaded files by key ("images/<sha1>"), served back at the image host + key. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The 红包股 price, one a day, oldest first; the last is today's. */
+    public final List<StockPrice> stockPrices = new ArrayList<>();
+    /** Every withdrawal asked for, oldest first. */
+    public final List<Withdrawal> withdrawals = new ArrayList<>();
+    /** The daily battles (抢红包大作战), one a day, by id (see BattleArea#battle). */
+    public final Map<Integer, Battle> battles = new LinkedHashMap<>();
     private int nextUid = 1000;
     private int nextPacketId = 1;
+    private int nextMessageId = 1;
+    /** The APK that the packet details' ad block downloads (the advertised app can't be had). */
+    public byte[] adApk = "placeholder for the advertised app's APK".getBytes();
+    /** The announcement every user gets with their info (userInfo); empty for none. */
+    public String notice = "";
     private int nextCouponId = 1;
 
     public Store()
     {
         releases.add(new Release("android", "1.0.0", "首个版本", false, null));
+        double[] week = {1.00, 1.02, 1.01, 1.05, 1.08, 1.06, 1.10};
+        long day = 24 * 3600 * 1000L;
+        for (int i = 0; i < week.length; i++)
+        {
+            stockPrices.add(new StockPrice(System.currentTimeMillis() - (week.length - 1 - i) * day, week[i]));
+        }
+    }
+
+    /** Today's price of one 红包股, yuan. */
+    public double stockPrice()
+    {
+        return stockPrice(System.currentTimeMillis());
+    }
+
+    /** The price of one 红包股 on the day of the given time (the first day's before that), yuan. */
+    public double stockPrice(long time)
+    {
+        double price = stockPrices.get(0).price;
+        for (StockPrice day : stockPrices)
+        {
+            if (day.time <= time)
+            {
+                price = day.price;
+            }
+        }
+        return price;
+    }
+
+    /** Yuan as 红包股 at the price of the given time, cut to two decimals. */
+    public BigDecimal shares(double money, long time)
+    {
+        return BigDecimal.valueOf(money).divide(BigDecimal.valueOf(stockPrice(time)), 2, RoundingMode.DOWN);
     }
 
     /** The user with this uid, or null. */
@@ -65,6 +113,17 @@ public class Store
         user.nickname = nickname;
         users.put(user.uid, user);
         return user;
+    }
+
+    /** A new usable coupon for the user, stored with them. */
+    public Coupon addCoupon(User user, double money, long endTime)
+    {
+        Coupon coupon = new Coupon();
+        coupon.id = nextCouponId++;
+        coupon.money = money;
+        coupon.endTime = endTime;
+        user.coupons.add(coupon);
+        return coupon;
     }
 
     /** A new packet, stored; the caller fills it in. */
@@ -85,15 +144,35 @@ public class Store
         return packet;
     }
 
-    /** A new coupon worth money yuan, usable through endTime ("yyyy-MM-dd"), given to the user. */
-    public Coupon addCoupon(User user, double money, String endTime)
+    /**
+     * A new message by uid, stored: under parent (a reply to it) when parent is given, else among
+     * the packet's messages.
+     */
+    public Message addMessage(Packet packet, Message parent, int uid, String content)
     {
-        Coupon coupon = new Coupon();
-        coupon.id = nextCouponId++;
-        coupon.money = money;
-        coupon.endTime = endTime;
-        user.coupons.add(coupon);
-        return coupon;
+        Message message = new Message();
+        message.id = nextMessageId++;
+        message.uid = uid;
+        message.content = content;
+        message.createdAt = System.currentTimeMillis();
+        (parent == null ? packet.messages : parent.replies).add(message);
+        return message;
+    }
+
+    /** The message (not a reply) with this id on any packet, or null. */
+    public Message message(int id)
+    {
+        for (Packet packet : packets.values())
+        {
+            for (Message message : packet.messages)
+            {
+                if (message.id == id)
+                {
+                    return message;
+                }
+            }
+        }
+        return null;
     }
 
     /** An account. Areas add the fields they need. */
@@ -105,33 +184,26 @@ public class Store
         public String nickname;
         public String headimgurl = "";
         public String openid = "";
-        /** Wallet balance, yuan. */
+        /** Wallet balance, yuan; the wallet shows it as 红包股 at today's price. */
         public double balance;
         /** Range, in metres, within which this user finds packets. */
         public int distance = 1000;
         /** Red-packet coupons, oldest first. */
-        public final List<Coupon> coupons = new ArrayList<>();
+        public List<Coupon> coupons = new ArrayList<>();
+        /** Whether the map screen has had this user's new-user reward (userInfo answered "new"). */
+        public boolean welcomed;
     }
 
-    /** A red-packet coupon: pays for a packet up to its money, once. */
+    /** A red-packet coupon: money off a packet the user sends. */
     public static class Coupon
     {
         public int id;
         /** Yuan. */
         public double money;
-        /** The last day it may be used, "yyyy-MM-dd". */
-        public String endTime;
-        public boolean used;
-
-        /** 1 usable, 2 used, 3 expired (as couponList answers it). */
-        public int status()
-        {
-            if (used)
-            {
-                return 2;
-            }
-            return LocalDate.now().isAfter(LocalDate.parse(endTime)) ? 3 : 1;
-        }
+        /** Valid until, epoch ms. */
+        public long endTime;
+        /** 1 usable, 2 used (couponList's status; past endTime it is expired). */
+        public int status = 1;
     }
 
     /** A red packet dropped at a point. Areas add the fields they need. */
@@ -157,6 +229,21 @@ public class Store
         public long createdAt;
         /** Who opened it, in order. */
         public List<Grab> grabs = new ArrayList<>();
+        /** Messages left on it, oldest first. */
+        public List<Message> messages = new ArrayList<>();
+        /** The uids of the users who like it. */
+        public Set<Integer> praises = new LinkedHashSet<>();
+    }
+
+    /** A message left on a packet, or a reply to one. */
+    public static class Message
+    {
+        public int id;
+        public int uid;
+        public String content;
+        public long createdAt;
+        /** Replies to this message, oldest first. */
+        public List<Message> replies = new ArrayList<>();
     }
 
     /** One user's share of a packet. */
@@ -171,6 +258,38 @@ public class Store
             this.uid = uid;
             this.money = money;
             this.time = time;
+        }
+    }
+
+    /** One day's battle: who attended with what stake, settled once grabbing has ended. */
+    public static class Battle
+    {
+        /** Also its number (期数). */
+        public int id;
+        public LocalDate day;
+        /** When grabbing ends and the battle is settled. */
+        public LocalDateTime end;
+        public boolean settled;
+        public List<Attend> attends = new ArrayList<>();
+        /** Stakes ordered by WeChat pay and not paid, by prepay id. */
+        public Map<String, Attend> unpaid = new LinkedHashMap<>();
+    }
+
+    /** A user's stake in a battle and, once settled, what came of it. */
+    public static class Attend
+    {
+        public int uid;
+        public double money;
+        public boolean succeeded;
+        /** What the user got back when the battle was settled. */
+        public double payout;
+        /** Whether the result dialog was shown to the user. */
+        public boolean shown;
+
+        public Attend(int uid, double money)
+        {
+            this.uid = uid;
+            this.money = money;
         }
     }
 
@@ -197,5 +316,31 @@ public class Store
         {
             return "wyredpacket-" + os + "-" + version + ".apk";
         }
+    }
+
+    /** The price of one 红包股 from a day on. */
+    public static class StockPrice
+    {
+        public long time;
+        /** Yuan. */
+        public double price;
+
+        public StockPrice(long time, double price)
+        {
+            this.time = time;
+            this.price = price;
+        }
+    }
+
+    /** A withdrawal to the user's WeChat wallet. */
+    public static class Withdrawal
+    {
+        public int uid;
+        /** Yuan taken from the balance. */
+        public double money;
+        /** 0 under review, 1 paid, 2 refused (remark says why). */
+        public int status;
+        public String remark = "";
+        public long time;
     }
 }

@@ -70,6 +70,7 @@ public class SendActivityTest
 {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
     private static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 9};
+    private static final long LATER = System.currentTimeMillis() + 86400000L;
     private Store store;
     private Store.User user;
 
@@ -144,7 +145,7 @@ public class SendActivityTest
         Store.Coupon coupon;
         synchronized (store)
         {
-            coupon = store.addCoupon(user, 5, "2099-12-31");
+            coupon = store.addCoupon(user, 5, LATER);
             user.balance = 10;
         }
         SendActivity activity = start(-1);
@@ -173,7 +174,7 @@ public class SendActivityTest
         assertEquals(2, packet.type);
         assertEquals("1990", packet.secret);
         assertEquals(8, packet.money, 0);
-        assertTrue(coupon.used);
+        assertEquals(2, coupon.status);
         assertEquals(7, user.balance, 1e-9);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertFalse(couponBox.isChecked());
@@ -203,7 +204,7 @@ public class SendActivityTest
         Store.Coupon coupon;
         synchronized (store)
         {
-            coupon = store.addCoupon(user, 5, "2099-12-31");
+            coupon = store.addCoupon(user, 5, LATER);
             user.balance = 10;
         }
         SendRedpacketFragment tab = fragment(start(-1), SendRedpacketFragment.class);
@@ -213,14 +214,14 @@ public class SendActivityTest
         click(tab, R.id.send_money_bt);
         await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(coupon.used);
+        assertEquals(1, coupon.status);
 
         couponBox.performClick();
         fill(tab, "新年快乐", "20", "3");
         click(tab, R.id.send_money_bt);
         await(() -> !store.unpaid.isEmpty());
         assertEquals(3, store.unpaid.values().iterator().next().num);
-        assertFalse(coupon.used);
+        assertEquals(1, coupon.status);
         assertEquals(10, user.balance, 0);
         assertTrue(store.packets.isEmpty());
     }
@@ -335,10 +336,10 @@ public class SendActivityTest
         Store.Coupon given = null;
         synchronized (store)
         {
-            store.addCoupon(user, 99, "2000-01-01");
+            store.addCoupon(user, 99, System.currentTimeMillis() - 1000);
             for (int i = 1; i <= 16; i++)
             {
-                Store.Coupon coupon = store.addCoupon(user, i, "2099-12-31");
+                Store.Coupon coupon = store.addCoupon(user, i, LATER);
                 given = i == 3 ? coupon : given;
             }
         }
