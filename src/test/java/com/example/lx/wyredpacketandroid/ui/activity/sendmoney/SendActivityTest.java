@@ -96,12 +96,13 @@ public class SendActivityTest
     @Test
     public void broadcastPacketUploadsItsImagesThenGoesToWeChatPay() throws Exception
     {
+        // WeChat's SDK keeps the first pay entry it reads for the whole run: BattleTest names the same one
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.packageName = wechat.packageName;
         wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayUI");
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         SendActivity activity = start(-1);
         SendTabOneFragment tab = fragment(activity, SendTabOneFragment.class);
