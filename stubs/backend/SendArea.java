@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see BackendServer): sending a packet. The Qiniu upload token
- * (qiniutoken), Qiniu's form upload ("") and the uploaded images served back (images/<sha1>),
- * createRedpack (paid from a coupon and the balance, or by a WeChat pay order) and the user's
+ * (qiniutoken), Qiniu's form upload ("") and its resumable upload (mkblk, bput, mkfile), the
+ * uploaded images served back (images/<sha1>), createRedpack (paid from a coupon and the balance, or by a WeChat pay order) and the user's
  * coupons (couponList).
  */
 package backend;
@@ -43,6 +43,9 @@ public class SendArea implements BackendServer.Area
     {
         server.on("qiniutoken", this::uploadToken);
         server.on("", this::upload);
+        server.on("mkblk", this::uploadChunk);
+        server.on("bput", this::uploadChunk);
+        server.on("mkfile", this::uploadFile);
         server.on("images", SendArea::image);
         server.on("createRedpack", this::createRedpack);
         server.on("couponList", SendArea::couponList);
@@ -87,23 +90,13 @@ public class SendArea implements BackendServer.Area
     {
         String reqId = UUID.randomUUID().toString().replace("-", "");
         Map<String, byte[]> fields = multipart(request);
-        String[] token = text(fields.get("token")).split(":");
-        if (token.length != 3 || store.qiniuSecretKey == null || !token[0].equals(store.qiniuAccessKey)
-                || !token[1].equals(sign(store.qiniuSecretKey, token[2])))
+        JsonObject policy = policy(text(fields.get("token")), store);
+        if (policy == null)
         {
             return Reply.status(401, "bad token").header("X-Reqid", reqId);
         }
-        JsonObject policy = gson.fromJson(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8), JsonObject.class);
-        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000)
-        {
-            return Reply.status(401, "expired token").header("X-Reqid", reqId);
-        }
         byte[] file = fields.get("file");
-        if (file == null || file.length == 0)
-        {
-            return Reply.status(400, "file is empty").header("X-Reqid", reqId);
-        }
-        if (fields.containsKey("crc32"))
+        if (fields.containsKey("crc32") && file != null)
         {
             CRC32 crc = new CRC32();
             crc.update(file);
@@ -112,12 +105,112 @@ public class SendArea implements BackendServer.Area
                 return Reply.status(406, "crc32 not match").header("X-Reqid", reqId);
             }
         }
+        return save(store, policy, file, fields.containsKey("key") ? text(fields.get("key")) : null, reqId);
+    }
+
+    /**
+     * Qiniu's resumable upload, which the SDK takes for files over BaseApp's putThreshhold:
+     * mkblk/<blockSize> starts a block with the first chunk, bput/<ctx>/<offset> adds the next one;
+     * each answers the block's new ctx and the chunk's crc32.
+     */
+    private Reply uploadChunk(Request request, Store store) throws Exception
+    {
+        String reqId = UUID.randomUUID().toString().replace("-", "");
+        if (policy(upToken(request), store) == null)
+        {
+            return Reply.status(401, "bad token").header("X-Reqid", reqId);
+        }
+        java.io.ByteArrayOutputStream block = new java.io.ByteArrayOutputStream();
+        int offset = 0;
+        if (request.segments.contains("bput"))
+        {
+            byte[] sofar = store.blocks.remove(request.segments.get(request.segments.indexOf("bput") + 1));
+            offset = Integer.parseInt(request.segments.get(request.segments.indexOf("bput") + 2));
+            if (sofar == null || sofar.length != offset)
+            {
+                return Reply.status(701, "block ctx is invalid").header("X-Reqid", reqId);
+            }
+            block.write(sofar);
+        }
+        block.write(request.body);
+        String ctx = UUID.randomUUID().toString().replace("-", "");
+        store.blocks.put(ctx, block.toByteArray());
+        CRC32 crc = new CRC32();
+        crc.update(request.body);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("ctx", ctx);
+        reply.put("checksum", hex(MessageDigest.getInstance("SHA-1").digest(request.body)));
+        reply.put("crc32", crc.getValue());
+        reply.put("offset", block.size());
+        reply.put("host", request.baseUrl());
+        return Reply.bytes("application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8)).header("X-Reqid", reqId);
+    }
+
+    /** mkfile/<size>[/mimeType/..][/fname/..][/key/<base64 key>]: the blocks named in the body, in order, make the file. */
+    private Reply uploadFile(Request request, Store store) throws Exception
+    {
+        String reqId = UUID.randomUUID().toString().replace("-", "");
+        JsonObject policy = policy(upToken(request), store);
+        if (policy == null)
+        {
+            return Reply.status(401, "bad token").header("X-Reqid", reqId);
+        }
+        java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        for (String ctx : text(request.body).split(","))
+        {
+            byte[] block = store.blocks.remove(ctx);
+            if (block == null)
+            {
+                return Reply.status(701, "block ctx is invalid").header("X-Reqid", reqId);
+            }
+            file.write(block);
+        }
+        int at = request.segments.indexOf("mkfile");
+        if (Long.parseLong(request.segments.get(at + 1)) != file.size())
+        {
+            return Reply.status(400, "file size not match").header("X-Reqid", reqId);
+        }
+        int key = request.segments.indexOf("key");
+        return save(store, policy, file.toByteArray(), key < 0 ? null
+                : new String(Base64.getUrlDecoder().decode(request.segments.get(key + 1)), StandardCharsets.UTF_8), reqId);
+    }
+
+    /** The token the resumable upload sends as "Authorization: UpToken <token>". */
+    private static String upToken(Request request)
+    {
+        String auth = request.headers.getFirst("Authorization");
+        return auth == null ? "" : auth.replaceFirst("^UpToken ", "");
+    }
+
+    /** The policy of a token this account signed and whose deadline has not passed, else null. */
+    private JsonObject policy(String uploadToken, Store store) throws Exception
+    {
+        String[] token = uploadToken.split(":");
+        if (token.length != 3 || store.qiniuSecretKey == null || !token[0].equals(store.qiniuAccessKey)
+                || !token[1].equals(sign(store.qiniuSecretKey, token[2])))
+        {
+            return null;
+        }
+        JsonObject policy = gson.fromJson(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8), JsonObject.class);
+        return policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000 ? null : policy;
+    }
+
+    /** Stores an uploaded file the policy allows, at the given key or the policy's saveKey. */
+    private Reply save(Store store, JsonObject policy, byte[] file, String key, String reqId) throws Exception
+    {
+        if (file == null || file.length == 0)
+        {
+            return Reply.status(400, "file is empty").header("X-Reqid", reqId);
+        }
         if (policy.has("mimeLimit") && imageType(file) == null)
         {
             return Reply.status(403, "limited mimeType: this file type is forbidden to upload").header("X-Reqid", reqId);
         }
         String hash = hex(MessageDigest.getInstance("SHA-1").digest(file));
-        String key = fields.containsKey("key") ? text(fields.get("key")) : policy.get("saveKey").getAsString().replace("$(etag)", hash);
+        if (key == null)
+        {
+            key = policy.get("saveKey").getAsString().replace("$(etag)", hash);
+        }
         store.files.put(key, file);
         Map<String, String> reply = new LinkedHashMap<>();
         reply.put("hash", hash);

@@ -46,6 +46,8 @@ public class Store
     public String qiniuBucket = "redpacket-images";
     /** Uploaded files by key ("images/<sha1>"), served back at the image host + key. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Blocks of resumable uploads not yet made into a file, by their latest ctx. */
+    public final Map<String, byte[]> blocks = new LinkedHashMap<>();
     /** The 红包股 price, one a day, oldest first; the last is today's. */
     public final List<StockPrice> stockPrices = new ArrayList<>();
     /** Every withdrawal asked for, oldest first. */

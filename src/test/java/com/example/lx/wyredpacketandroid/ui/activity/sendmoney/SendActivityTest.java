@@ -69,7 +69,8 @@ import backend.Store;
 public class SendActivityTest
 {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
-    private static final byte[] JPEG = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, 9};
+    /** Over BaseApp's 1 MB putThreshhold, so Qiniu uploads it in blocks and chunks. */
+    private static final byte[] JPEG = Arrays.copyOf(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, 9}, 1536 * 1024);
     private static final long LATER = System.currentTimeMillis() + 86400000L;
     private Store store;
     private Store.User user;
