@@ -5,6 +5,8 @@
  */
 package backend;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
 import com.example.lx.wyredpacketandroid.weizhuan.util.CryptoUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,8 +22,6 @@ public class GrabArea implements BackendServer.Area
 {
     /** A password packet needs its password this long after it was sent; then anyone may open it. */
     static final long PASSWORD_WINDOW = 5 * 60 * 1000;
-    /** How many receivers' head images an opened packet lists. */
-    private static final int LAST_USERS = 5;
 
     private static final Gson GSON = new Gson();
     private static final Random RANDOM = new Random();
@@ -57,8 +57,8 @@ public class GrabArea implements BackendServer.Area
     }
 
     /**
-     * The packets with shares left within the user's range of point ("lng,lat") that the user
-     * has not opened, the balance, and when the user last opened one.
+     * The packets with shares left that the user at point ("lng,lat") finds and has not opened,
+     * the balance, and when the user last opened one.
      */
     private static Reply packs(Request request, Store store)
     {
@@ -80,8 +80,7 @@ public class GrabArea implements BackendServer.Area
         packs.last_get_pack_time = "" + lastGrab(store, user.uid);
         for (Store.Packet packet : store.packets.values())
         {
-            if (packet.numLeft <= 0 || grab(packet, user.uid) != null
-                    || metres(lat, lng, packet.latitude, packet.longitude) > user.distance)
+            if (packet.numLeft <= 0 || grab(packet, user.uid) != null || !finds(user, lat, lng, packet))
             {
                 continue;
             }
@@ -157,52 +156,14 @@ public class GrabArea implements BackendServer.Area
         Store.User owner = store.user(packet.ownerUid);
         store.notices.add(user.nickname + "领取了" + (owner == null ? "" : owner.nickname) + "的红包，获得" + money(got) + "元");
 
-        JsonObject data = packData(store, packet, user.uid);
+        JsonObject data = GSON.toJsonTree(PacketDetailArea.detail(store, packet, user.uid, request.baseUrl())).getAsJsonObject();
+        // the ad of an ad packet may be closed once its countdown is over
         data.addProperty("jumpType", true);
         if (packet.type == 5 && packet.numLeft == 0)
         {
             data.addProperty("window", "高价红包已被领完");
         }
         return encrypted("200", "success", data);
-    }
-
-    /**
-     * The fields of entity.OpenPackEntity.DataBean for this packet as the user sees it: what the
-     * user got from it (packMoney, gushu), its owner, content, receivers and share text.
-     */
-    static JsonObject packData(Store store, Store.Packet packet, int uid)
-    {
-        Store.User owner = store.user(packet.ownerUid);
-        Store.Grab mine = grab(packet, uid);
-        JsonObject data = new JsonObject();
-        data.addProperty("pid", packet.id);
-        data.addProperty("pack_id", "" + packet.id);
-        data.addProperty("type", "" + packet.type);
-        data.addProperty("content", packet.content);
-        data.add("image", GSON.toJsonTree(packet.images));
-        data.addProperty("packImg", owner == null ? "" : owner.headimgurl);
-        data.addProperty("packName", owner == null ? "" : owner.nickname);
-        if (mine != null)
-        {
-            data.addProperty("packMoney", money(mine.money) + "元");
-            data.addProperty("gushu", money(mine.money));
-        }
-        data.addProperty("totalUserNum", packet.grabs.size());
-        List<String> heads = new ArrayList<>();
-        for (int i = packet.grabs.size() - 1; i >= 0 && heads.size() < LAST_USERS; i--)
-        {
-            Store.User receiver = store.user(packet.grabs.get(i).uid);
-            heads.add(receiver == null ? "" : receiver.headimgurl);
-        }
-        data.add("lastUserHeader", GSON.toJsonTree(heads));
-        data.addProperty("is_owner", packet.ownerUid == uid);
-        data.addProperty("is_get", mine != null);
-        Map<String, String> share = new LinkedHashMap<>();
-        share.put("title", (owner == null ? "" : owner.nickname) + "的红包");
-        share.put("content", packet.content);
-        share.put("image", packet.images.isEmpty() ? (owner == null ? "" : owner.headimgurl) : packet.images.get(0));
-        data.add("share", GSON.toJsonTree(share));
-        return data;
     }
 
     /** The ad of an ad packet (weizhuan.bean.MiniProADBean): the first of the store's ads. */
@@ -252,7 +213,7 @@ public class GrabArea implements BackendServer.Area
         return Reply.text(CryptoUtil.encrypt(GSON.toJson(json)));
     }
 
-    static Store.Grab grab(Store.Packet packet, int uid)
+    private static Store.Grab grab(Store.Packet packet, int uid)
     {
         for (Store.Grab grab : packet.grabs)
         {
@@ -284,8 +245,23 @@ public class GrabArea implements BackendServer.Area
         return String.format(Locale.US, "%.2f", yuan);
     }
 
+    /**
+     * Whether a user at this point finds the packet: within the user's range of its point, or in
+     * its district or its city (pointType 1, 2, 3) as the places the AMap search stand-in knows tell.
+     */
+    private static boolean finds(Store.User user, double lat, double lng, Store.Packet packet)
+    {
+        if (packet.pointType == 1)
+        {
+            return metres(lat, lng, packet.latitude, packet.longitude) <= user.distance;
+        }
+        PlaceTable.Place here = PlaceTable.nearest(new LatLonPoint(lat, lng));
+        PlaceTable.Place there = PlaceTable.nearest(new LatLonPoint(packet.latitude, packet.longitude));
+        return here.city.equals(there.city) && (packet.pointType == 3 || here.district.equals(there.district));
+    }
+
     /** Great-circle distance. */
-    static double metres(double lat1, double lng1, double lat2, double lng2)
+    private static double metres(double lat1, double lng1, double lat2, double lng2)
     {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);

@@ -86,7 +86,7 @@ public class MainActivityTest
         return user;
     }
 
-    /** A packet of 10 yuan in 3 shares, metres north of the user's fix. */
+    /** A packet of 10 yuan in 3 shares, metres north of the user's fix, for the users near it. */
     public static Store.Packet packet(Store store, String owner, int type, double metres)
     {
         synchronized (store)
@@ -97,6 +97,7 @@ public class MainActivityTest
             packet.num = packet.numLeft = 3;
             packet.latitude = LAT + metres / 111195;
             packet.longitude = LNG;
+            packet.pointType = 1;
             return packet;
         }
     }
@@ -179,10 +180,10 @@ public class MainActivityTest
     {
         packet(store, "老王", 1, 200);
         packet(store, "老李", 2, 5000);
-        Store.Packet empty = packet(store, "老张", 1, 100);
-        empty.numLeft = 0;
+        packet(store, "老孙", 2, 5000).pointType = 3;
+        packet(store, "老张", 1, 100).numLeft = 0;
         MainActivity main = startMain();
-        fix(main, 1);
+        fix(main, 2);
 
         assertEquals("¥3.50", text(main.findViewById(R.id.map_title_money)));
         assertEquals("1000.0米\n扩张收红包范围", text(main.findViewById(R.id.distance_tv)));
@@ -191,7 +192,7 @@ public class MainActivityTest
 
         packet(store, "老赵", 3, 300);
         main.findViewById(R.id.map_refresh).performClick();
-        await(() -> markers(main).size() == 2);
+        await(() -> markers(main).size() == 3);
 
         // re-centring (AMap moves its camera only on its GL thread, which does not run here)
         main.findViewById(R.id.map_location).performClick();

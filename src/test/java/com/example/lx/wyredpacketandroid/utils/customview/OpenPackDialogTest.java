@@ -161,7 +161,7 @@ public class OpenPackDialogTest
         assertEquals(View.GONE, dialog.findViewById(R.id.open_pack_bt_dialog).getVisibility());
         Store.Grab grab = packet.grabs.get(0);
         assertEquals(String.format("%.2f元", grab.money), text(dialog.findViewById(R.id.money)));
-        assertEquals(String.format("%.2f红包股", grab.money), text(dialog.findViewById(R.id.gushu)));
+        assertEquals(store.shares(grab.money, grab.time) + "红包股", text(dialog.findViewById(R.id.gushu)));
 
         await(() -> dialog.findViewById(R.id.money_ll).isShown());
         assertTrue(markers(main).isEmpty());
