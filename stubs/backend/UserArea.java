@@ -38,12 +38,20 @@ public class UserArea implements BackendServer.Area
         WindowInfo windowInfo;
     }
 
-    /** The fields of entity.WindowInfoEntity the new-user reward (NewUserDialog) shows. */
+    /**
+     * The fields of entity.WindowInfoEntity: the new-user reward (NewUserDialog) shows the coupons,
+     * the old-user reward (OpenPackDialog.showWindowInfoDialog) offers a packet to open.
+     */
     static class WindowInfo
     {
         String uid;
         String couponMoney;
         List<CouponInfo> couponList = new ArrayList<>();
+        String pack_id;
+        String pack_type;
+        String type;
+        String owner;
+        String logo;
     }
 
     static class CouponInfo
@@ -124,8 +132,42 @@ public class UserArea implements BackendServer.Area
         if (!user.welcomed)
         {
             info.windowInfo = reward(user);
+        } else
+        {
+            info.windowInfo = offer(user, store);
         }
         return info;
+    }
+
+    /**
+     * The newest packet an old user may still open without a password (not theirs, not opened by
+     * them, shares left), or null when there is none.
+     */
+    private static WindowInfo offer(Store.User user, Store store)
+    {
+        List<Store.Packet> packets = new ArrayList<>(store.packets.values());
+        for (int i = packets.size() - 1; i >= 0; i--)
+        {
+            Store.Packet packet = packets.get(i);
+            boolean opened = false;
+            for (Store.Grab grab : packet.grabs)
+            {
+                opened |= grab.uid == user.uid;
+            }
+            if (packet.ownerUid != user.uid && !opened && packet.numLeft > 0 && packet.secret == null)
+            {
+                Store.User owner = store.user(packet.ownerUid);
+                WindowInfo window = new WindowInfo();
+                window.uid = "" + user.uid;
+                window.pack_id = "" + packet.id;
+                window.pack_type = "" + packet.type;
+                window.type = window.pack_type;
+                window.owner = owner == null ? "" : owner.nickname;
+                window.logo = owner == null ? "" : owner.headimgurl;
+                return window;
+            }
+        }
+        return null;
     }
 
     /** The user's usable coupons and their total. */

@@ -323,8 +323,10 @@ public class MainActivityTest
     public void anOldUserOpensTheWindowPacketFromTheRewardDialog() throws Exception
     {
         Store.Packet packet = packet(store, "老王", 1, 99999);
-        saveUserInfo("\"userType\":\"old\",\"windowInfo\":{\"uid\":\"" + user.uid
-                + "\",\"pack_id\":\"" + packet.id + "\",\"pack_type\":\"1\",\"type\":\"1\",\"owner\":\"老王\"}");
+        synchronized (store)
+        {
+            user.welcomed = true;
+        }
         MainActivity main = startMain();
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
