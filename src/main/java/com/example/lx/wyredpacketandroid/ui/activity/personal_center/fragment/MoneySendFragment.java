@@ -1,106 +1,34 @@
 package com.example.lx.wyredpacketandroid.ui.activity.personal_center.fragment;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import com.example.lx.wyredpacketandroid.R;
-import com.example.lx.wyredpacketandroid.base.BaseFragment;
-import com.example.lx.wyredpacketandroid.ui.activity.packdetails.PackDetailsActivity;
 import com.example.lx.wyredpacketandroid.ui.activity.personal_center.adapter.PacketListAdapter;
 import com.example.lx.wyredpacketandroid.ui.activity.personal_center.entity.CollectMoneyEntity;
 import com.example.lx.wyredpacketandroid.ui.activity.personal_center.entity.SendMoneyEntity;
-import com.example.lx.wyredpacketandroid.ui.activity.personal_center.mvp.contract.MoneyDynamicContract;
-import com.example.lx.wyredpacketandroid.ui.activity.personal_center.mvp.presenter.MoneyDynamicPresenter;
-import com.example.lx.wyredpacketandroid.utils.UserPrefs;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * 我发出的红包，上拉加载下一页，点一行打开红包详情
  */
-public class MoneySendFragment extends BaseFragment implements MoneyDynamicContract.View2,
-        PacketListAdapter.OnPacketClickListener, b {
-    private View view;
-    private SmartRefreshLayout refreshLayout;
-    private RecyclerView recyclerView;
-    private TextView noMoreView;
-    private PacketListAdapter adapter;
-    private MoneyDynamicPresenter presenter;
-    private List<SendMoneyEntity.DataBean.ListBean> list = new ArrayList<>();
-    private int page = 0;
-
+public class MoneySendFragment extends MoneyListFragment<SendMoneyEntity.DataBean.ListBean> {
     @Override
-    protected void initViews(LayoutInflater inflater) {
-        view = inflater.inflate(R.layout.fragment_money_dynamic, null);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.money_dynamic_refresh);
-        refreshLayout.a(false);
-        refreshLayout.a(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.money_dynamic_recycler);
-        noMoreView = (TextView) view.findViewById(R.id.money_dynamic_nomore);
+    protected PacketListAdapter createAdapter() {
+        return new PacketListAdapter(activity, null, list);
     }
 
     @Override
-    protected void initData() {
-        presenter = new MoneyDynamicPresenter(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new PacketListAdapter(activity, null, list);
-        adapter.setOnPacketClickListener(this);
-        recyclerView.setAdapter(adapter);
-        loadPage();
-    }
-
-    private void loadPage() {
-        page++;
-        HashMap<String, String> params = new HashMap<>();
-        params.put("uid", "" + UserPrefs.getInstance().getUserId());
-        params.put("page", "" + page);
+    protected void load(HashMap<String, String> params) {
         presenter.loadSend(params);
     }
 
     @Override
-    public void a(@NonNull i refreshLayout) {
-        loadPage();
+    protected List<SendMoneyEntity.DataBean.ListBean> rows(CollectMoneyEntity.DataBean collect, SendMoneyEntity.DataBean send) {
+        return send == null ? null : send.getList();
     }
 
     @Override
-    public void showPackets(CollectMoneyEntity.DataBean collect, SendMoneyEntity.DataBean send) {
-        refreshLayout.h();
-        if (send != null && send.getList() != null && send.getList().size() > 0) {
-            list.addAll(send.getList());
-            adapter.notifyDataSetChanged();
-        } else {
-            refreshLayout.d(true);
-        }
-        noMoreView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    public void onPacketClick(String id) {
+    protected int detailType() {
         // detail_type 2: a pack the user sent.
-        PackDetailsActivity.start(activity, id, 2);
-    }
-
-    @Override
-    protected View createView() {
-        return view;
-    }
-
-    @Override
-    protected void onResumeExtra() {
-
-    }
-
-    @Override
-    public void showMessage(String message) {
-
+        return 2;
     }
 }
