@@ -80,7 +80,7 @@ public class GrabArea implements BackendServer.Area
         packs.last_get_pack_time = "" + lastGrab(store, user.uid);
         for (Store.Packet packet : store.packets.values())
         {
-            if (packet.numLeft <= 0 || grab(packet, user.uid) != null || !finds(user, lat, lng, packet))
+            if (packet.numLeft <= 0 || packet.grab(user.uid) != null || !finds(user, lat, lng, packet))
             {
                 continue;
             }
@@ -127,7 +127,7 @@ public class GrabArea implements BackendServer.Area
         {
             return encrypted("404", "红包不存在", null);
         }
-        if (grab(packet, user.uid) != null)
+        if (packet.grab(user.uid) != null)
         {
             return encrypted("403", "你已经领过这个红包了", null);
         }
@@ -213,25 +213,13 @@ public class GrabArea implements BackendServer.Area
         return Reply.text(CryptoUtil.encrypt(GSON.toJson(json)));
     }
 
-    private static Store.Grab grab(Store.Packet packet, int uid)
-    {
-        for (Store.Grab grab : packet.grabs)
-        {
-            if (grab.uid == uid)
-            {
-                return grab;
-            }
-        }
-        return null;
-    }
-
     /** When the user last opened a packet, epoch ms; 0 if never. */
     private static long lastGrab(Store store, int uid)
     {
         long last = 0;
         for (Store.Packet packet : store.packets.values())
         {
-            Store.Grab grab = grab(packet, uid);
+            Store.Grab grab = packet.grab(uid);
             if (grab != null)
             {
                 last = Math.max(last, grab.time);

@@ -98,7 +98,7 @@ public class PacketDetailArea implements BackendServer.Area
         detail.image = packet.images;
         detail.packImg = owner == null ? "" : owner.headimgurl;
         detail.packName = owner == null ? "" : owner.nickname;
-        Store.Grab grab = grab(packet, uid);
+        Store.Grab grab = packet.grab(uid);
         detail.is_get = grab != null;
         detail.packMoney = grab == null ? HAND_SLOW : String.format(Locale.US, "%.2f元", grab.money);
         // what the user got, as 红包股 at that day's price (as the wallet counts it)
@@ -272,18 +272,6 @@ public class PacketDetailArea implements BackendServer.Area
         row.content = message.content;
         row.created_at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(message.createdAt));
         return row;
-    }
-
-    private static Store.Grab grab(Store.Packet packet, int uid)
-    {
-        for (Store.Grab grab : packet.grabs)
-        {
-            if (grab.uid == uid)
-            {
-                return grab;
-            }
-        }
-        return null;
     }
 
     private static String headimgurl(Store store, int uid)

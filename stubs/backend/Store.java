@@ -238,6 +238,19 @@ public class Store
         public List<Message> messages = new ArrayList<>();
         /** The uids of the users who like it. */
         public Set<Integer> praises = new LinkedHashSet<>();
+
+        /** The user's share of it, or null if the user has not opened it. */
+        public Grab grab(int uid)
+        {
+            for (Grab grab : grabs)
+            {
+                if (grab.uid == uid)
+                {
+                    return grab;
+                }
+            }
+            return null;
+        }
     }
 
     /** A message left on a packet, or a reply to one. */

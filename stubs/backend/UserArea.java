@@ -149,12 +149,7 @@ public class UserArea implements BackendServer.Area
         for (int i = packets.size() - 1; i >= 0; i--)
         {
             Store.Packet packet = packets.get(i);
-            boolean opened = false;
-            for (Store.Grab grab : packet.grabs)
-            {
-                opened |= grab.uid == user.uid;
-            }
-            if (packet.ownerUid != user.uid && !opened && packet.numLeft > 0 && packet.secret == null)
+            if (packet.ownerUid != user.uid && packet.grab(user.uid) == null && packet.numLeft > 0 && packet.secret == null)
             {
                 Store.User owner = store.user(packet.ownerUid);
                 WindowInfo window = new WindowInfo();
