@@ -1,7 +1,7 @@
 package com.example.lx.wyredpacketandroid.ui.activity.news;
 
+import static com.example.lx.wyredpacketandroid.ui.activity.packdetails.PackDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.Store;
@@ -61,7 +60,7 @@ public class NewsActivityTest
         }
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.news_recycler);
-        await(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
 
         View newest = list.getChildAt(0);
         assertEquals("小明", text(newest, R.id.news_item_name));
@@ -88,13 +87,13 @@ public class NewsActivityTest
         }
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.news_recycler);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         ViewGroup refresh = activity.findViewById(R.id.news_refresh);
         pullUp(list, refresh);
-        await(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
         pullUp(list, refresh);
-        await(() -> footerText(refresh).equals("没有更多数据了"));
+        waitFor(() -> footerText(refresh).equals("没有更多数据了"));
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.news_nomore).getVisibility());
     }
@@ -104,7 +103,7 @@ public class NewsActivityTest
     {
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         View empty = activity.findViewById(R.id.news_nomore);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
 
     /** The list scrolled to its end, a finger drags it up and lets go. */
@@ -140,16 +139,5 @@ public class NewsActivityTest
     private static String text(View row, int id)
     {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

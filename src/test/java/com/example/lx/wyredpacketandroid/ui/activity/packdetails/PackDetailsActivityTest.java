@@ -142,7 +142,7 @@ public class PackDetailsActivityTest
         return details.get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end)

@@ -1,5 +1,6 @@
 package com.example.lx.wyredpacketandroid.ui.activity.share;
 
+import static com.example.lx.wyredpacketandroid.ui.activity.packdetails.PackDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.example.lx.wyredpacketandroid.R;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -71,7 +70,7 @@ public class ShareActivityTest
         shadowOf(app.getPackageManager()).installPackage(wechat);
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
         View progress = activity.findViewById(R.id.share_progressBar);
-        await(() -> progress.getVisibility() == View.GONE);
+        waitFor(() -> progress.getVisibility() == View.GONE);
 
         // the image at the URL the server answered is a QR code of the user's invite link
         String url = UserPrefs.getInstance().getShareInviteImg();
@@ -91,7 +90,7 @@ public class ShareActivityTest
         assertEquals(url, share.getStringExtra("share_img"));
 
         Robolectric.buildActivity(WXEntryActivity.class, share).setup();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent toWechat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
         SendMessageToWX.Req request = new SendMessageToWX.Req(toWechat.getExtras());
@@ -118,7 +117,7 @@ public class ShareActivityTest
         String cached = server.url() + "erweima/old.png";
         UserPrefs.getInstance().setShareInviteImg(cached);
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        await(() -> !UserPrefs.getInstance().getShareInviteImg().equals(cached));
+        waitFor(() -> !UserPrefs.getInstance().getShareInviteImg().equals(cached));
 
         activity.findViewById(R.id.share_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_personal).performClick();
@@ -144,17 +143,6 @@ public class ShareActivityTest
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("图片地址为空", ShadowToast.getTextOfLatestToast());
-        await(() -> !UserPrefs.getInstance().getShareInviteImg().isEmpty());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        waitFor(() -> !UserPrefs.getInstance().getShareInviteImg().isEmpty());
     }
 }
