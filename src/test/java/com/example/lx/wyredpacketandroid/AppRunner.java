@@ -9,10 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.MapView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,10 +86,55 @@ public class AppRunner
     {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        Activity activity = controller.get();
+        locate(activity.getWindow().getDecorView());
+        controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         show(type.getSimpleName(), activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /**
+     * The device's location is the host's part: each map gets a fix at run.location (lat,lng; by
+     * default 天安门, one of the stand-in's places) instead of the SDK's own locating, which fails here.
+     */
+    private static void locate(View view)
+    {
+        if (view instanceof MapView)
+        {
+            AMap map = ((MapView) view).getMap();
+            map.setLocationSource(new LocationSource()
+            {
+                @Override
+                public void activate(OnLocationChangedListener listener)
+                {
+                    String[] at = System.getProperty("run.location", "39.908692,116.397477").split(",");
+                    Location fix = new Location("gps");
+                    fix.setLatitude(Double.parseDouble(at[0].trim()));
+                    fix.setLongitude(Double.parseDouble(at[1].trim()));
+                    fix.setAccuracy(30);
+                    // after the map has turned its location layer on, as a device's first fix comes
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(fix));
+                }
+
+                @Override
+                public void deactivate()
+                {
+                }
+            });
+            if (map.isMyLocationEnabled())
+            {
+                map.setMyLocationEnabled(true); // a layer already on starts from this source
+            }
+        }
+        else if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                locate(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private void show(String name, View root) throws Exception
