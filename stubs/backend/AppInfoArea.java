@@ -1,9 +1,11 @@
 /*
  * Part of the stand-in backend (see BackendServer): the app version check (versionUpdate), the
- * APK download it links to (download/<file>) and the home screen's marquee (getBannerInfo).
+ * APK download it links to (download/<file>), the home screen's marquee (getBannerInfo) and the
+ * app's web pages (h5/...).
  */
 package backend;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,15 @@ public class AppInfoArea implements BackendServer.Area
         server.on("versionUpdate", AppInfoArea::versionUpdate);
         server.on("download", AppInfoArea::download);
         server.on("getBannerInfo", AppInfoArea::banner);
+        server.on("h5", AppInfoArea::page);
+    }
+
+    /** A web page the app opens (h5/<page>): a plain page with a title and a line naming it. */
+    private static Reply page(Request request, Store store)
+    {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>微红包</title></head>"
+                + "<body><h1>微红包</h1><p>" + request.path + "</p></body></html>";
+        return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The fields of weizhuan.bean.AppVersionResp. */

@@ -100,7 +100,7 @@ public final class BackendServer
                 throw new UncheckedIOException(e);
             }
         }
-        running.store = new Store();
+        running.store = new Store(running.url());
         System.setProperty(PROPERTY, running.url());
         return running;
     }

@@ -174,8 +174,8 @@ public class BattleArea implements BackendServer.Area
 
     /**
      * pay_type 1 takes the stake from the balance (is_attend false when it is too small);
-     * pay_type 2 orders a WeChat payment and answers what the app hands to WeChat. WeChat's
-     * payment service is not rebuilt here: such an order stays unpaid.
+     * pay_type 2 orders a WeChat payment and answers what the app hands to WeChat; the stake counts
+     * once WeChat's notice says it is paid (SendArea's payNotify).
      */
     private static Reply attend(Request request, Store store) throws Exception
     {

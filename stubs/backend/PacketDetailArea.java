@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
+
 public class PacketDetailArea implements BackendServer.Area
 {
     /** Messages per messageList page. */
@@ -43,8 +46,10 @@ public class PacketDetailArea implements BackendServer.Area
         String type;
         String content;
         List<String> image;
+        String url;
         String packImg;
         String packName;
+        String packArea;
         String packMoney;
         String gushu;
         int praiseNum;
@@ -98,6 +103,10 @@ public class PacketDetailArea implements BackendServer.Area
         detail.image = packet.images;
         detail.packImg = owner == null ? "" : owner.headimgurl;
         detail.packName = owner == null ? "" : owner.nickname;
+        // the place the sender chose from the search stand-in's table is the one nearest the point
+        detail.packArea = PlaceTable.nearest(new LatLonPoint(packet.latitude, packet.longitude)).name;
+        // an ordinary packet's picture opens its page
+        detail.url = packet.type == 1 ? baseUrl + "h5/pack.html?id=" + packet.id : null;
         Store.Grab grab = packet.grab(uid);
         detail.is_get = grab != null;
         detail.packMoney = grab == null ? HAND_SLOW : String.format(Locale.US, "%.2f元", grab.money);

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in backend (see BackendServer): sending a packet. The Qiniu upload token
  * (qiniutoken), Qiniu's form upload ("") and its resumable upload (mkblk, bput, mkfile), the
- * uploaded images served back (images/<sha1>), createRedpack (paid from a coupon and the balance, or by a WeChat pay order) and the user's
- * coupons (couponList).
+ * uploaded images served back (images/<sha1>), createRedpack (paid from a coupon and the balance, or by a WeChat pay order), the user's
+ * coupons (couponList) and WeChat pay's notice that an order is paid (payNotify).
  */
 package backend;
 
@@ -49,6 +49,7 @@ public class SendArea implements BackendServer.Area
         server.on("images", SendArea::image);
         server.on("createRedpack", this::createRedpack);
         server.on("couponList", SendArea::couponList);
+        server.on("payNotify", SendArea::payNotify);
     }
 
     /** The body createRedpack reads: the fields of the app's SendPackJsonEntity. */
@@ -272,7 +273,7 @@ public class SendArea implements BackendServer.Area
             {
                 return Reply.error("403", "余额不足");
             }
-            user.balance -= rest;
+            user.balance = Math.round((user.balance - rest) * 100) / 100.0;
             coupon.status = 2;
         } else if (pack.submitType == 1)
         {
@@ -282,7 +283,7 @@ public class SendArea implements BackendServer.Area
             return Reply.error("403", "余额不足");
         } else
         {
-            user.balance -= money;
+            user.balance = Math.round((user.balance - money) * 100) / 100.0;
         }
         Store.Packet packet = store.newPacket(user.uid);
         packet.type = parseInt(pack.type);
@@ -331,6 +332,31 @@ public class SendArea implements BackendServer.Area
         signed.append("key=").append(WX_MCH_KEY);
         order.put("sign", hex(MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8))).toUpperCase());
         return order;
+    }
+
+    /**
+     * WeChat pay's notice that the order with this prepay_id is paid: its packet goes on the map,
+     * or its battle stake counts. WeChat's pay server sends it; in a test, what answers for WeChat.
+     */
+    private static Reply payNotify(Request request, Store store)
+    {
+        String prepayId = request.param("prepay_id", "");
+        Store.Packet packet = store.unpaid.remove(prepayId);
+        if (packet != null)
+        {
+            store.packets.put(packet.id, packet);
+            return Reply.text("SUCCESS");
+        }
+        for (Store.Battle battle : store.battles.values())
+        {
+            Store.Attend attend = battle.unpaid.remove(prepayId);
+            if (attend != null)
+            {
+                battle.attends.add(attend);
+                return Reply.text("SUCCESS");
+            }
+        }
+        return Reply.status(404, "no unpaid order " + prepayId);
     }
 
     /** One page of the user's coupons of a status: 2 unused, 3 used, 4 expired. */

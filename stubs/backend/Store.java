@@ -33,8 +33,8 @@ public class Store
     /** Every packet ever sent, by id. */
     public final Map<Integer, Packet> packets = new LinkedHashMap<>();
     /**
-     * Packets sent with WeChat pay, by prepay id: they wait here, unseen, until paid. WeChat never
-     * tells this stand-in of a payment, so only a test moves one into {@link #packets}.
+     * Packets sent with WeChat pay, by prepay id: they wait here, unseen, until WeChat's payment
+     * notice (SendArea's payNotify) moves them into {@link #packets}.
      */
     public final Map<String, Packet> unpaid = new LinkedHashMap<>();
     /**
@@ -54,6 +54,8 @@ public class Store
     public final List<Withdrawal> withdrawals = new ArrayList<>();
     /** The daily battles (抢红包大作战), one a day, by id (see BattleArea#battle). */
     public final Map<Integer, Battle> battles = new LinkedHashMap<>();
+    /** This server's base URL, for the pictures it serves (uploads/...). */
+    public final String url;
     /** The mini-program ads shown with ad packets; getAdInfo answers the first. */
     public final List<Ad> ads = new ArrayList<>();
     private int nextUid = 1000;
@@ -65,8 +67,9 @@ public class Store
     public String notice = "";
     private int nextCouponId = 1;
 
-    public Store()
+    public Store(String url)
     {
+        this.url = url;
         releases.add(new Release("android", "1.0.0", "首个版本", false, null));
         double[] week = {1.00, 1.02, 1.01, 1.05, 1.08, 1.06, 1.10};
         long day = 24 * 3600 * 1000L;
@@ -74,7 +77,7 @@ public class Store
         {
             stockPrices.add(new StockPrice(System.currentTimeMillis() - (week.length - 1 - i) * day, week[i]));
         }
-        ads.add(new Ad("", "wx_ad_mini_program", "gh_ad_mini_program", "pages/index/index"));
+        ads.add(new Ad(url + "uploads/ad.png", "wx_ad_mini_program", "gh_ad_mini_program", "pages/index/index"));
     }
 
     /** Today's price of one 红包股, yuan. */
@@ -109,13 +112,14 @@ public class Store
         return users.get(uid);
     }
 
-    /** A new user, stored. */
+    /** A new user with a head image this server serves, stored. */
     public User addUser(String code, String nickname)
     {
         User user = new User();
         user.uid = nextUid++;
         user.code = code;
         user.nickname = nickname;
+        user.headimgurl = url + "uploads/head/" + user.uid + ".png";
         users.put(user.uid, user);
         return user;
     }

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see BackendServer): the debug screen TstUI's encrypted request
- * (test) and the pictures that WeChat shares fetch as their thumbnail (uploads/...).
+ * (test) and the pictures it serves (uploads/...): users' head images, the customer service's QR
+ * code, the ad's image and what WeChat shares fetch as their thumbnail.
  */
 package backend;
 

@@ -25,13 +25,15 @@ public class UserArea implements BackendServer.Area
         server.on("userInfo", UserArea::userInfo);
     }
 
-    /** The fields of entity.UserInfoEntity.DataBean the stand-in has (no customer-service image, kefu). */
+    /** The fields of entity.UserInfoEntity.DataBean the stand-in has. */
     static class UserInfo
     {
         int uid;
         String nickname;
         String headimgurl;
         String openid;
+        /** The customer service's WeChat QR code, a picture this server serves. */
+        String kefu;
         int distance;
         String notice;
         String userType;
@@ -126,6 +128,7 @@ public class UserArea implements BackendServer.Area
         info.nickname = user.nickname;
         info.headimgurl = user.headimgurl;
         info.openid = user.openid;
+        info.kefu = store.url + "uploads/kefu.png";
         info.distance = user.distance;
         info.notice = store.notice;
         info.userType = user.welcomed ? "old" : "new";

@@ -221,7 +221,7 @@ public class WalletArea implements BackendServer.Area
         row.put("packName", owner == null ? "" : owner.nickname);
         row.put("content", packet.content);
         row.put("image", packet.images);
-        row.put("statistics", row("viewNum", packet.grabs.size()));
+        row.put("statistics", row("viewNum", packet.grabs.size(), "messageNum", packet.messages.size(), "praiseNum", packet.praises.size()));
         return row;
     }
 

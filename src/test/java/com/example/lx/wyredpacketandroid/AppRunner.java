@@ -54,7 +54,7 @@ public class AppRunner
     @Test
     public void run() throws Exception
     {
-        BackendServer.start();
+        System.out.println("== backend: " + BackendServer.start().url());
         Application app = RuntimeEnvironment.getApplication();
         // the user allows what the splash asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.utils.WechatSp;
 
 import org.junit.Before;
@@ -45,6 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +109,22 @@ public class WXEntryActivityTest
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * WeChat's answer that the order is paid; its pay server has told the backend so first
+     * (payNotify), as it does in the real world.
+     */
+    public static PayResp paid(String prepayId) throws IOException
+    {
+        HttpURLConnection notice = (HttpURLConnection) new URL(System.getProperty(BackendServer.PROPERTY) + "payNotify").openConnection();
+        notice.setDoOutput(true);
+        notice.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        notice.getOutputStream().write(("prepay_id=" + prepayId).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, notice.getResponseCode());
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        return paid;
     }
 
     private WXShareListener shareListener()

@@ -24,13 +24,16 @@ import com.example.lx.wyredpacketandroid.entity.OpenPackEntity;
 import com.example.lx.wyredpacketandroid.ui.activity.MainActivity;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.GaojiaOverDialog;
 import com.example.lx.wyredpacketandroid.wxapi.WXEntryActivity;
+import com.example.lx.wyredpacketandroid.wxapi.WXEntryActivityTest;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +183,7 @@ public class OpenPackDialogTest
     {
         Store.Packet packet = packet(store, "老王", 5, 100);
         packet.numLeft = 1;
+        WXEntryActivityTest.installWeChat();
         MainActivity main = startMain();
         fix(main, 1);
         tap(main, 0).findViewById(R.id.open_pack_bt_dialog).performClick();
@@ -191,8 +195,11 @@ public class OpenPackDialogTest
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("share_url").contains("uid=" + user.uid));
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, share).setup();
+        SendMessageToWX.Req sent = WXEntryActivityTest.awaitSentToWeChat();
+        assertTrue(sent != null && sent.message.thumbData.length > 0);  // WeChat is asked, with the user's head image
         // the user went to WeChat and came back
-        Robolectric.buildActivity(WXEntryActivity.class, share).setup().pause().stop().restart().start().resume();
+        entry.pause().stop().restart().start().resume();
 
         await(() -> ShadowDialog.getLatestDialog() instanceof GaojiaOverDialog);
         assertEquals(11, user.balance, 1e-9);

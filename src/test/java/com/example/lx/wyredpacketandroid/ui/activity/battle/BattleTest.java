@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.ui.activity.MainActivity;
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
+import com.example.lx.wyredpacketandroid.wxapi.WXEntryActivityTest;
 import com.example.lx.wyredpacketandroid.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -194,22 +195,26 @@ public class BattleTest
         confirmPayment(go);
 
         Intent payReq = awaitStarted(WECHAT_PAY);  // what WeChat gets: the order the server made
+        String prepayId = payReq.getStringExtra("_wxapi_payreq_prepayid");
         synchronized (store)
         {
-            assertTrue(BattleArea.battle(store, today.plusDays(1)).unpaid.containsKey(payReq.getStringExtra("_wxapi_payreq_prepayid")));
+            assertTrue(BattleArea.battle(store, today.plusDays(1)).unpaid.containsKey(prepayId));
             assertEquals(5.0, me.balance, 0);
         }
         assertEquals(View.GONE, go.findViewById(R.id.go_battle_pro).getVisibility());
 
         // WeChat answers: paid
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp paid = new PayResp();
-        paid.errCode = BaseResp.ErrCode.ERR_OK;
-        entry.onResp(paid);
+        entry.onResp(WXEntryActivityTest.paid(prepayId));
         Intent state = awaitStarted(BattleStateActivity.class.getName());
         assertTrue(state.getBooleanExtra("state", false));
         assertTrue(started.contains(MainActivity.class.getName()));
         assertTrue(entry.isFinishing());
+        // the battle screen counts the entry
+        ViewPager pager = Robolectric.buildActivity(BattleActivity.class).setup().get().findViewById(R.id.battle_viewPager);
+        await(() -> card(pager, 1) != null);
+        assertEquals("...1人报名挑战", text(card(pager, 1).findViewById(R.id.battle_card_join_num_item)));
+        assertEquals("已报名，记得明天来抢", text(card(pager, 1).findViewById(R.id.battle_card_bt_item)));
     }
 
     @Test

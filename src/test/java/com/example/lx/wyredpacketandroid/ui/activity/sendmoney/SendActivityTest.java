@@ -32,13 +32,14 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.ui.activity.MainActivity;
+import com.example.lx.wyredpacketandroid.ui.activity.MainActivityTest;
 import com.example.lx.wyredpacketandroid.ui.activity.sendmoney.fragment.SendRedpacketFragment;
 import com.example.lx.wyredpacketandroid.ui.activity.sendmoney.fragment.SendTabOneFragment;
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
 import com.example.lx.wyredpacketandroid.utils.customview.PasswordView;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.ShareDialog;
+import com.example.lx.wyredpacketandroid.wxapi.WXEntryActivityTest;
 import com.example.lx.wyredpacketandroid.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -134,11 +135,11 @@ public class SendActivityTest
 
         // WeChat answers the payment to its entry activity
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp paid = new PayResp();
-        paid.errCode = 0;
-        entry.onResp(paid);
+        entry.onResp(WXEntryActivityTest.paid(prepayId));
         assertEquals(MainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
         assertTrue(entry.isFinishing());
+        // paid, the packet is on the map
+        MainActivityTest.fix(MainActivityTest.startMain(), 1);
     }
 
     @Test
