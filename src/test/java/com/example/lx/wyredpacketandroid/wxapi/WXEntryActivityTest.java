@@ -71,7 +71,13 @@ public class WXEntryActivityTest
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Installs a WeChat as new as the served SDK, so that the SDK finds it and sends to it. */
+    /** The activity the installed WeChat takes pay requests in (the SDK keeps the first it reads for the run). */
+    public static final String WECHAT_PAY = "com.tencent.mm.PayEntry";
+
+    /**
+     * Installs a WeChat as new as the served SDK, so that the SDK finds it and sends to it; it takes
+     * pay requests in {@link #WECHAT_PAY} (the SDK was made with checkSignature false).
+     */
     public static void installWeChat()
     {
         PackageInfo info = new PackageInfo();
@@ -80,6 +86,7 @@ public class WXEntryActivityTest
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -55,7 +52,6 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest
 {
-    private static final String WECHAT_PAY = "com.tencent.mm.PayEntry";
 
     private Store store;
     private Store.User me;
@@ -191,10 +187,10 @@ public class BattleTest
         go.findViewById(R.id.platform_pay_layout).performClick();
         assertEquals("账户余额不足，启用微信付款", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, go.findViewById(R.id.platform_pay_check).getVisibility());
-        installWeChat();
+        WXEntryActivityTest.installWeChat();
         confirmPayment(go);
 
-        Intent payReq = awaitStarted(WECHAT_PAY);  // what WeChat gets: the order the server made
+        Intent payReq = awaitStarted(WXEntryActivityTest.WECHAT_PAY);  // what WeChat gets: the order the server made
         String prepayId = payReq.getStringExtra("_wxapi_payreq_prepayid");
         synchronized (store)
         {
@@ -300,21 +296,6 @@ public class BattleTest
         assertTrue(text(rules, R.id.battle_rules_tv).contains("超过50个即视为挑战成功"));
         rules.findViewById(R.id.battle_rules_back).performClick();
         assertTrue(rules.isFinishing());
-    }
-
-    /**
-     * WeChat as the SDK finds it installed: the activity its metadata names takes pay requests
-     * (the SDK was made with checkSignature false).
-     */
-    private static void installWeChat()
-    {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
     /** The battle home, then tomorrow's card's button, as the user gets there. */

@@ -18,9 +18,6 @@ import android.support.v7.widget.CardView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -98,14 +95,7 @@ public class SendActivityTest
     @Test
     public void broadcastPacketUploadsItsImagesThenGoesToWeChatPay() throws Exception
     {
-        // WeChat's SDK keeps the first pay entry it reads for the whole run: BattleTest names the same one
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WXEntryActivityTest.installWeChat();
         SendActivity activity = start(-1);
         SendTabOneFragment tab = fragment(activity, SendTabOneFragment.class);
         pick(activity, tab, file(PNG), content(JPEG));
