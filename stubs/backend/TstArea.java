@@ -65,14 +65,15 @@ public class TstArea implements BackendServer.Area
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** A PNG in one colour, the colour taken from the picture's path. */
+    /** A PNG in one colour, the colour taken from the picture's path, size pixels square (200 unless asked). */
     private static Reply picture(Request request, Store store) throws Exception
     {
-        BufferedImage image = new BufferedImage(PICTURE_SIZE, PICTURE_SIZE, BufferedImage.TYPE_INT_RGB);
+        int size = request.intParam("size", PICTURE_SIZE);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         int rgb = new Color(request.path.hashCode() | 0x404040).getRGB();
-        for (int y = 0; y < PICTURE_SIZE; y++)
+        for (int y = 0; y < size; y++)
         {
-            for (int x = 0; x < PICTURE_SIZE; x++)
+            for (int x = 0; x < size; x++)
             {
                 image.setRGB(x, y, rgb);
             }

@@ -27,6 +27,8 @@ import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.autolayout.AutoLayoutActivity;
 
+import java.util.Collections;
+
 import weizhuan.lib.statusbar.StatusBarHelper;
 
 /**
@@ -170,6 +172,8 @@ public abstract class BaseActivity extends AutoLayoutActivity implements Handler
     {
         
         ActivityHolder.getInstance().unregister(this);
+        // Every entry goes: MainActivity adds itself a second time in getLayoutId.
+        BaseApp.activities.removeAll(Collections.singleton(this));
         if (broadcastHandler != null)
         {
             // Unregistering uses activity, so this must stay before activity is set to null below.

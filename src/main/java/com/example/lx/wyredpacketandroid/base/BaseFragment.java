@@ -101,6 +101,8 @@ public abstract class BaseFragment extends Fragment implements ReceiveCallback
                 intentFilter.addAction(action);
             }
         }
+        // Registered once: an earlier registration is replaced, so each broadcast is handled once.
+        LocalBroadcastManager.getInstance(BaseApp.getInstance()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(BaseApp.getInstance()).registerReceiver(receiver, intentFilter);
     }
     

@@ -500,7 +500,10 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
                 message.mediaObject = mediaObject;
                 // Scaled to exactly 150x150, whatever the source aspect ratio.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();//释放图片占用空间
+                // A 150x150 source comes back as the thumbnail itself, which must not be recycled.
+                if (thumbBmp != bitmap) {
+                    bitmap.recycle();//释放图片占用空间
+                }
 
                 message.thumbData = ShareUtil.compressBitmap(thumbBmp, true);
                 transactionId = ShareUtil.appendTimestamp(string);
@@ -538,7 +541,7 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
 
     /**
      * Returns null for a malformed URL, after an IOException, or when the stream can't be decoded.
-     * Only the IOException case notifies the listener and finishes.
+     * The caller tells the listener and finishes.
      */
     private Bitmap downloadBitmap(String strUrl) {
         URL url = null;
@@ -559,10 +562,7 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
             bitmap = BitmapFactory.decodeStream(input);
             input.close();
         } catch (IOException e) {
-            if (shareListener != null) {
-                shareListener.onError(shareMedia, e.getMessage());
-            }
-            finish();
+            e.printStackTrace();
         }
         return bitmap;
     }

@@ -62,9 +62,7 @@ public class WXPayEntryActivity extends Activity implements ContractView.LoginVi
                 switch (baseResp.getType()) {
                     case 5:
                         //微信的支付回调
-                        startActivity(new Intent(this, MainActivity.class));
                         BroadcastSender.sendLocalBroadcast(this, "act_pay_success");
-                        Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show();
                         finish();
                         handlePayResult();
                         break;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -88,6 +89,25 @@ public class TstUITest
         assertEquals(WXEntryActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("applaunchminipro", launch.getStringExtra("TYPE"));
         assertEquals("YOUR_MINI_PROGRAM_ID", launch.getStringExtra("share_username"));
+    }
+
+    @Test
+    public void theRedPacketDialogShowsOneCloseButtonWhenItsTicksComeLate()
+    {
+        // the corner is picked at random, and a second pick may land on the first: four dialogs
+        for (int i = 0; i < 4; i++)
+        {
+            click("红包弹窗");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            SystemClock.sleep(5);  // the first tick comes a little late, as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            int shown = 0;
+            for (int close : new int[]{R.id.close_tl, R.id.close_tr, R.id.close_bl, R.id.close_br})
+            {
+                shown += dialog.findViewById(close).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            assertEquals(1, shown);
+        }
     }
 
     @Test

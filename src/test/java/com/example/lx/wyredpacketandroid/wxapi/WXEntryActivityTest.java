@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +191,17 @@ public class WXEntryActivityTest
         assertEquals(Arrays.asList("start", "success WX_PYQ"), heard);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // as the app runs: a bitmap scaled to its own size is itself
+    public void aPictureAlreadyOfThumbnailSizeIsSentAsTheThumbnail() throws Exception
+    {
+        installWeChat();
+        WXEntryActivity.startShare(host, "wx", "t", "c", "d", imageUrl + "?size=150", "https://app.example/", shareListener());
+        startedEntry(host);
+        SendMessageToWX.Req sent = awaitSentToWeChat();
+        assertTrue(sent != null && sent.message.thumbData.length > 0);
     }
 
     @Test

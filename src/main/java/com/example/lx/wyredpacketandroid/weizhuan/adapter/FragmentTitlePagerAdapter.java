@@ -25,4 +25,9 @@ public class FragmentTitlePagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return titles == null ? 0 : titles.length;
     }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
 }

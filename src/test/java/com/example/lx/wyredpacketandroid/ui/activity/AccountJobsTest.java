@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.lx.wyredpacketandroid.R;
+import com.example.lx.wyredpacketandroid.base.BaseApp;
 import com.example.lx.wyredpacketandroid.entity.UserInfoEntity;
 import com.example.lx.wyredpacketandroid.ui.activity.personal_center.PersonalActivity;
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
@@ -188,6 +189,15 @@ public class AccountJobsTest
         assertTrue(main.isFinishing());
         assertTrue(personal.isFinishing());
         assertNextStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void aClosedScreenIsNoLongerKeptForLogout()
+    {
+        loggedIn("来过的人");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        assertFalse(BaseApp.activities.contains(main.get()));
     }
 
     private void answerWithoutCode(int errCode, String message)

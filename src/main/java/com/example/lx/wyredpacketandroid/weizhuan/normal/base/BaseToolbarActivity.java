@@ -35,8 +35,8 @@ public abstract class BaseToolbarActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         WatchdogLog.logMessage("BaseToolbarActivity11");
         int layoutId = getLayoutId();
-        // Every step through initData shares one try, so an exception skips all later steps and is
-        // only printed.
+        // Every step through initData shares one try, so an exception skips all later steps; it is
+        // thrown on, so the activity fails to start instead of running half set up.
         try {
             // A layout id of 0 means createContentView() supplies the whole screen, and toolbar,
             // statusRoot and statusBar stay null.
@@ -64,10 +64,15 @@ public abstract class BaseToolbarActivity extends SwipeBackActivity {
             //重新指定Toolbar
             setSupportActionBar(toolbar);
             ActionBar bar = getSupportActionBar();
-            // Keeps the Activity label from being shown as the toolbar title.
-            bar.setDisplayShowTitleEnabled(false);      //使Toolbar不修改默认Activity的Label
+            // Keeps the Activity label from being shown as the toolbar title. Without a toolbar
+            // (layout id 0) there is no action bar, nor toolbar and status views to colour.
+            if (bar != null) {
+                bar.setDisplayShowTitleEnabled(false);      //使Toolbar不修改默认Activity的Label
+            }
 
-            this.setStatusBarColor(R.color.white);
+            if (toolbar != null) {
+                this.setStatusBarColor(R.color.white);
+            }
             WatchdogLog.logMessage("BaseToolbarActivity222");
             // Runs after the views are looked up, because it reads toolbar.
             this.showBackButton(true);
@@ -75,7 +80,7 @@ public abstract class BaseToolbarActivity extends SwipeBackActivity {
             initViews();
             initData();
         } catch (Exception e) {
-            System.out.print("onCreate初始化异常捕获>>>>:" + e.getMessage());
+            throw new RuntimeException("onCreate初始化异常", e);
         }
     }
 

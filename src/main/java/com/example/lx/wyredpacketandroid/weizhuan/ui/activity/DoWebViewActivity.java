@@ -181,6 +181,7 @@ public class DoWebViewActivity extends BaseToolbarActivity {
         super.onDestroy();
         if (webView != null) {
             webView.removeAllViews();
+            webView.destroy();
         }
         webView = null;
     }

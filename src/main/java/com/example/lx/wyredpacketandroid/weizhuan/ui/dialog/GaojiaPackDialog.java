@@ -102,7 +102,7 @@ public class GaojiaPackDialog extends BaseDialog {
         HttpClient.request(url, new TypeCallback<CommonObjResp<GoaJiaShareBean>>() {
             @Override
             public void onFailure(Exception e) {
-
+                AppUtil.showToast("分享失败");
             }
 
             @Override

@@ -33,6 +33,14 @@ public class NewUserDialog extends Dialog {
         updateCoupons();
     }
 
+    @Override
+    public void show() {
+        // Without coupons there is nothing to show: updateCoupons' dismiss, before show, can't stop it.
+        if (windowInfo != null && windowInfo.couponList != null) {
+            super.show();
+        }
+    }
+
     private void updateCoupons() {
         if(this.windowInfo == null) {
             dismiss();

@@ -138,9 +138,11 @@ public class RedPacketOpenDialog extends BaseDialog {
             @Override
             public void onTick(long l) {
                 // This is whole seconds left minus one. For example, l = 2999 gives 1 and l = 1999
-                // gives 0, which shows the close button and stops the spin.
+                // gives 0, which shows the close button and stops the spin. The timer stops there,
+                // so a further tick for the last part second shows no second button.
                 int s = (int) (l / 1000) - 1;
                 if (s <= 0) {
+                    cancel();
                     countdownText.setText("0");
                     showRandomCloseButton();//显示关闭按钮
                     if (rotateAnimator != null) {
@@ -187,6 +189,10 @@ public class RedPacketOpenDialog extends BaseDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        countDownTimer.cancel();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
     }
 
     private void prepareViews() {

@@ -204,7 +204,7 @@ public class BattleTest
         entry.onResp(WXEntryActivityTest.paid(prepayId));
         Intent state = awaitStarted(BattleStateActivity.class.getName());
         assertTrue(state.getBooleanExtra("state", false));
-        assertTrue(started.contains(MainActivity.class.getName()));
+        assertFalse(started.contains(MainActivity.class.getName()));  // the state screen alone
         assertTrue(entry.isFinishing());
         // the battle screen counts the entry
         ViewPager pager = Robolectric.buildActivity(BattleActivity.class).setup().get().findViewById(R.id.battle_viewPager);

@@ -127,6 +127,7 @@ public class SendActivityTest
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         entry.onResp(WXEntryActivityTest.paid(prepayId));
         assertEquals(MainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(entry).getNextStartedActivity());  // once
         assertTrue(entry.isFinishing());
         // paid, the packet is on the map
         MainActivityTest.fix(MainActivityTest.startMain(), 1);
