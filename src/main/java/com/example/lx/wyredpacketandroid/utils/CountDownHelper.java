@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Keeps one timer field. Each start replaces it, and each onFinish cancels whatever timer the
- * field holds at that moment.
+ * Keeps one timer field. Each start cancels the timer it holds and replaces it, so only the
+ * latest countdown runs.
  */
 public class CountDownHelper {
     private long remainingMillis;
@@ -21,6 +21,9 @@ public class CountDownHelper {
      * on first use if no countdown starts.
      */
     public CountDownTimer startCountdown(String orderTime, final TextView textView, final CountDownCallback callback) {
+        if (timer != null) {
+            timer.cancel();
+        }
         long timestamp = new Long(orderTime);
         Date date = new Date(timestamp);
 
@@ -77,6 +80,9 @@ public class CountDownHelper {
      * callback runs at once; otherwise the view shows the countdown.
      */
     public void startRemainingCountdown(String orderTime, final TextView textView, final CountDownCallback callback) {
+        if (timer != null) {
+            timer.cancel();
+        }
         long timestamp = new Long(orderTime);
         Date date = new Date(timestamp);
 
@@ -132,6 +138,9 @@ public class CountDownHelper {
      * incomeTime must use the "yyyy-MM-dd HH:mm:ss" pattern in local time.
      */
     public void startCountdownTo(String incomeTime, final TextView textView, final CountDownCallback callback) {
+        if (timer != null) {
+            timer.cancel();
+        }
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dt1 = null, dt2 = null;

@@ -225,6 +225,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (dialog != null) {
             dialog.dismiss();
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         mapView.onDestroy();
     }
 
@@ -682,6 +685,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             advertLayout.setVisibility(View.GONE);
             packList = dataBean.getList();
+            // A refresh asked again before the last answer came has markers of that answer on
+            // the map: they go, so markers holds this list's packs only.
+            for (Marker markerRef : markers) {
+                markerRef.remove();
+            }
+            markers.clear();
             WatchdogLog.logMessage("地图红包list:" + packList.size());
             String totalStock = "¥" + dataBean.getUserStock();
             SpannableString moneySpannale = new SpannableString(totalStock);

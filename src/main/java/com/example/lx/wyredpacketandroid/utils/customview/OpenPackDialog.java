@@ -74,6 +74,11 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
     private Context context = null;
     private ImageView iconView;
     private CountDownTimer countDownTimer;
+    /**
+     * Counts down the password window of the encrypted dialog shown last. Starting it for the
+     * next dialog cancels the one before, so it can't change the next dialog's views.
+     */
+    private final CountDownHelper countDownHelper = new CountDownHelper();
     private OpenPackListener listener = null;
     private Marker marker;
     private ObjectAnimator rotationAnimator;
@@ -144,6 +149,8 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
             encrTipsLayout = dialogView.findViewById(R.id.open_encr_tips_dialog);
             encrOpenButton = dialogView.findViewById(R.id.open_pack_encr_bt_dialog);
             encrOpenButton.setOnClickListener(this);
+            // showAdView hides openButton, so it holds the open button of the layout shown.
+            openButton = encrOpenButton;
             passwordView = dialogView.findViewById(R.id.open_encr_password_dialog);
             passwordView.setPasswordListener(this);
             encrTimeView = dialogView.findViewById(R.id.open_encr_time_dialog);
@@ -180,7 +187,6 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
             // the open button and logo appear only after that. Without one, the pack can be opened
             // immediately.
             if (listBean.getCreated_at() != null) {
-                CountDownHelper countDownHelper = new CountDownHelper();
                 //倒计时
                 countDownHelper.startRemainingCountdown("" + listBean.getCreated_at(), encrTimeView, new CountDownHelper.CountDownCallback() {
                     @Override

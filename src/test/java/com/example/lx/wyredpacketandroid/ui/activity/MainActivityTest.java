@@ -193,6 +193,13 @@ public class MainActivityTest
         packet(store, "老赵", 3, 300);
         main.findViewById(R.id.map_refresh).performClick();
         await(() -> markers(main).size() == 3);
+        // refreshed again before the answer came: still one marker a packet
+        main.findViewById(R.id.map_refresh).performClick();
+        main.findViewById(R.id.map_refresh).performClick();
+        await(() -> markers(main).size() == 3);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, markers(main).size());
 
         // re-centring (AMap moves its camera only on its GL thread, which does not run here)
         main.findViewById(R.id.map_location).performClick();

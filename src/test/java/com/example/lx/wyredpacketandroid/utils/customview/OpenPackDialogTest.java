@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import backend.Store;
@@ -152,6 +155,24 @@ public class OpenPackDialogTest
     }
 
     @Test
+    public void aPasswordPacketShownAfterAnotherKeepsItsOwnWindow() throws Exception
+    {
+        Store.Packet first = packet(store, "老王", 1, 100);
+        first.secret = "1234";
+        first.createdAt = System.currentTimeMillis() - 5 * 60 * 1000 + 20000;
+        packet(store, "老李", 2, 200).secret = "5678";
+        MainActivity main = startMain();
+        fix(main, 2);
+        tap(main, 0).findViewById(R.id.open_encr_deleter_dialog).performClick();
+
+        // the first window ends while the second dialog is open
+        Dialog second = tap(main, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertFalse(second.findViewById(R.id.open_pack_encr_bt_dialog).isShown());
+        assertTrue(second.findViewById(R.id.open_encr_password_dialog).isShown());
+    }
+
+    @Test
     public void anAdPacketShowsTheAdThenTheMoney() throws Exception
     {
         Store.Packet packet = packet(store, "老王", 4, 100);
@@ -176,6 +197,22 @@ public class OpenPackDialogTest
             }
         }
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPasswordAdPacketPastItsWindowHidesItsOwnOpenButtonForTheAd() throws Exception
+    {
+        Store.Packet packet = packet(store, "老王", 4, 100);
+        packet.secret = "1234";
+        packet.createdAt = System.currentTimeMillis() - 10 * 60 * 1000;
+        MainActivity main = startMain();
+        fix(main, 1);
+        Dialog dialog = tap(main, 0);
+        dialog.findViewById(R.id.open_pack_encr_bt_dialog).performClick();
+
+        await(() -> dialog.findViewById(R.id.adview_root).isShown());
+        assertEquals(View.GONE, dialog.findViewById(R.id.open_pack_encr_bt_dialog).getVisibility());
+        assertEquals(1, packet.grabs.size());
     }
 
     @Test
