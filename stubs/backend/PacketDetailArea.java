@@ -162,7 +162,10 @@ public class PacketDetailArea implements BackendServer.Area
         return Reply.ok(data);
     }
 
-    /** The packet's messages, latest first, PAGE_SIZE a page from page 1. */
+    /**
+     * The packet's messages, latest first, PAGE_SIZE a page from page 1. A page with none has no
+     * list at all.
+     */
     private static Reply messageList(Request request, Store store)
     {
         Store.Packet packet = store.packets.get(request.intParam("pack_id", -1));
@@ -188,7 +191,10 @@ public class PacketDetailArea implements BackendServer.Area
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("messageCount", packet.messages.size());
-        data.put("list", list);
+        if (!list.isEmpty())
+        {
+            data.put("list", list);
+        }
         return Reply.ok(data);
     }
 

@@ -688,7 +688,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             noMoreView.setVisibility(View.GONE);
         }
-        if (data == null || data.getList().size() <= 0) {
+        if (data == null || data.getList() == null || data.getList().size() <= 0) {
             refreshLayout.d(true);
             return;
         }
@@ -874,8 +874,8 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                         // Only err_code "200" with non-null data replaces packData. Otherwise the
                         // old pack stays on screen.
                         if (entity != null && entity.getErr_code().equals("200")) {
-                            packData = entity.getData();
-                            if (packData != null) {
+                            if (entity.getData() != null) {
+                                packData = entity.getData();
                                 packData.setPid(currentPid);
                                 if (packData.getShare() != null) {
                                     // When the share payload is present, it is stored as JSON

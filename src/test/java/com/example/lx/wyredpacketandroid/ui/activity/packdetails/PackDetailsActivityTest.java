@@ -338,6 +338,11 @@ public class PackDetailsActivityTest
 
         drag(activity, -300);
         waitFor(() -> rows(activity, R.id.reply_recycler) == 12);
+        // the page after the last has no list
+        drag(activity, -300);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, rows(activity, R.id.reply_recycler));
 
         send(activity, R.id.reply_editer, "新留言");
         waitFor(() -> text(activity, R.id.reply_num).equals("13"));
@@ -415,6 +420,16 @@ public class PackDetailsActivityTest
         waitFor(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", text(activity, R.id.detail_dianzan));
         assertTrue(packet.praises.isEmpty());
+
+        // a like the server refuses changes no count
+        synchronized (store)
+        {
+            store.packets.clear();
+        }
+        activity.findViewById(R.id.reply_like).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(activity, R.id.detail_dianzan));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class PackDetailsModelImpl implements PackDetailsContract.PackDetailsMode
                 .getWithParams("praise", params, PraiseEntity.class, new BaseObserver<PraiseEntity>() {
                     @Override
                     protected void onData(PraiseEntity praiseEntity) {
-                        if (praiseEntity != null) {
+                        if (praiseEntity != null && praiseEntity.getData() != null) {
                             // Only the praise count from the response is forwarded, not the whole
                             // entity.
                             presenter.showCount(praiseEntity.getData().getPraiseNum());
