@@ -34,7 +34,10 @@ public class PlaceTable
             this.longitude = longitude;
         }
 
-        /** Province, city and district, e.g. "广东省广州市海珠区"; a municipality has no province. */
+        /**
+         * Province, city and district, e.g. "广东省广州市海珠区"; a municipality has no province, and a district
+         * that its province governs directly has no city.
+         */
         public String getFullDistrict()
         {
             return province + city + district;
@@ -54,6 +57,7 @@ public class PlaceTable
             new Place("P0010", "春熙路", "四川省", "成都市", "锦江区", "春熙路", 30.657400, 104.081000),
             new Place("P0011", "夫子庙", "江苏省", "南京市", "秦淮区", "贡院街152号", 32.020290, 118.788540),
             new Place("P0012", "西安钟楼", "陕西省", "西安市", "碑林区", "东大街与西大街交汇处", 34.261070, 108.942690),
+            new Place("P0013", "神农顶", "湖北省", "", "神农架林区", "神农顶风景区", 31.439600, 110.283304),
     };
 
     /** The place closest to the point. */

@@ -50,8 +50,11 @@ public class CouponApi {
 
             @Override
             public void onFailure(Exception e) {
-                // Transport failures are only logged, and the callback is not called.
+                // Transport failures are logged and passed on with the exception's message.
                 WatchdogLog.logMessage("优惠券列表error:" + e.getMessage());
+                if (callback != null) {
+                    callback.onError(e.getMessage());
+                }
             }
         };
         HttpClient.request("https://api.example/couponList", callBack, map, activity, null);

@@ -128,8 +128,10 @@ public class CouponSelector implements ItemClickListener {
                         }
                     }
 
-                    popup.addCoupons(records);
-                } else {
+                    if (popup != null) {
+                        popup.addCoupons(records);
+                    }
+                } else if (popup != null) {
                     // Only non-empty pages are appended; both branches end the load-more state.
                     if (records.size() == 0) {
                         popup.finishLoadMore();

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.example.lx.wyredpacketandroid.weizhuan.bean.AppVersionResp;
+import com.example.lx.wyredpacketandroid.weizhuan.bean.CouponBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
@@ -76,5 +79,34 @@ public class CouponApiTest
 
         assertNull(got[0]);
         assertEquals("没有android版本信息", got[2]);
+    }
+
+    @Test
+    public void couponListPassesOnAFailedConnection() throws Exception
+    {
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:1/");
+        try
+        {
+            CouponApi.fetchCouponList(null, 1, 2, 1, new HttpCallbacks.CouponListCallback()
+            {
+                @Override
+                public void onSuccess(int type, String remain, List<CouponBean.CouponListBean> records)
+                {
+                    got[0] = records;
+                }
+
+                @Override
+                public void onError(String err)
+                {
+                    got[2] = err;
+                }
+            });
+            awaitOnMainLooper(got);
+        } finally
+        {
+            BackendServer.start();
+        }
+        assertNull(got[0]);
+        assertTrue(String.valueOf(got[2]).contains("127.0.0.1:1"));
     }
 }

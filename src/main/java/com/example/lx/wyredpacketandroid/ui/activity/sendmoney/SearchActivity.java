@@ -140,10 +140,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             address.setName(tip.getName());
             address.setPoint(tip.getPoint());
             // Cuts after the province and at the city, e.g. "浙江省杭州市西湖区" gives city "杭州市" and area
-            // "西湖区".
+            // "西湖区"; with no "市", e.g. "湖北省神农架林区", the city is empty and the area follows the province.
             if (tip.getDistrict().indexOf("省") != -1) {
-                String pointCity = tip.getDistrict().substring(tip.getDistrict().indexOf("省") + 1, tip.getDistrict().indexOf("市") + 1);
-                String pointArea = tip.getDistrict().substring(tip.getDistrict().indexOf("市") + 1, tip.getDistrict().length());
+                int cityEnd = Math.max(tip.getDistrict().indexOf("省"), tip.getDistrict().indexOf("市")) + 1;
+                String pointCity = tip.getDistrict().substring(tip.getDistrict().indexOf("省") + 1, cityEnd);
+                String pointArea = tip.getDistrict().substring(cityEnd, tip.getDistrict().length());
                 address.setPointCity(pointCity);
                 address.setPointArea(pointArea);
             } else {

@@ -131,6 +131,7 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         mapView.onDestroy();
     }
 
@@ -326,7 +327,7 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
                 SearchAddressEntity entitiy = new SearchAddressEntity();
 
                 //把首个数据设置成默认发送
-                if (tip == list1.get(0)) {
+                if (this.list.isEmpty()) {
                     entitiy.setIsstate(true);
                 }
                 entitiy.setAddress(tip.getAddress());
@@ -338,13 +339,15 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
 
                 // Splits the district into city and area at the first "市". For example,
                 // "广东省深圳市南山区" gives "深圳市" and "南山区", and "北京市朝阳区" gives "北京市" and "朝阳区". Without a
-                // "市" and without a "省", the city is empty and the area is the whole district.
+                // "市" and without a "省", the city is empty and the area is the whole district; with a
+                // "省" but no "市", the city is empty and the area is what follows the province.
                 if (tip.getDistrict().indexOf("省") == -1) {
                     shi = tip.getDistrict().substring(0, tip.getDistrict().indexOf("市") + 1);
                     county = tip.getDistrict().substring(tip.getDistrict().indexOf("市") + 1, tip.getDistrict().length());
                 } else {
-                    shi = tip.getDistrict().substring(tip.getDistrict().indexOf("省") + 1, tip.getDistrict().indexOf("市") + 1);
-                    county = tip.getDistrict().substring(tip.getDistrict().indexOf("市") + 1, tip.getDistrict().length());
+                    int cityEnd = Math.max(tip.getDistrict().indexOf("省"), tip.getDistrict().indexOf("市")) + 1;
+                    shi = tip.getDistrict().substring(tip.getDistrict().indexOf("省") + 1, cityEnd);
+                    county = tip.getDistrict().substring(cityEnd, tip.getDistrict().length());
                 }
 
                 entitiy.setPointCity(shi);

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -244,6 +245,13 @@ public class SendActivityTest
         click(tab, R.id.send_rb_money_bt);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败limited mimeType"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SendRedpacketFragment two = fragment(activity, SendRedpacketFragment.class);
+        pick(activity, two, file("不是图片".getBytes("UTF-8")));
+        fill(two, "恭喜发财", "10", "5");
+        click(two, R.id.send_money_bt);
+        Dialog paying = ShadowDialog.getLatestDialog();
+        await(() -> !paying.isShowing());
         assertTrue(store.files.isEmpty());
         assertTrue(store.unpaid.isEmpty());
     }
@@ -321,6 +329,52 @@ public class SendActivityTest
         assertEquals(30.290826, packet.latitude, 1e-9);
         assertEquals(120.212599, packet.longitude, 1e-9);
         assertEquals(2, packet.pointType);
+    }
+
+    @Test
+    public void sitePickerTakesAPlaceWhoseProvinceHasNoCity() throws Exception
+    {
+        UserPrefs.getInstance().setFormatAddress("湖北省神农架林区神农顶风景区");
+        SendActivity activity = start(-1);
+        SendTabOneFragment tab = fragment(activity, SendTabOneFragment.class);
+        click(tab, R.id.send_rb_search_site_layout);
+        ShadowActivity.IntentForResult toSite = shadowOf(activity).getNextStartedActivityForResult();
+        SearchSiteActivity site = Robolectric.buildActivity(SearchSiteActivity.class, toSite.intent).setup().get();
+        Location fix = new Location("gps");
+        fix.setLatitude(31.44);
+        fix.setLongitude(110.28);
+        site.onMyLocationChange(fix);
+        idle();
+        site.findViewById(R.id.search_site_edit).performClick();
+        ShadowActivity.IntentForResult toSearch = shadowOf(site).getNextStartedActivityForResult();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
+        ((TextView) search.findViewById(R.id.search_edit)).setText("神农架");
+        idle();
+        tile(search.findViewById(R.id.search_recycler), 0).performClick();
+        shadowOf(site).receiveResult(toSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        site.findViewById(R.id.search_site_range_county).performClick();
+        site.findViewById(R.id.search_site_confirm).performClick();
+        shadowOf(activity).receiveResult(toSite.intent, Activity.RESULT_OK, shadowOf(site).getResultIntent());
+        assertEquals("神农架林区", text(tab.getView(), R.id.send_rb_range_tv));
+    }
+
+    @Test
+    public void screensLeftAtOnceTakeTheirLateCouponsAndTimerQuietly() throws Exception
+    {
+        ActivityController<SendActivity> send;
+        CheckBox one, two;
+        // holding the store keeps both tabs' coupon lists back until the screen is gone
+        synchronized (store)
+        {
+            store.addCoupon(user, 5, LATER);
+            send = Robolectric.buildActivity(SendActivity.class).setup();
+            one = fragment(send.get(), SendTabOneFragment.class).getView().findViewById(R.id.send_coupon_cb);
+            two = fragment(send.get(), SendRedpacketFragment.class).getView().findViewById(R.id.send_coupon_cb);
+            send.pause().stop().destroy();
+        }
+        await(() -> one.isChecked() && two.isChecked());
+        Robolectric.buildActivity(SearchSiteActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

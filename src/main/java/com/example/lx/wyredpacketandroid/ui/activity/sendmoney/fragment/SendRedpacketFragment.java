@@ -251,6 +251,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                         if (couponManager!=null){
                             couponCheckBox.setChecked(false);
                             couponManager.show();
+                            return;
                         }
                     }
                     sendButton.setText("免费发布");

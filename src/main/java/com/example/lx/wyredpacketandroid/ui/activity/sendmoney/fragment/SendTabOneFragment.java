@@ -208,6 +208,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
                             // amount and restores the count field before the selector opens.
                             couponCheck.setChecked(false);
                             couponManager.show();
+                            return;
                         }
                     }
                     sendButton.setText("免费发布");
