@@ -15,8 +15,8 @@ import java.lang.ref.WeakReference;
 public class MarkerView extends RelativeLayout implements d {
 
     private WeakReference<Chart> c; // 图表的弱引用
-    private e a;                     // 偏移量
-    private e b;                     // 调整的偏移量
+    private e a = new e();           // 偏移量
+    private e b = new e();           // 调整的偏移量
 
     protected MarkerView() {
         super(null);

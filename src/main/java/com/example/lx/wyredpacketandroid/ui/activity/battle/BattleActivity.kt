@@ -75,7 +75,7 @@ class BattleActivity : BaseActivity(), View.OnClickListener, ActiveContract.Acti
         battle_error_num.text = yesterday.fail_num.toString()
         battle_error_num.typeface = typeFace
         WatchdogLog.e("yesterday.list:" + yesterday.list.size)
-        battle_ranking_list.hasFixedSize()
+        battle_ranking_list.setHasFixedSize(true)
         battle_ranking_list.layoutManager = LinearLayoutManager(this)
         battle_ranking_list.adapter = RankingListAdapter(this, yesterday.list)
     }
@@ -89,6 +89,8 @@ class BattleActivity : BaseActivity(), View.OnClickListener, ActiveContract.Acti
         // Keeps up to two pages on each side of the current one alive, so they are not rebuilt on
         // swipe.
         battle_viewPager.offscreenPageLimit = 2
+        // Drops the listener an earlier load added, so each swipe runs one.
+        battle_viewPager.clearOnPageChangeListeners()
         battle_viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(p0: Int) {
             }

@@ -133,12 +133,14 @@ class BattleRecordActivity : BaseActivity(), ActiveContract.ActiveLogView {
             findViewById<TextView>(R.id.join_num).typeface = typeface
             findViewById<TextView>(R.id.success_num).text = bean.successTimes.toString()
             findViewById<TextView>(R.id.success_num).typeface = typeface
-            // Counts every entry whose status is true, wherever it sits; seven entries with five
-            // true give 5.
+            // Counts the run of true entries that ends at the last one; true, false, true, true
+            // gives 2.
             var count = 0
             for (listBean in bean.list) {
                 if (listBean.isStatus) {
                     count ++
+                } else {
+                    count = 0
                 }
             }
             findViewById<TextView>(R.id.record_sigin_tips).text = "已连续${count}天挑战成功,连续7天挑战成功可获得一笔平台奖金"

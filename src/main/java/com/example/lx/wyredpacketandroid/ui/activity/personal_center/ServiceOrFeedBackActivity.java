@@ -19,10 +19,10 @@ public class ServiceOrFeedBackActivity extends BaseActivity{
     private ImageView backButton,imageView;
     private TextView titleText,tipText;
     /**
-     * Static and written by start() just before launching. initData reads it, so any launch that
-     * bypasses start() uses the last value set, or 0 if none.
+     * Read by initData from the "feedType" extra that start() puts in the intent, so a screen the
+     * system restores keeps its mode; a launch without the extra gets 0.
      */
-    private static int feedType;//0:客服，1:投诉建议
+    private int feedType;//0:客服，1:投诉建议
     @Override
     protected int getLayoutId() {
         return R.layout.activity_service_or_feed_back;
@@ -33,6 +33,7 @@ public class ServiceOrFeedBackActivity extends BaseActivity{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void initData() {
         setStatusBarTint(getResources().getColor(R.color.color_DB5544), false);
+        feedType = getIntent().getIntExtra("feedType", 0);
         // Any value other than 0 shows the feedback title and tip.
         if(feedType == 0){
             titleText.setText(getResources().getString(R.string.service_title));
@@ -68,7 +69,6 @@ public class ServiceOrFeedBackActivity extends BaseActivity{
      * f selects the texts: 0 for service, anything else for feedback.
      */
     public static void start(Context context, int f) {
-        feedType = f;
-        context.startActivity(new Intent(context, ServiceOrFeedBackActivity.class));
+        context.startActivity(new Intent(context, ServiceOrFeedBackActivity.class).putExtra("feedType", f));
     }
 }

@@ -29,7 +29,9 @@ import com.example.lx.wyredpacketandroid.utils.UserPrefs;
 import com.example.lx.wyredpacketandroid.weizhuan.util.AppUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import weizhuan.lib.statusbar.StatusBar;
 
@@ -202,8 +204,9 @@ public class PutForwardActivity extends BaseActivity implements TextWatcher, Vie
                 edit.setText(stockNum+"");
                 inputValue=stockNum;
             }
-            // Format with three decimals, then cut to two without rounding
-            String value=new DecimalFormat("0.000").format(inputValue*stock);
+            // Format with three decimals and a dot whatever the device's locale, then cut to two
+            // without rounding
+            String value=new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US)).format(inputValue*stock);
             // Keeps two decimals by cutting, not rounding: 2 × 1.2345 = 2.469 formats as "2.469"
             // and is shown as "2.46".
             money=value.substring(0,value.indexOf(".")+3);

@@ -134,31 +134,28 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private int markerIndex;
     private void setupChart(final List<String> levels,final List<Double> values) {
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.a(false);
         xAxis.b(false);
-        // Forcing exactly levels.size() labels keeps one formatter call per level.
+        // Asks for one label per level.
         xAxis.setLabelCount(levels.size(), true);
         xAxis.c(Color.RED);
-        // Reset so every chart setup starts its labels from the first level.
-        markerIndex=0;
-        // Hands out the labels in order, starting over once all are used
+        // Labels each axis value with the level whose x lies nearest it
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase xAxis) {
-                // Labels follow call order, not the axis value: with levels [a, b, c] the calls
-                // return a, b, c, a, and so on, so the chart must ask once per label, left to
-                // right.
-                if(markerIndex<levels.size()){
-                }else{
-                    markerIndex=0;
+                // Each level's x is the level parsed as a number (see the entries below), so the
+                // label depends on the value alone, however often and in whatever order the chart
+                // asks.
+                int nearest=0;
+                for (int i = 1; i < levels.size(); i++) {
+                    if(Math.abs(Float.valueOf(levels.get(i))-value)<Math.abs(Float.valueOf(levels.get(nearest))-value)){
+                        nearest=i;
+                    }
                 }
-                String v=levels.get(markerIndex);
-                markerIndex++;
-                return v;
+                return levels.get(nearest);
             }
         });
         YAxis leftAxis = chart.getAxisLeft();

@@ -4,6 +4,7 @@ import static com.example.lx.wyredpacketandroid.ui.activity.wallet.WalletTest.fi
 import static com.example.lx.wyredpacketandroid.ui.activity.wallet.WalletTest.text;
 import static com.example.lx.wyredpacketandroid.ui.activity.wallet.WalletTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.lx.wyredpacketandroid.R;
@@ -145,6 +147,48 @@ public class PersonalTest
                 && list(history, MoneySendFragment.class).getAdapter().getItemCount() == 1);
         row = firstRow(list(history, MoneySendFragment.class));
         assertEquals("新年快乐", ((TextView) row.findViewById(R.id.dynamic_bl_content)).getText().toString());
+    }
+
+    @Test
+    public void recycledHistoryRowsShowNoOtherPacketsPicture() throws Exception
+    {
+        synchronized (store)
+        {
+            Store.User owner = store.addUser("other", "小红");
+            for (int i = 0; i < 5; i++)
+            {
+                // received statistics packets and sent plain ones, only the oldest without a picture
+                Store.Packet got = store.addPacket(owner.uid);
+                got.type = 3;
+                got.grabs.add(new Store.Grab(user.uid, 1, System.currentTimeMillis() + i));
+                Store.Packet sent = store.addPacket(user.uid);
+                sent.type = 2;
+                if (i > 0)
+                {
+                    got.images.add(owner.headimgurl);
+                    sent.images.add(owner.headimgurl);
+                }
+            }
+        }
+        Activity history = Robolectric.buildActivity(MoneyDynamicActivity.class, click(R.id.pep_money_dynamic_layout)).setup().get();
+        assertFifthRowHasNoPicture(history, MoneyCollectFragment.class, R.id.dynamic_rb_img);
+        ((ViewPager) history.findViewById(R.id.dynamic_viewpager)).setCurrentItem(1);
+        assertFifthRowHasNoPicture(history, MoneySendFragment.class, R.id.dynamic_bl_img);
+    }
+
+    /** Shows the tab's list one pixel high and goes down row by row: the first row's holder comes back for the fifth. */
+    private static void assertFifthRowHasNoPicture(Activity history, Class<?> tab, int image) throws Exception
+    {
+        waitFor(() -> list(history, tab) != null && list(history, tab).getAdapter().getItemCount() == 5);
+        RecyclerView list = list(history, tab);
+        waitFor(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0).findViewById(image)).getDrawable() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1);
+        for (int i = 0; i < 4; i++)
+        {
+            list.scrollBy(0, list.getChildAt(list.getChildCount() - 1).getHeight());
+        }
+        assertNull(((ImageView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(image)).getDrawable());
     }
 
     @Test

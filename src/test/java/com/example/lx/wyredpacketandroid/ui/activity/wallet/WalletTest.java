@@ -1,6 +1,7 @@
 package com.example.lx.wyredpacketandroid.ui.activity.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,7 @@ public class WalletTest
         assertEquals("20.00", text(wallet, R.id.wallet_card_rghit_num));
         XAxis xAxis = ((LineChart) wallet.findViewById(R.id.wallet_chart)).getXAxis();
         assertEquals(7, xAxis.getLabelCount());
+        assertEquals("3", xAxis.getFormattedLabel(3));
         assertEquals("1", xAxis.getFormattedLabel(1));
 
         wallet.findViewById(R.id.wallet_send_money).performClick();
@@ -127,6 +130,19 @@ public class WalletTest
         }
         dialog.findViewById(R.id.pforward_dialog_bt).performClick();
         assertTrue(withdraw.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void withdrawAmountUnderACommaLocale() throws Exception
+    {
+        Activity withdraw = Robolectric.buildActivity(PutForwardActivity.class).setup().get();
+        waitFor(() -> text(withdraw, R.id.pforward_num_tv).equals("20.0"));
+        EditText edit = withdraw.findViewById(R.id.pforward_edit);
+        edit.setText("10");
+        assertEquals("=11.00元", text(withdraw, R.id.pforward_money_tv));
+        edit.setText("0");
+        assertFalse(withdraw.findViewById(R.id.pforward_bt).isClickable());
     }
 
     @Test

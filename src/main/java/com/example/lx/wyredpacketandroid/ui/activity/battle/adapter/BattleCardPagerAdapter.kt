@@ -277,7 +277,7 @@ class BattleCardPagerAdapter(
 
     private fun bindUserHeaders(user_header: List<String>, noJoin: Boolean) {
         cardView.findViewById<RecyclerView>(R.id.battle_card_imags_item).apply {
-            hasFixedSize()
+            setHasFixedSize(true)
             val layoutManager = LinearLayoutManager(activity)
             layoutManager.orientation = (LinearLayoutManager.HORIZONTAL)
             setLayoutManager(layoutManager)

@@ -111,8 +111,8 @@ public class PacketListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When getImage is null or empty the image view is left as it was, and when getStatistics is
-     * null the three count views are left as they were.
+     * When getImage is null or empty the image view is cleared, and when getStatistics is null the
+     * three count views are emptied.
      */
     private void bindSendStatsItem(StatsViewHolder statsHolder, final int position) {
         Glide.with(context).load(sendList.get(position).getPackImg())
@@ -122,6 +122,8 @@ public class PacketListAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(sendList.get(position).getImage().get(0))
                     .transform(new RoundedCornersTransformation(context, 10))
                     .into(statsHolder.image);
+        } else {
+            Glide.clear(statsHolder.image);
         }
         statsHolder.name.setText(sendList.get(position).getPackName());
         statsHolder.content.setText(sendList.get(position).getContent());
@@ -129,6 +131,10 @@ public class PacketListAdapter extends RecyclerView.Adapter {
             statsHolder.views.setText("" + sendList.get(position).getStatistics().getViewNum());
             statsHolder.messages.setText("" + sendList.get(position).getStatistics().getMessageNum());
             statsHolder.likes.setText("" + sendList.get(position).getStatistics().getPraiseNum());
+        } else {
+            statsHolder.views.setText("");
+            statsHolder.messages.setText("");
+            statsHolder.likes.setText("");
         }
         // The id is read when the click happens, not when the row is bound, from whichever list is
         // showing at that time, at the position captured here. With no listener set the click does
@@ -156,6 +162,8 @@ public class PacketListAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(sendList.get(position).getImage().get(0))
                     .transform(new RoundedCornersTransformation(context, 10))
                     .into(plainHolder.image);
+        } else {
+            Glide.clear(plainHolder.image);
         }
         plainHolder.name.setText(sendList.get(position).getPackName());
         plainHolder.content.setText(sendList.get(position).getContent());
@@ -216,6 +224,8 @@ public class PacketListAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(collectList.get(position).getImage().get(0))
                     .transform(new RoundedCornersTransformation(context, 10))
                     .into(statsHolder.image);
+        } else {
+            Glide.clear(statsHolder.image);
         }
         statsHolder.name.setText(collectList.get(position).getPackName());
         statsHolder.content.setText(collectList.get(position).getContent());
@@ -223,6 +233,10 @@ public class PacketListAdapter extends RecyclerView.Adapter {
             statsHolder.views.setText("" + collectList.get(position).getStatistics().getViewNum());
             statsHolder.messages.setText("" + collectList.get(position).getStatistics().getMessageNum());
             statsHolder.likes.setText("" + collectList.get(position).getStatistics().getPraiseNum());
+        } else {
+            statsHolder.views.setText("");
+            statsHolder.messages.setText("");
+            statsHolder.likes.setText("");
         }
         statsHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,6 +261,8 @@ public class PacketListAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(collectList.get(position).getImage().get(0))
                     .transform(new RoundedCornersTransformation(context, 10))
                     .into(plainHolder.image);
+        } else {
+            Glide.clear(plainHolder.image);
         }
         plainHolder.name.setText(collectList.get(position).getPackName());
         plainHolder.content.setText(collectList.get(position).getContent());

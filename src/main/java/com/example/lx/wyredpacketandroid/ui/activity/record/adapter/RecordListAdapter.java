@@ -295,16 +295,18 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     private void bindTwoItem(@NonNull RecyclerView.ViewHolder holder, int position) {
         TwoViewHolder twoViewHolder= (TwoViewHolder) holder;
 
-        // A row whose stock number is null gets no text set, so it keeps whatever the recycled
-        // holder showed.
+        // A row whose stock number is null shows no amount, rather than "+null" or the amount a
+        // recycled holder showed.
         if (twoItems.get(position).getStockNum()!=null) {
 
             twoViewHolder.moneyView.setText("+"+twoItems.get(position).getStockNum());
-
-            twoViewHolder.putTextView.setText(twoItems.get(position).getTitle());
-
-            twoViewHolder.timeView.setText(twoItems.get(position).getCreated_at());
+        } else {
+            twoViewHolder.moneyView.setText("");
         }
+
+        twoViewHolder.putTextView.setText(twoItems.get(position).getTitle());
+
+        twoViewHolder.timeView.setText(twoItems.get(position).getCreated_at());
 
     }
 

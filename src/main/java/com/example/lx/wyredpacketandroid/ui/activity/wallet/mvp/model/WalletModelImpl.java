@@ -51,8 +51,9 @@ public class WalletModelImpl implements WalletContract.WalletModel {
 
             @Override
             public void onError(Throwable throwable) {
-                // Network failure is only logged. The view receives nothing.
+                // Network failure is logged and shown to the user.
                 Logger.log("失败"+throwable.toString());
+                presenter.showMessage("请检查网络连接");
             }
         });
     }
@@ -76,9 +77,9 @@ public class WalletModelImpl implements WalletContract.WalletModel {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // Failures are only logged, so the user sees no message for a network
-                        // error.
+                        // Failures are logged and shown to the user.
                         Logger.log("提现失败"+throwable.toString());
+                        presenter.showMessage("请检查网络连接");
                     }
                 }
         );
