@@ -295,31 +295,18 @@ public class SendActivityTest
         UserPrefs.getInstance().setFormatAddress("广东省广州市海珠区阅江西路222号");
         SendActivity activity = start(-1);
         SendRedpacketFragment tab = fragment(activity, SendRedpacketFragment.class);
-        click(tab, R.id.send_search_site_layout);
-        ShadowActivity.IntentForResult toSite = shadowOf(activity).getNextStartedActivityForResult();
-        SearchSiteActivity site = Robolectric.buildActivity(SearchSiteActivity.class, toSite.intent).setup().get();
-        Location fix = new Location("gps");
-        fix.setLatitude(23.1);
-        fix.setLongitude(113.3);
-        site.onMyLocationChange(fix);
-        idle();
+        SearchSiteActivity site = openSite(activity, tab, R.id.send_search_site_layout, 23.1, 113.3);
         RecyclerView nearby = site.findViewById(R.id.search_site_recycler);
         assertEquals("广州塔", text(tile(nearby, 0), R.id.search_address_name));
 
-        site.findViewById(R.id.search_site_edit).performClick();
-        ShadowActivity.IntentForResult toSearch = shadowOf(site).getNextStartedActivityForResult();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
-        ((TextView) search.findViewById(R.id.search_edit)).setText("杭州");
-        idle();
+        SearchActivity search = search(site, "杭州");
         RecyclerView found = search.findViewById(R.id.search_recycler);
         assertEquals(2, found.getAdapter().getItemCount());
         tile(found, 1).performClick();
         assertTrue(search.isFinishing());
-        shadowOf(site).receiveResult(toSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(site).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertEquals("杭州", text(site.getWindow().getDecorView(), R.id.search_site_address));
-        site.findViewById(R.id.search_site_range_county).performClick();
-        site.findViewById(R.id.search_site_confirm).performClick();
-        shadowOf(activity).receiveResult(toSite.intent, Activity.RESULT_OK, shadowOf(site).getResultIntent());
+        confirmCounty(activity, site);
         assertEquals("全区", text(tab.getView(), R.id.send_range_type));
         assertEquals("上城区", text(tab.getView(), R.id.send_range_tv));
 
@@ -338,24 +325,11 @@ public class SendActivityTest
         UserPrefs.getInstance().setFormatAddress("湖北省神农架林区神农顶风景区");
         SendActivity activity = start(-1);
         SendTabOneFragment tab = fragment(activity, SendTabOneFragment.class);
-        click(tab, R.id.send_rb_search_site_layout);
-        ShadowActivity.IntentForResult toSite = shadowOf(activity).getNextStartedActivityForResult();
-        SearchSiteActivity site = Robolectric.buildActivity(SearchSiteActivity.class, toSite.intent).setup().get();
-        Location fix = new Location("gps");
-        fix.setLatitude(31.44);
-        fix.setLongitude(110.28);
-        site.onMyLocationChange(fix);
-        idle();
-        site.findViewById(R.id.search_site_edit).performClick();
-        ShadowActivity.IntentForResult toSearch = shadowOf(site).getNextStartedActivityForResult();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
-        ((TextView) search.findViewById(R.id.search_edit)).setText("神农架");
-        idle();
+        SearchSiteActivity site = openSite(activity, tab, R.id.send_rb_search_site_layout, 31.44, 110.28);
+        SearchActivity search = search(site, "神农架");
         tile(search.findViewById(R.id.search_recycler), 0).performClick();
-        shadowOf(site).receiveResult(toSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        site.findViewById(R.id.search_site_range_county).performClick();
-        site.findViewById(R.id.search_site_confirm).performClick();
-        shadowOf(activity).receiveResult(toSite.intent, Activity.RESULT_OK, shadowOf(site).getResultIntent());
+        shadowOf(site).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        confirmCounty(activity, site);
         assertEquals("神农架林区", text(tab.getView(), R.id.send_rb_range_tv));
     }
 
@@ -418,6 +392,39 @@ public class SendActivityTest
         assertEquals("使用1.00元红包券", couponBox.getText().toString());
         assertEquals("1.00", text(tab.getView(), R.id.send_rb_edit_money));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the tab's site picker from its layout and gives it a location fix at the point. */
+    private static SearchSiteActivity openSite(SendActivity activity, Fragment tab, int layout, double latitude, double longitude)
+    {
+        click(tab, layout);
+        ShadowActivity.IntentForResult toSite = shadowOf(activity).getNextStartedActivityForResult();
+        SearchSiteActivity site = Robolectric.buildActivity(SearchSiteActivity.class, toSite.intent).setup().get();
+        Location fix = new Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        site.onMyLocationChange(fix);
+        idle();
+        return site;
+    }
+
+    /** Opens the site picker's search and types the query. */
+    private static SearchActivity search(SearchSiteActivity site, String query)
+    {
+        site.findViewById(R.id.search_site_edit).performClick();
+        ShadowActivity.IntentForResult toSearch = shadowOf(site).getNextStartedActivityForResult();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
+        ((TextView) search.findViewById(R.id.search_edit)).setText(query);
+        idle();
+        return search;
+    }
+
+    /** Confirms the picked site with the county range, handing it back to the send screen. */
+    private static void confirmCounty(SendActivity activity, SearchSiteActivity site)
+    {
+        site.findViewById(R.id.search_site_range_county).performClick();
+        site.findViewById(R.id.search_site_confirm).performClick();
+        shadowOf(activity).receiveResult(site.getIntent(), Activity.RESULT_OK, shadowOf(site).getResultIntent());
     }
 
     private static int card(RecyclerView cards, int position)
