@@ -8,8 +8,8 @@ package com.zhihu.matisse;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.zhihu.matisse.a.ImageEngine;
-import com.zhihu.matisse.internal.entity.a;
+import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.Set;
 
@@ -25,51 +25,49 @@ public class SelectionCreator
         this.mimeTypes = mimeTypes;
     }
 
-    /** countable: numbered selection marks, drawn by Matisse's own grid only */
-    public SelectionCreator a(boolean countable)
+    /** Numbered selection marks, drawn by Matisse's own grid only */
+    public SelectionCreator countable(boolean countable)
     {
         return this;
     }
 
-    /** capture: a camera entry in Matisse's own grid only */
-    public SelectionCreator b(boolean enable)
+    /** A camera entry in Matisse's own grid only */
+    public SelectionCreator capture(boolean enable)
     {
         return this;
     }
 
-    /** captureStrategy */
-    public SelectionCreator a(a captureStrategy)
+    public SelectionCreator captureStrategy(CaptureStrategy captureStrategy)
     {
         return this;
     }
 
-    /** maxSelectable */
-    public SelectionCreator a(int maxSelectable)
+    public SelectionCreator maxSelectable(int maxSelectable)
     {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
-    /** restrictOrientation of Matisse's own screen */
-    public SelectionCreator b(int orientation)
+    /** The orientation of Matisse's own screen */
+    public SelectionCreator restrictOrientation(int orientation)
     {
         return this;
     }
 
-    /** thumbnailScale of Matisse's own grid */
-    public SelectionCreator a(float scale)
+    /** The thumbnail scale of Matisse's own grid */
+    public SelectionCreator thumbnailScale(float scale)
     {
         return this;
     }
 
-    /** imageEngine of Matisse's own grid */
-    public SelectionCreator a(ImageEngine imageEngine)
+    /** The image loader of Matisse's own grid */
+    public SelectionCreator imageEngine(ImageEngine imageEngine)
     {
         return this;
     }
 
-    /** forResult: the picked files come back to the fragment's onActivityResult with this request code */
-    public void c(int requestCode)
+    /** The picked files come back to the fragment's onActivityResult with this request code */
+    public void forResult(int requestCode)
     {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");

@@ -1,6 +1,7 @@
 package com.example.lx.wyredpacketandroid.ui.activity.sendmoney.adapter;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -15,7 +16,10 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.utils.customview.RoundImageView;
 import com.example.lx.wyredpacketandroid.utils.glideutils.RoundedCornersTransformation;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.List;
 
@@ -68,16 +72,16 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // open the image picker (up to 9 items), result comes back with request code 101
-                    com.zhihu.matisse.a_2.a(fragment)
-                            .a(MimeType.allOf())
-                            .a(true)
-                            .b(true)
-                            .a(new com.zhihu.matisse.internal.entity.a(true, "com.example.lx.wyredpacketandroid"))
-                            .a(9)
-                            .b(-1)
-                            .a(0.85f)
-                            .a(new com.zhihu.matisse.a.a.a())
-                            .c(101);
+                    Matisse.from(fragment)
+                            .choose(MimeType.allOf())
+                            .countable(true)
+                            .capture(true)
+                            .captureStrategy(new CaptureStrategy(true, "com.example.lx.wyredpacketandroid"))
+                            .maxSelectable(9)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                            .thumbnailScale(0.85f)
+                            .imageEngine(new GlideEngine())
+                            .forResult(101);
                 }
             });
         }else {
