@@ -123,7 +123,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
     private CouponSelector couponManager;
     private ArrayList<String> uploadedUrls;//上传图片结束后的地址
     private int couponId;
-    private boolean secretMode;
+    private boolean wxPayMode;
     private LoadingDialog loadingHelper;
     private ShareDialog shareDialog;
     private String couponMoney;
@@ -505,14 +505,14 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
             payProgress.setCancelable(false);
         }
         payProgress.show();
-        // Work continues asynchronously in showError, then submitRedpack, then showRedpackCreated
+        // Work continues asynchronously in uploadImages, then submitRedpack, then showRedpackCreated
         // or showMessage.
         sendPresenter.requestUploadToken();
     }
 
     /** 获取图片上传Token Success */
     @Override
-    public void showError(final String token) {
+    public void uploadImages(final String token) {
         uploadedUrls = new ArrayList<>();
 
         if (selectedImages.size() > 0) {
@@ -579,14 +579,14 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
 
         // Coupon mode sends a count of "0" and keeps the progress dialog up until
         // showRedpackCreated or showMessage closes it. The paid path closes it first, flags
-        // secretMode so the response is handled as a payment order, and sends submitType 1.
+        // wxPayMode so the response is handled as a payment order, and sends submitType 1.
         if (couponCheckBox.isChecked()){
             sendEntity.setNum("0");
             sendPresenter.sendRedpack(sendEntity);
         }else {
             payProgress.dismiss();
             sendEntity.setNum(numEdit.getText().toString());
-            secretMode=true;
+            wxPayMode=true;
             sendEntity.setSubmitType(1);
             sendPresenter.sendRedpack(sendEntity);
         }
@@ -613,7 +613,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
             showShareDialog(data);
         }
         else
-        if (secretMode){
+        if (wxPayMode){
             ShareAppUtil.saveDefaultShareConfig(BaseApp.getInstance());
             Runnable payRunnable = new Runnable() {
                 @Override

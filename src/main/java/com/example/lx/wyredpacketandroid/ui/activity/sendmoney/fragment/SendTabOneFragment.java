@@ -416,7 +416,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
      * dialog with a toast, so submitting needs every image to succeed.
      */
     @Override
-    public void showError(String uploadToken) {
+    public void uploadImages(String uploadToken) {
         // A new list per attempt, so URLs from an earlier attempt are never sent again.
         uploadedUrls=new ArrayList<>();
         if(selectedImages.size()>0){

@@ -21,7 +21,7 @@ public interface SendContract {
     interface SendView extends BaseView {
         void showRedpackCreated(CreateRedpackEntity.DataBean bean);
 
-        void showError(String error);
+        void uploadImages(String uploadToken);
     }
 
     abstract class SendPresenter extends BasePresenter<SendView, SendModel> {

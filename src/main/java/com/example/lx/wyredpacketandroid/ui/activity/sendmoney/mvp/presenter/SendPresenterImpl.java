@@ -31,7 +31,7 @@ public class SendPresenterImpl extends SendContract.SendPresenter {
 
     @Override
     public void onTokenReceived(String token) {
-        view.showError(token);
+        view.uploadImages(token);
     }
 
     @Override
