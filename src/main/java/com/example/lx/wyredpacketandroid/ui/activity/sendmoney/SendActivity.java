@@ -34,7 +34,7 @@ import weizhuan.lib.statusbar.StatusBarHelper;
 public class SendActivity extends BaseActivity implements View.OnClickListener {
     private ViewPager vp;
     private MagicIndicator tabindicator;
-    private int id;
+    private int couponId;
     private TextView back_tv, history_tv;
 
     @Override
@@ -48,8 +48,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
         final String[] tab_names = {getResources().getString(R.string.send_tab_one), getResources().getString(R.string.send_tab_two)};
         ArrayList<Fragment> list = new ArrayList<>();
         // Both tabs receive the same coupon id.
-        list.add(SendTabOneFragment.newInstance(id));
-        list.add(SendRedpacketFragment.newInstance(id));
+        list.add(SendTabOneFragment.newInstance(couponId));
+        list.add(SendRedpacketFragment.newInstance(couponId));
         vp.setAdapter(new FragmentTitlePagerAdapter(getSupportFragmentManager(), list, tab_names));
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -127,9 +127,9 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        // coupon_id defaults to -1 when the extra is absent. initTab passes id to both fragments,
+        // coupon_id defaults to -1 when the extra is absent. initTab passes couponId to both fragments,
         // so it holds -1 unless this has already run.
-        id = getIntent().getIntExtra("coupon_id", -1);
+        couponId = getIntent().getIntExtra("coupon_id", -1);
         return R.layout.activity_send;
     }
 

@@ -406,8 +406,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
             // "3.456" becomes "3.46".
             Double money = Double.valueOf(moneyEdit.getText().toString().trim());
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            String format = decimalFormat.format(money);
-            moneyMuch.setText(format);
+            moneyMuch.setText(decimalFormat.format(money));
         }else {
             ToastUtil.show("请输入金额");
         }
@@ -520,8 +519,8 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (Uri url :selectedImages) {
-                        String path = UriPathUtils.getPath(getActivity(),url);
+                    for (Uri uri :selectedImages) {
+                        String path = UriPathUtils.getPath(getActivity(),uri);
                         Logger.log("文件路径："+path);
 
                 BaseApp.uploadManager.put(path, null, token, new UpCompletionHandler() {

@@ -342,9 +342,9 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
             // 1 (address), 2 (area) or 3 (city). An unmatched type keeps the previous rangeType
             // but is still shown.
             final String type = data.getStringExtra("type");
-            final String addressEntity = data.getStringExtra("address");
+            final String addressJson = data.getStringExtra("address");
             Gson gson=new Gson();
-            SearchAddressEntity searchAddressEntity = gson.fromJson(addressEntity, SearchAddressEntity.class);
+            SearchAddressEntity searchAddressEntity = gson.fromJson(addressJson, SearchAddressEntity.class);
             if(type.equals(getResources().getString(R.string.search_range_one))){
                 rangeType = "1";
             }else if(type.equals(getResources().getString(R.string.search_range_two))){
@@ -738,8 +738,8 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
                 dialog.cancel();
             }
         });
-        TextView confim = (TextView) view.findViewById(R.id.deleter_imag_confirm);
-        confim.setOnClickListener(new View.OnClickListener() {
+        TextView confirm = (TextView) view.findViewById(R.id.deleter_imag_confirm);
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override  public void onClick(View v) {
                 // After removing an image, the limit flag is cleared so the adapter offers adding
                 // again.
