@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int rCode) {
         // The list is rebuilt on every response, replacing earlier results.
         addresses.clear();
         SearchAddressEntity address = null;

@@ -62,7 +62,7 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
     /**
      * Starts at the layout's default radio button (the city range) on every visit.
      */
-    private String RADIO_NAME = "全市";
+    private String rangeName = "全市";
     private LinearLayout edit;
     private RadioButton km_rb, county_rb, city_rb;
 
@@ -169,8 +169,8 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
         initMapSettings();
     }
 
-    private void requestInputtips(String cityStr) {
-        InputtipsQuery inputquery = new InputtipsQuery(cityStr, null);
+    private void requestInputtips(String keyword) {
+        InputtipsQuery inputquery = new InputtipsQuery(keyword, null);
         //限定
         inputquery.setCityLimit(false);
         Inputtips inputTips = new Inputtips(SearchSiteActivity.this, inputquery);
@@ -257,7 +257,7 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
                 // Reusing the launching intent means its original extras go back to the caller
                 // along with "type" and "address".
                 Intent intent = getIntent();
-                intent.putExtra("type", RADIO_NAME);
+                intent.putExtra("type", rangeName);
                 //遍历是否有要发给的局部地区
                 for (SearchAddressEntity addressEntity : list) {
                     if (addressEntity.isIsstate()) {
@@ -275,15 +275,15 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.search_site_range_kilometre: {
-                RADIO_NAME = km_rb.getText().toString();
+                rangeName = km_rb.getText().toString();
                 break;
             }
             case R.id.search_site_range_county: {
-                RADIO_NAME = county_rb.getText().toString();
+                rangeName = county_rb.getText().toString();
                 break;
             }
             case R.id.search_site_range_city: {
-                RADIO_NAME = city_rb.getText().toString();
+                rangeName = city_rb.getText().toString();
                 break;
             }
         }
@@ -303,9 +303,9 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
             requestInputtips(UserPrefs.getInstance().getFormatAddress());
         }
 
-        LatLng lagLng = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-        circle.setCenter(lagLng);
+        circle.setCenter(latLng);
         if (UserPrefs.getInstance().getFormatAddress().equals("示例市示例区示例镇示例路1-1号楼")) {
             UserPrefs.getInstance().setFormatAddress("示例市示例区示例镇示例路1-1号");
         }
@@ -314,25 +314,25 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list1, int rCode) {
+    public void onGetInputtips(List<Tip> tips, int rCode) {
         // The list is replaced, not appended, each time tips arrive.
         list.clear();
 
-        for (Tip tip : list1) {
+        for (Tip tip : tips) {
             String id = tip.getPoiID();
             LatLonPoint point = tip.getPoint();
             // Tips without a POI id or a point are skipped, so the list can be shorter than the
             // tip count.
             if (!id.isEmpty() && point != null) {
-                SearchAddressEntity entitiy = new SearchAddressEntity();
+                SearchAddressEntity entity = new SearchAddressEntity();
 
                 //把首个数据设置成默认发送
                 if (this.list.isEmpty()) {
-                    entitiy.setIsstate(true);
+                    entity.setIsstate(true);
                 }
-                entitiy.setAddress(tip.getAddress());
-                entitiy.setName(tip.getName());
-                entitiy.setPoint(tip.getPoint());
+                entity.setAddress(tip.getAddress());
+                entity.setName(tip.getName());
+                entity.setPoint(tip.getPoint());
 
                 String shi;
                 String county;
@@ -350,9 +350,9 @@ public class SearchSiteActivity extends BaseActivity implements View.OnClickList
                     county = tip.getDistrict().substring(cityEnd, tip.getDistrict().length());
                 }
 
-                entitiy.setPointCity(shi);
-                entitiy.setPointArea(county);
-                this.list.add(entitiy);
+                entity.setPointCity(shi);
+                entity.setPointArea(county);
+                this.list.add(entity);
             }
 
         }
