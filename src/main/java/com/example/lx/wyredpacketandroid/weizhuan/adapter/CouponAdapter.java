@@ -27,22 +27,22 @@ public class CouponAdapter extends QuickAdapter<CouponBean.CouponListBean,QuickV
         TextView item_price=(TextView) helper.getView(R.id.money);
         TextView item_time=(TextView) helper.getView(R.id.item_time);
         TextView item_text=(TextView) helper.getView(R.id.item_ishave);
-        CardView imageView=(CardView) helper.getView(R.id.btn_go);
+        CardView goButton=(CardView) helper.getView(R.id.btn_go);
 
         if (item.status==1){
-            imageView.setVisibility(View.VISIBLE);
+            goButton.setVisibility(View.VISIBLE);
             item_back.setImageResource(R.drawable.wz_icon_coupon_selected);
             item_text.setText("立即使用");
             item_text.setTextColor(Color.parseColor("#A40000"));
             helper.addOnClickListener(R.id.btn_go);
         }else if(item.status==2){
-            imageView.setVisibility(View.VISIBLE);
+            goButton.setVisibility(View.VISIBLE);
             item_back.setImageResource(R.drawable.wz_icon_coupon_normal);
             item_text.setText("已使用");
             item_text.setTextColor(Color.parseColor("#A0A0A0"));
         }else {
             item_back.setImageResource(R.drawable.wz_icon_coupon_overdue);
-            imageView.setVisibility(View.GONE);
+            goButton.setVisibility(View.GONE);
 
         }
         item_price.setText(""+item.money);

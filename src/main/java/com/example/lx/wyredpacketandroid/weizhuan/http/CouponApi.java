@@ -28,7 +28,7 @@ public class CouponApi {
         map.put("page", pageIndex);
         map.put("pageNum", 15);
 
-        final TypeCallback<CommonObjResp<CouponBean>> callBack = new TypeCallback<CommonObjResp<CouponBean>>() {
+        final TypeCallback<CommonObjResp<CouponBean>> responseCallback = new TypeCallback<CommonObjResp<CouponBean>>() {
             @Override
             public void onSuccess(CommonObjResp<CouponBean> result) {
                 // Only an err_code of "200" counts as success.
@@ -57,7 +57,7 @@ public class CouponApi {
                 }
             }
         };
-        HttpClient.request("https://api.example/couponList", callBack, map, activity, null);
+        HttpClient.request("https://api.example/couponList", responseCallback, map, activity, null);
     }
 
     public static void checkVersion(final VersionCallback callback) {
@@ -66,7 +66,7 @@ public class CouponApi {
         map.put("os", "android");
         map.put("currVersion", AppInfoUtils.getVersionName(BaseApp.getInstance()));
 
-        final TypeCallback<CommonObjResp<AppVersionResp>> callBack = new TypeCallback<CommonObjResp<AppVersionResp>>() {
+        final TypeCallback<CommonObjResp<AppVersionResp>> responseCallback = new TypeCallback<CommonObjResp<AppVersionResp>>() {
             @Override
             public void onSuccess(CommonObjResp<AppVersionResp> result) {
                 // With no body or no listener, the reply is dropped silently.
@@ -91,6 +91,6 @@ public class CouponApi {
             }
         };
         // Uses the application context, so the request is tied to no activity.
-        HttpClient.request("https://api.example/versionUpdate", callBack, map, BaseApp.getInstance(), null);
+        HttpClient.request("https://api.example/versionUpdate", responseCallback, map, BaseApp.getInstance(), null);
     }
 }

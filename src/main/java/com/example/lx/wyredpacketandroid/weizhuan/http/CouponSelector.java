@@ -10,7 +10,6 @@ import com.example.lx.wyredpacketandroid.weizhuan.http.HttpCallbacks.CouponSelec
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.CouponChooseDialog;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.CouponChooseDialog.CouponAdapter;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -25,12 +24,12 @@ public class CouponSelector implements ItemClickListener {
     private Activity activity;
     private CouponChooseDialog popup;
     private CouponSelectListener listener;
-    private String couponTitle;
+    private String remainMoney;
     private int selectedId;
 
 
     private CouponSelector(Activity activity) {
-        this.activity = new WeakReference<Activity>(activity).get();
+        this.activity = activity;
         popup = new CouponChooseDialog(activity, this);
     }
 
@@ -55,11 +54,11 @@ public class CouponSelector implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(CouponAdapter mAdapter, View view, int position) {
+    public void onItemClick(CouponAdapter adapter, View view, int position) {
         // The listener hears the pick before the dialog marks it and closes.
-        CouponBean.CouponListBean item = (CouponBean.CouponListBean) mAdapter.getItem(position);
+        CouponBean.CouponListBean item = adapter.getItem(position);
         if (listener != null) {
-            listener.onSelected(couponTitle, item);
+            listener.onSelected(remainMoney, item);
         }
 
         if (popup != null) {
@@ -98,29 +97,29 @@ public class CouponSelector implements ItemClickListener {
             @Override
             public void onSuccess(int type, String remain, List<CouponBean.CouponListBean> records) {
                 // Kept so onItemClick can report the same remain value later.
-                couponTitle = remain;
+                remainMoney = remain;
 
                 if (mode == 1) {
                     // Empty first page: report "no coupon" and leave the dialog empty.
                     if (records.size() == 0) {
                         if (listener != null) {
-                            listener.onSelected(couponTitle, null);
+                            listener.onSelected(remainMoney, null);
                         }
                         return;
                     }
 
                     // Default pick is the coupon whose id matches selectedId, otherwise the first
                     // one.
-                    CouponBean.CouponListBean where = pickCoupon(selectedId, records);
+                    CouponBean.CouponListBean defaultCoupon = pickCoupon(selectedId, records);
                     if (listener != null) {
-                        listener.onSelected(couponTitle, where);
+                        listener.onSelected(remainMoney, defaultCoupon);
                     }
 
                     for (int i = 0; i < records.size(); i++) {
                         if (records.get(i).id == selectedId) {
                             records.get(i).ischoose = true;
                         } else {
-                            if (i == 0 && where == records.get(0)) {
+                            if (i == 0 && defaultCoupon == records.get(0)) {
                                 records.get(i).ischoose = true;
                             } else {
                                 records.get(i).ischoose = false;
@@ -179,11 +178,11 @@ public class CouponSelector implements ItemClickListener {
     }
 
     /**
-     * i goes straight to the dialog's useCoupon; does nothing once dismissed.
+     * couponId goes straight to the dialog's useCoupon; does nothing once dismissed.
      */
-    public void refreshItem(int i) {
+    public void refreshItem(int couponId) {
         if (popup != null) {
-            popup.useCoupon(i);
+            popup.useCoupon(couponId);
         }
     }
 
