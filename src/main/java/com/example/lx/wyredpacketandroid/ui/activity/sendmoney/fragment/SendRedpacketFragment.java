@@ -119,7 +119,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
      * "3" matches the current city that initData shows in rangeText.
      */
     private String rangeType = "3";//默认范围类型
-    private String couponCode;   //当前选中优惠券的Code
+    private String remainMoney;   //用户剩余金额
     private CouponSelector couponManager;
     private ArrayList<String> uploadedUrls;//上传图片结束后的地址
     private int couponId;
@@ -148,8 +148,8 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
         // means no coupon, so couponId returns to -1 and the coupon row is hidden.
         couponManager = CouponSelector.create(getActivity()).setSelectedId(couponId).setListener(new HttpCallbacks.CouponSelectListener() {
             @Override
-            public void onSelected(String code, CouponBean.CouponListBean coupon) {
-                couponCode = code;
+            public void onSelected(String remain, CouponBean.CouponListBean coupon) {
+                remainMoney = remain;
                 if (coupon!=null) {
                     couponMoney=coupon.money+"";
                     couponLayout.setVisibility(View.VISIBLE);

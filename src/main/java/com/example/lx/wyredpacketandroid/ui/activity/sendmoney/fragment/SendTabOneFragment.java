@@ -89,7 +89,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
     private boolean imageLimitReached = false;
     private String redpacketType = "3";
     private String rangeType = "3";//1为地址，2为区域，3为城市
-    private String location, couponCode,couponMoney;
+    private String location, remainMoney,couponMoney;
     private ProgressDialog payProgress;
     private ImageAdapter imageAdapter;
     private SendPresenterImpl sendPresenter;
@@ -121,8 +121,8 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
         // since a coupon packet is sent with a count of "1". A null bean means no coupon: couponId
         // goes back to -1 and the coupon row is hidden.
         couponManager = CouponSelector.create(getActivity()).setSelectedId(couponId).setListener(new HttpCallbacks.CouponSelectListener() {
-                    @Override public void onSelected(String code,CouponBean.CouponListBean bean) {
-                        couponCode = code;
+                    @Override public void onSelected(String remain,CouponBean.CouponListBean bean) {
+                        remainMoney = remain;
                         if (bean!=null){
                             couponMoney = "" + bean.money;
                             couponLayout.setVisibility(View.VISIBLE);
