@@ -153,7 +153,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                 if (coupon!=null) {
                     couponMoney=coupon.money+"";
                     couponLayout.setVisibility(View.VISIBLE);
-                    moneyEdit.setText(""+couponMoney);
+                    moneyEdit.setText(couponMoney);
                     numEdit.setVisibility(View.INVISIBLE);
                     unitLabel.setText("随机");
                     couponCheckBox.setText("使用"+couponMoney+"元红包券");
@@ -243,7 +243,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                 WatchdogLog.logMessage("onCheckedChanged："+isChecked);
                 if (isChecked){
                     if (!TextUtils.isEmpty(couponMoney)){
-                        moneyEdit.setText(""+couponMoney);
+                        moneyEdit.setText(couponMoney);
                         numEdit.setVisibility(View.INVISIBLE);
                         unitLabel.setText("随机");
                     }else {

@@ -126,7 +126,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
                         if (bean!=null){
                             couponMoney = "" + bean.money;
                             couponLayout.setVisibility(View.VISIBLE);
-                            moneyEdit.setText("" + couponMoney);
+                            moneyEdit.setText(couponMoney);
                             numEdit.setVisibility(View.INVISIBLE);
                             numUnitLabel.setText("随机");
                             couponCheck.setText("使用" + couponMoney + "元红包券");
@@ -198,7 +198,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
                 WatchdogLog.logMessage("onCheckedChanged:11111："+ isChecked);
                 if (isChecked){
                     if(!TextUtils.isEmpty(couponMoney)){
-                        moneyEdit.setText(""+couponMoney);
+                        moneyEdit.setText(couponMoney);
                         numEdit.setVisibility(View.INVISIBLE);
                         numUnitLabel.setText("随机");
                     }else{
