@@ -91,7 +91,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
     private RelativeLayout searchSiteLayout;//搜索地点布局
     private ImageAdapter imageAdapter;
     private List<Uri> selectedImages;
-    private boolean showAddButton = true;
+    private boolean hideAddButton = true;
     private TextView rangeOneText; //添加地点
     private TextView rangeTwoText;//范围选择
     private LinearLayout previewLayout;//生成预览
@@ -285,7 +285,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
         SpaceItemDecoration decoration = new SpaceItemDecoration(10, 10);
         imageList.addItemDecoration(decoration);
         selectedImages = new ArrayList<>();
-        imageAdapter = new ImageAdapter(getActivity(), this, selectedImages, showAddButton);
+        imageAdapter = new ImageAdapter(getActivity(), this, selectedImages, hideAddButton);
         imageAdapter.setListener(this);
         imageList.setAdapter(imageAdapter);
     }
@@ -435,7 +435,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
         // Only the first Uri from each picker result is appended, so each pick adds one image.
         if (requestCode == 101 && resultCode == getActivity().RESULT_OK) {
             selectedImages.add(Matisse.obtainResult(data).get(0));
-            imageAdapter.updateImages(selectedImages, showAddButton);
+            imageAdapter.updateImages(selectedImages, hideAddButton);
         }
 
         if (requestCode == 102 && resultCode == getActivity().RESULT_OK){
@@ -831,7 +831,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
                 // position is an int, so List.remove drops the element at that index, not by
                 // value.
                 selectedImages.remove(position);
-                imageAdapter.updateImages(selectedImages,showAddButton);
+                imageAdapter.updateImages(selectedImages,hideAddButton);
                 dialog.cancel();
             }
         });
