@@ -17,11 +17,12 @@ import android.view.MotionEvent;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.d;
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public class LineChart extends Chart
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private LineData data;
-    private d marker;
+    private IMarker marker;
     private Entry highlighted;
     private float xMin;
     private float xMax;
@@ -75,7 +76,7 @@ public class LineChart extends Chart
         return legend;
     }
 
-    public void setMarker(d marker)
+    public void setMarker(IMarker marker)
     {
         this.marker = marker;
     }
@@ -95,8 +96,8 @@ public class LineChart extends Chart
             {
                 xMin = Math.min(xMin, entry.getX());
                 xMax = Math.max(xMax, entry.getX());
-                yMin = Math.min(yMin, entry.b());
-                yMax = Math.max(yMax, entry.b());
+                yMin = Math.min(yMin, entry.getY());
+                yMax = Math.max(yMax, entry.getY());
             }
         }
         if (xMin > xMax)
@@ -142,7 +143,7 @@ public class LineChart extends Chart
             highlighted = nearest == highlighted ? null : nearest;
             if (highlighted != null && marker != null)
             {
-                marker.a(highlighted, new com.github.mikephil.charting.c.d(highlighted.getX(), highlighted.b()));
+                marker.refreshContent(highlighted, new Highlight(highlighted.getX(), highlighted.getY()));
             }
             invalidate();
         }
@@ -193,7 +194,7 @@ public class LineChart extends Chart
         }
         if (marker != null && highlighted != null)
         {
-            marker.a(canvas, toX(highlighted.getX()), toY(highlighted.b()));
+            marker.draw(canvas, toX(highlighted.getX()), toY(highlighted.getY()));
         }
     }
 
@@ -283,11 +284,11 @@ public class LineChart extends Chart
             Entry entry = entries.get(position);
             if (position == 0)
             {
-                line.moveTo(toX(entry.getX()), toY(entry.b()));
+                line.moveTo(toX(entry.getX()), toY(entry.getY()));
             }
             else
             {
-                line.lineTo(toX(entry.getX()), toY(entry.b()));
+                line.lineTo(toX(entry.getX()), toY(entry.getY()));
             }
         }
         if (set.isDrawFilled())
@@ -320,14 +321,14 @@ public class LineChart extends Chart
         for (Entry entry : entries)
         {
             float x = toX(entry.getX());
-            float y = toY(entry.b());
+            float y = toY(entry.getY());
             if (set.getCircleRadius() > 0)
             {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(set.getColor());
                 canvas.drawCircle(x, y, set.getCircleRadius() * density, paint);
             }
-            String text = formatter != null ? formatter.getFormattedValue(entry.b(), entry, index, viewPortHandler) : String.valueOf(entry.b());
+            String text = formatter != null ? formatter.getFormattedValue(entry.getY(), entry, index, viewPortHandler) : String.valueOf(entry.getY());
             if (!text.isEmpty())
             {
                 textPaint(0xFF000000, Paint.Align.CENTER);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
- * What an axis of the chart draws: grid lines, axis line and labels. Obfuscated names as the callers use them.
+ * What an axis of the chart draws: grid lines, axis line and labels.
  */
 package com.github.mikephil.charting.components;
 
@@ -18,32 +18,28 @@ public abstract class AxisBase
     private float[] gridDash;
     private IAxisValueFormatter valueFormatter;
 
-    /** setDrawGridLines */
-    public void a(boolean enabled)
+    public void setDrawGridLines(boolean enabled)
     {
         drawGridLines = enabled;
     }
 
-    /** setDrawAxisLine */
-    public void b(boolean enabled)
+    public void setDrawAxisLine(boolean enabled)
     {
         drawAxisLine = enabled;
     }
 
-    /** setDrawLabels */
-    public void c(boolean enabled)
+    public void setDrawLabels(boolean enabled)
     {
         drawLabels = enabled;
     }
 
-    /** setTextColor */
-    public void c(int color)
+    public void setTextColor(int color)
     {
         textColor = color;
     }
 
-    /** enableGridDashedLine, lengths in dp */
-    public void a(float lineLength, float spaceLength, float phase)
+    /** Lengths in dp */
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase)
     {
         gridDash = new float[]{lineLength, spaceLength, phase};
     }

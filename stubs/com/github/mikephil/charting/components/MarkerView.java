@@ -11,11 +11,12 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class MarkerView extends RelativeLayout implements d
+public class MarkerView extends RelativeLayout implements IMarker
 {
-    private final e offset = new e();
+    private final MPPointF offset = new MPPointF();
 
     public MarkerView(Context context, int layoutResource)
     {
@@ -24,24 +25,24 @@ public class MarkerView extends RelativeLayout implements d
         measureAndLayout();
     }
 
-    /** refreshContent: subclasses set their texts, then call super to size the marker to them */
+    /** Subclasses set their texts, then call super to size the marker to them */
     @Override
-    public void a(Entry e, com.github.mikephil.charting.c.d highlight)
+    public void refreshContent(Entry e, Highlight highlight)
     {
         measureAndLayout();
     }
 
-    public e getOffset()
+    public MPPointF getOffset()
     {
         return offset;
     }
 
     @Override
-    public void a(Canvas canvas, float posX, float posY)
+    public void draw(Canvas canvas, float posX, float posY)
     {
-        e drawOffset = getOffset();
+        MPPointF drawOffset = getOffset();
         int saveId = canvas.save();
-        canvas.translate(posX + drawOffset.a, posY + drawOffset.b);
+        canvas.translate(posX + drawOffset.x, posY + drawOffset.y);
         draw(canvas);
         canvas.restoreToCount(saveId);
     }

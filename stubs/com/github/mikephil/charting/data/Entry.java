@@ -20,8 +20,7 @@ public class Entry
         return x;
     }
 
-    /** getY */
-    public float b()
+    public float getY()
     {
         return y;
     }

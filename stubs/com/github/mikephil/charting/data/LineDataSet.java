@@ -28,32 +28,31 @@ public class LineDataSet
         this.label = label;
     }
 
-    /** setDrawFilled: fill the area under the line */
-    public void a(boolean drawFilled)
+    /** Fills the area under the line */
+    public void setDrawFilled(boolean drawFilled)
     {
         this.drawFilled = drawFilled;
     }
 
-    /** setCircleRadius, in dp: a dot on each entry; 0 draws none */
-    public void a(float circleRadius)
+    /** In dp: a dot on each entry; 0 draws none */
+    public void setCircleRadius(float circleRadius)
     {
         this.circleRadius = circleRadius;
     }
 
-    /** setColor: the line's colour */
-    public void c(int color)
+    /** The line's colour */
+    public void setColor(int color)
     {
         this.color = color;
     }
 
-    /** setLineWidth, in dp */
-    public void b(float lineWidth)
+    /** In dp */
+    public void setLineWidth(float lineWidth)
     {
         this.lineWidth = lineWidth;
     }
 
-    /** setFillColor */
-    public void g(int fillColor)
+    public void setFillColor(int fillColor)
     {
         this.fillColor = fillColor;
         fillDrawable = null;

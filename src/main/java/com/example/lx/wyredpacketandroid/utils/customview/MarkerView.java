@@ -6,17 +6,18 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.components.d;
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.lang.ref.WeakReference;
 
-public class MarkerView extends RelativeLayout implements d {
+public class MarkerView extends RelativeLayout implements IMarker {
 
-    private WeakReference<Chart> c; // 图表的弱引用
-    private e a = new e();           // 偏移量
-    private e b = new e();           // 调整的偏移量
+    private WeakReference<Chart> weakChart; // 图表的弱引用
+    private MPPointF offset = new MPPointF(); // 偏移量
+    private MPPointF drawOffset = new MPPointF(); // 调整的偏移量
 
     protected MarkerView() {
         super(null);
@@ -32,71 +33,71 @@ public class MarkerView extends RelativeLayout implements d {
         inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
     }
 
-    public void setOffset(e offset) {
-        this.a = offset;
-        if (this.a == null) {
-            this.a = new e();
+    public void setOffset(MPPointF offset) {
+        this.offset = offset;
+        if (this.offset == null) {
+            this.offset = new MPPointF();
         }
     }
-    public e getOffset() {
+    public MPPointF getOffset() {
 
-        return a;
+        return offset;
     }
 
 
-    public e getOffsetRight() {
-        return a;
+    public MPPointF getOffsetRight() {
+        return offset;
     }
 
     public void setChartView(Chart chart) {
-        c = new WeakReference<Chart>(chart);
+        weakChart = new WeakReference<Chart>(chart);
     }
 
 
     public Chart getChartView() {
-        return c == null ? null : c.get();
+        return weakChart == null ? null : weakChart.get();
     }
 
 
     /**
-     * Returns b with the offset to draw at. It is clamped so the marker does not cross the left or
-     * top edge, nor the chart's bottom when a chart is attached. Example: posY 10 with offset.b
-     * -40 gives b.b -10, so the marker starts at y 0.
+     * Returns drawOffset with the offset to draw at. It is clamped so the marker does not cross the
+     * left or top edge, nor the chart's bottom when a chart is attached. Example: posY 10 with
+     * offset.y -40 gives drawOffset.y -10, so the marker starts at y 0.
      */
-    public e a(float posX, float posY) {
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
 
-        e offset = getOffset();
+        MPPointF offset = getOffset();
 
         Chart chart = getChartView();
         float width = getWidth();
         float height = getHeight();
 
-        b.a = offset.a;
+        drawOffset.x = offset.x;
         if (chart != null) {
 
             // When the marker would run past the chart's right edge, getOffsetRight() supplies the
             // horizontal offset instead.
-            if (width + posX + b.a > chart.getWidth()) {
+            if (width + posX + drawOffset.x > chart.getWidth()) {
                 offset = getOffsetRight();
-                b.a = offset.a;
+                drawOffset.x = offset.x;
             }
         }
 
 
-        b.b = offset.b;
-        if (b.a + posX < 0) {
-            b.a = -posX;
+        drawOffset.y = offset.y;
+        if (drawOffset.x + posX < 0) {
+            drawOffset.x = -posX;
         }
 
         // The top clamp wins over the bottom one. With chart height 200, posY 180, height 40 and
-        // offset.b 0, b.b becomes -20.
-        if (b.b + posY < 0) {
-            b.b = -posY;
-        } else if (chart != null && posY + height + b.b > chart.getHeight()) {
-            b.b = chart.getHeight() - posY - height;
+        // offset.y 0, drawOffset.y becomes -20.
+        if (drawOffset.y + posY < 0) {
+            drawOffset.y = -posY;
+        } else if (chart != null && posY + height + drawOffset.y > chart.getHeight()) {
+            drawOffset.y = chart.getHeight() - posY - height;
         }
 
-        return b;
+        return drawOffset;
     }
 
     /**
@@ -104,7 +105,7 @@ public class MarkerView extends RelativeLayout implements d {
      * into place by the canvas translation when drawn.
      */
     @Override
-    public void a(Entry e, com.github.mikephil.charting.c.d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
         // 重新测量
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -118,16 +119,16 @@ public class MarkerView extends RelativeLayout implements d {
      * save/restore keeps the translation from affecting whatever the chart draws after the marker.
      */
     @Override
-    public void a(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
 
         // 获取偏移量
-       e offset = a(posX, posY);
+       MPPointF offset = getOffsetForDrawingAtPoint(posX, posY);
 
         // 保存画布
         int saveId = canvas.save();
 
         // 平移到标记的绘制位置
-        canvas.translate(posX + offset.a, posY + offset.b);
+        canvas.translate(posX + offset.x, posY + offset.y);
 
         // 绘制微件
         draw(canvas);

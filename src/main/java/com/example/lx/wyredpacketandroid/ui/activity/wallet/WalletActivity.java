@@ -137,11 +137,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private void setupChart(final List<String> levels,final List<Double> values) {
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.b(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
         // Asks for one label per level.
         xAxis.setLabelCount(levels.size(), true);
-        xAxis.c(Color.RED);
+        xAxis.setTextColor(Color.RED);
         // Labels each axis value with the level whose x lies nearest it
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
@@ -159,18 +159,18 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
         });
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(true);
-        leftAxis.b(false);
-        leftAxis.c(false);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawLabels(false);
         leftAxis.setLabelCount(4,true);
-        leftAxis.a(10, 10, 1);
+        leftAxis.enableGridDashedLine(10, 10, 1);
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.b(false);
-        rightAxis.c(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawLabels(false);
         rightAxis.setLabelCount(4,true);
 
         Legend legend = chart.getLegend();
-        legend.d(false);
+        legend.setEnabled(false);
 
         List<Entry> yValues = new ArrayList<>();
         for (int i = 0; i < levels.size(); i++) {
@@ -182,10 +182,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         ChartMarkerView tvContent = new ChartMarkerView(this,R.layout.item_chart_indicator);
         chart.setMarker(tvContent);
         LineDataSet dataSet = new LineDataSet(yValues, null);
-        dataSet.a(true);
-        dataSet.a(0);
-        dataSet.c(getResources().getColor(R.color.color_DB5544));
-        dataSet.b(1f);
+        dataSet.setDrawFilled(true);
+        dataSet.setCircleRadius(0);
+        dataSet.setColor(getResources().getColor(R.color.color_DB5544));
+        dataSet.setLineWidth(1f);
         // Only the first and the last value get a label
         dataSet.setValueFormatter(new IValueFormatter() {
             @Override
@@ -210,7 +210,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.shape_gradual_db5544_white);
             dataSet.setFillDrawable(drawable);
         } else {
-            dataSet.g(getResources().getColor(R.color.color_DB5544));
+            dataSet.setFillColor(getResources().getColor(R.color.color_DB5544));
         }
         LineData lineData = new LineData(dataSet);
         chart.setData(lineData);

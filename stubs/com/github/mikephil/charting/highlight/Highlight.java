@@ -1,15 +1,15 @@
 /*
  * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which the registry does not serve.
- * c.d is the obfuscated Highlight: the values of the entry a touch picked.
+ * The values of the entry a touch picked.
  */
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.highlight;
 
-public class d
+public class Highlight
 {
     private final float x;
     private final float y;
 
-    public d(float x, float y)
+    public Highlight(float x, float y)
     {
         this.x = x;
         this.y = y;
