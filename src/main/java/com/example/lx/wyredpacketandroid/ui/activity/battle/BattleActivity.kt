@@ -61,14 +61,14 @@ class BattleActivity : BaseActivity(), View.OnClickListener, ActiveContract.Acti
         val typeFace = Typeface.createFromAsset(assets, "fonts/DINMITTE.TTF")
         battle_stage.text = yesterday.num + "期战况"
         battle_stage.typeface = typeFace
-        val textSize25sp = yesterday.num + "期榜单"
-        var spannableStringBuilder = SpannableString(textSize25sp)
+        val listTitle = yesterday.num + "期榜单"
+        var spannableTitle = SpannableString(listTitle)
         val absoluteSizeSpan = AbsoluteSizeSpan(25)
         // The larger size covers only the last three characters, the fixed "期榜单" suffix, whatever
         // the length of num. For num "12" the text is "12期榜单" (length 5), so the span runs from 2
         // to 5. AbsoluteSizeSpan(25) without dip is in pixels, not sp.
-        spannableStringBuilder.setSpan(absoluteSizeSpan, textSize25sp.length - 3, textSize25sp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        battle_list_title.text = spannableStringBuilder
+        spannableTitle.setSpan(absoluteSizeSpan, listTitle.length - 3, listTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        battle_list_title.text = spannableTitle
         battle_list_title.typeface = typeFace
         battle_success_num.text = yesterday.success_num.toString()
         battle_success_num.typeface = typeFace
@@ -92,18 +92,18 @@ class BattleActivity : BaseActivity(), View.OnClickListener, ActiveContract.Acti
         // Drops the listener an earlier load added, so each swipe runs one.
         battle_viewPager.clearOnPageChangeListeners()
         battle_viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // Page 0 gets a white left dot and a red right dot. Any other page gets the
                 // reverse.
-                if (p0 == 0) {
+                if (position == 0) {
                     battle_pager_left.background = resources.getDrawable(R.drawable.banner_white_dot)
                     battle_pager_right.background = resources.getDrawable(R.drawable.banner_red_dot)
                 } else {

@@ -235,8 +235,7 @@ class GoBattleActivity : BaseActivity(), View.OnClickListener, PayChoiceAdapter.
     override fun showPayInfo(payInfo: AttendActiveEntity.DataBean.PayInfoBean) {
         ShareAppUtil.saveDefaultShareConfig(BaseApp.getInstance())
 
-        val wxApi = WeiXinUtil.instance
-        wxApi.sendPayRequest(
+        WeiXinUtil.instance.sendPayRequest(
                 payInfo.appid,
                 payInfo.partnerid,
                 payInfo.prepayid,

@@ -48,7 +48,7 @@ public interface ActiveContract {
     }
 
     abstract class ActivePresenter extends BasePresenter<ActiveListView, ActiveView> {
-        public abstract void onDataLoaded(ActiveEntity.DataBean ent);
+        public abstract void onDataLoaded(ActiveEntity.DataBean data);
     }
 
     /**

@@ -130,7 +130,7 @@ class BattleCardPagerAdapter(
 
         cardView.findViewById<Button>(R.id.battle_card_bt_item)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Once attended, the button shows the reminder text and clicks do nothing.
                     if (!tomorrow.isIs_attend) {
                         GoBattleActivity().start(activity, tomorrow.id.toString())
@@ -257,7 +257,7 @@ class BattleCardPagerAdapter(
         // click.
         cardView.findViewById<Button>(R.id.battle_card_bt_item)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     if (today.isIs_attend) {
                         if (today.status == 1) {
                             activity.startActivity(

@@ -34,9 +34,9 @@ class PayChoiceAdapter(private val context: Context, private val items: ArrayLis
     @SuppressLint("NewApi")
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // count is used as the drawable resource id for the checkbox background.
+        // iconRes is the drawable resource id for the checkbox background.
         holder.itemView.findViewById<CheckBox>(R.id.pay_list_item_icon)
-            .setBackground(context.getDrawable(items[position].count))
+            .setBackground(context.getDrawable(items[position].iconRes))
         // Set on every bind so a recycled view takes the current item's state.
         holder.itemView.findViewById<CheckBox>(R.id.pay_list_item_icon).isChecked =  items[position].isOpened
 
@@ -44,7 +44,7 @@ class PayChoiceAdapter(private val context: Context, private val items: ArrayLis
             .setOnClickListener(object : View.OnClickListener {
                 // Reports the position captured at bind time; with no listener set, taps only
                 // toggle the checkbox.
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     if (listener != null) {
                         listener!!.onItemClick(position)
                     }
@@ -55,8 +55,8 @@ class PayChoiceAdapter(private val context: Context, private val items: ArrayLis
     }
 
     private var listener: OnPayChoiceListener? = null
-    fun setListener(onlistner: OnPayChoiceListener) {
-        this.listener = onlistner
+    fun setListener(listener: OnPayChoiceListener) {
+        this.listener = listener
     }
 
     private class PayChoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -1,23 +1,23 @@
 package com.example.lx.wyredpacketandroid.ui.activity.battle.entity;
 
 /**
- * count and money are fixed at construction; only opened can change afterwards.
+ * iconRes and money are fixed at construction; only opened can change afterwards.
  */
 public final class ActiveState {
     private boolean opened;
 
-    private int count;
+    private int iconRes;
 
     private double money;
 
-    public ActiveState(int count, double money,boolean opened) {
-        this.count = count;
+    public ActiveState(int iconRes, double money,boolean opened) {
+        this.iconRes = iconRes;
         this.money = money;
         this.opened = opened;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getIconRes() {
+        return iconRes;
     }
 
     public final double getMoney() {

@@ -5,21 +5,21 @@ import com.example.lx.wyredpacketandroid.ui.activity.battle.active.ActiveContrac
 import com.example.lx.wyredpacketandroid.ui.activity.battle.model.ActiveModel
 
 class ActiveLogPresenter constructor(view: ActiveContract.ActiveLogView) : ActiveContract.ActiveBasePresenter() {
-    private val view3: ActiveContract.ActiveLogView = view
-    private val model3: ActiveModel = ActiveModel()
+    private val logView: ActiveContract.ActiveLogView = view
+    private val activeModel: ActiveModel = ActiveModel()
 
     /**
      * map is passed through unchanged as the query for "activeLog". Callers supply every parameter
      * it needs.
      */
     fun loadActiveLog(map: Map<String, String>?) {
-        model3.loadActiveLog(this, map)
+        activeModel.loadActiveLog(this, map)
     }
 
     /**
      * The model calls this only when err_code is "200".
      */
     fun showLog(data: ActiveLogEntity.DataBean) {
-        view3.showLog(data)
+        logView.showLog(data)
     }
 }

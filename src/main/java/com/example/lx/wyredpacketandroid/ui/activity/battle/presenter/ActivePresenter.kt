@@ -10,15 +10,15 @@ import com.example.lx.wyredpacketandroid.ui.activity.battle.model.ActiveModel
  */
 class ActivePresenter  constructor(view: ActiveContract.ActiveListView) : ActiveContract.ActivePresenter() {
 
-    private val view2: ActiveContract.ActiveListView = view
-    private val model2: ActiveModel = ActiveModel()
+    private val listView: ActiveContract.ActiveListView = view
+    private val activeModel: ActiveModel = ActiveModel()
 
     fun load(){
-        model2.loadActive(this)
+        activeModel.loadActive(this)
     }
 
     override fun onDataLoaded(bean: ActiveEntity.DataBean?) {
-        view2.showActive(bean);
+        listView.showActive(bean);
     }
 
 }

@@ -6,11 +6,11 @@ import com.example.lx.wyredpacketandroid.ui.activity.battle.model.ActiveModel
 
 class AttendPresenter  constructor(view: ActiveContract.AttendView) : ActiveContract.AttendPresenter() {
 
-    private val view4: ActiveContract.AttendView = view
-    private val model4: ActiveModel = ActiveModel()
+    private val attendView: ActiveContract.AttendView = view
+    private val activeModel: ActiveModel = ActiveModel()
 
     fun loadPayInfo(){
-        model4.loadPayInfo(this)
+        activeModel.loadPayInfo(this)
     }
 
     /**
@@ -18,28 +18,28 @@ class AttendPresenter  constructor(view: ActiveContract.AttendView) : ActiveCont
      * the model takes for pay_type, or in onAttendFailed when the request fails.
      */
     fun loadAttend(map: Map<String, String>?){
-        view4.showLoading()
-        model4.loadAttendActive(this,map)
+        attendView.showLoading()
+        activeModel.loadAttendActive(this,map)
     }
 
     /**
      * No hideLoading here, because loadPayInfo never shows loading.
      */
     override fun showMoney(money: Double) {
-        view4.showMoney(money);
+        attendView.showMoney(money);
     }
 
     override fun showAttend(isAttend: Boolean) {
-        view4.hideLoading()
-        view4.showAttend(isAttend)
+        attendView.hideLoading()
+        attendView.showAttend(isAttend)
     }
 
     override fun showPayInfo(payInfo: AttendActiveEntity.DataBean.PayInfoBean) {
-        view4.hideLoading()
-        view4.showPayInfo(payInfo);
+        attendView.hideLoading()
+        attendView.showPayInfo(payInfo);
     }
 
     override fun onAttendFailed() {
-        view4.hideLoading()
+        attendView.hideLoading()
     }
 }
