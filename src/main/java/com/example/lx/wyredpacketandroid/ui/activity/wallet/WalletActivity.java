@@ -179,8 +179,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             // items as levels.
             yValues.add(new Entry(Float.valueOf(levels.get(i)), Float.valueOf(""+String.valueOf(values.get(i)))));
         }
-        ChartMarkerView tvContent = new ChartMarkerView(this,R.layout.item_chart_indicator);
-        chart.setMarker(tvContent);
+        chart.setMarker(new ChartMarkerView(this,R.layout.item_chart_indicator));
         LineDataSet dataSet = new LineDataSet(yValues, null);
         dataSet.setDrawFilled(true);
         dataSet.setCircleRadius(0);

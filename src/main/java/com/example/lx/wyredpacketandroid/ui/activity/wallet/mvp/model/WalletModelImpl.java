@@ -59,9 +59,9 @@ public class WalletModelImpl implements WalletContract.WalletModel {
     }
 
     @Override
-    public void withdraw(final WalletContract.PutForwardPresenter presenter, Map<String, String> stringStringMap) {
+    public void withdraw(final WalletContract.PutForwardPresenter presenter, Map<String, String> map) {
         // The caller's map is sent as is. No uid or other parameter is added here.
-        ApiClient.getInstance().postWithParams("tixian", stringStringMap, TiXianEntity.class, new BaseObserver<TiXianEntity>() {
+        ApiClient.getInstance().postWithParams("tixian", map, TiXianEntity.class, new BaseObserver<TiXianEntity>() {
                     @Override
                     protected void onData(TiXianEntity tiXianEntity) {
                         if (null != tiXianEntity) {

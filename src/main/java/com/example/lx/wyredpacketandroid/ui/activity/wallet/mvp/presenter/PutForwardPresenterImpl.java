@@ -38,7 +38,7 @@ public class PutForwardPresenterImpl  extends WalletContract.PutForwardPresenter
      * message.
      */
     public void withdraw(Map<String,String> map){
-        (  (WalletContract.WalletModel)model).withdraw(this,map);
+        model.withdraw(this,map);
     }
 
     @Override

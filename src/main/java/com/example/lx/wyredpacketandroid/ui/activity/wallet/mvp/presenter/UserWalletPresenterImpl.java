@@ -10,8 +10,8 @@ import com.example.lx.wyredpacketandroid.ui.activity.wallet.mvp.model.WalletMode
 public class UserWalletPresenterImpl  extends WalletContract.UserWalletPresenter {
 
 
-    public UserWalletPresenterImpl(WalletContract.UserWalletView putForwardView) {
-        view = putForwardView;
+    public UserWalletPresenterImpl(WalletContract.UserWalletView userWalletView) {
+        view = userWalletView;
         model = new WalletModelImpl();
     }
 
