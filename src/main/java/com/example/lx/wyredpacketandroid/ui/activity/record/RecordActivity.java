@@ -39,7 +39,7 @@ import java.util.HashMap;
 /**
  * 记录：类型1-6的流水，标题弹出类型选择，上拉加载下一页
  */
-public class RecordActivity extends BaseActivity implements View.OnClickListener, RecordContract.View2, b,
+public class RecordActivity extends BaseActivity implements View.OnClickListener, RecordContract.View, b,
         RecordPopAdapter.OnPopItemClickListener {
     private ImageView backView;
     private TextView titleView;
@@ -103,7 +103,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             item.setTitle(title);
             popItems.add(item);
         }
-        popItems.get(type - 1).setState(true);
+        popItems.get(type - 1).setSelected(true);
         titleView.setText(popItems.get(type - 1).getTitle());
         RecyclerView popList = new RecyclerView(this);
         popList.setLayoutManager(new LinearLayoutManager(this));
@@ -135,23 +135,23 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
      * dropped.
      */
     @Override
-    public void showRecords(RewardsRecordEntity.RewardRecordData data1, RecordOneEntity.DataBean data,
-                            RecordTwoEntity.DataBean data2, RecordThreeEntity.DataBean data3,
-                            RecordFourEntity.DataBean data4, RecordFiveEntity.DataBean data5) {
+    public void showRecords(RewardsRecordEntity.RewardRecordData rewardData, RecordOneEntity.DataBean oneData,
+                            RecordTwoEntity.DataBean twoData, RecordThreeEntity.DataBean threeData,
+                            RecordFourEntity.DataBean fourData, RecordFiveEntity.DataBean fiveData) {
         refreshLayout.h();
         boolean added = false;
-        if (type == 1 && data != null && data.getList() != null) {
-            added = oneItems.addAll(data.getList());
-        } else if (type == 2 && data2 != null && data2.getList() != null) {
-            added = twoItems.addAll(data2.getList());
-        } else if (type == 3 && data3 != null && data3.getList() != null) {
-            added = threeItems.addAll(data3.getList());
-        } else if (type == 4 && data4 != null && data4.getList() != null) {
-            added = fourItems.addAll(data4.getList());
-        } else if (type == 5 && data5 != null && data5.getList() != null) {
-            added = fiveItems.addAll(data5.getList());
-        } else if (type == 6 && data1 != null && data1.getList() != null) {
-            added = rewardItems.addAll(data1.getList());
+        if (type == 1 && oneData != null && oneData.getList() != null) {
+            added = oneItems.addAll(oneData.getList());
+        } else if (type == 2 && twoData != null && twoData.getList() != null) {
+            added = twoItems.addAll(twoData.getList());
+        } else if (type == 3 && threeData != null && threeData.getList() != null) {
+            added = threeItems.addAll(threeData.getList());
+        } else if (type == 4 && fourData != null && fourData.getList() != null) {
+            added = fourItems.addAll(fourData.getList());
+        } else if (type == 5 && fiveData != null && fiveData.getList() != null) {
+            added = fiveItems.addAll(fiveData.getList());
+        } else if (type == 6 && rewardData != null && rewardData.getList() != null) {
+            added = rewardItems.addAll(rewardData.getList());
         }
         if (!added) {
             refreshLayout.d(true);
@@ -166,7 +166,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemClick(int position) {
         for (int j = 0; j < popItems.size(); j++) {
-            popItems.get(j).setState(j == position);
+            popItems.get(j).setSelected(j == position);
         }
         popAdapter.notifyDataSetChanged();
         popupWindow.dismiss();

@@ -317,7 +317,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
 
         oneViewHolder.timeView.setText(oneItems.get(position).getCreated_at());
 
-        oneViewHolder.timeAltView.setText("-"+oneItems.get(position).getMoney()+"元");
+        oneViewHolder.moneyView.setText("-"+oneItems.get(position).getMoney()+"元");
 
     }
 
@@ -387,7 +387,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     //正常项
     private class OneViewHolder extends RecyclerView.ViewHolder{
 
-        private TextView timeAltView;  //金额
+        private TextView moneyView;  //金额
         private TextView timeView; //时间
 
         public OneViewHolder(View itemView) {
@@ -395,9 +395,9 @@ public class RecordListAdapter extends RecyclerView.Adapter {
 
             timeView = itemView.findViewById(R.id.record_o_time);
 
-            timeAltView = itemView.findViewById(R.id.record_o_money);
+            moneyView = itemView.findViewById(R.id.record_o_money);
 
-            timeAltView.setTypeface(typeface);
+            moneyView.setTypeface(typeface);
 
         }
     }
@@ -491,19 +491,19 @@ public class RecordListAdapter extends RecyclerView.Adapter {
 
     //更新数据源
     public void updateData(List<RewardsRecordEntity.RewardRecordData.RewardRecordDataList> rewardItems,
-                           List<RecordOneEntity.DataBean.ListBean> list1, List<RecordTwoEntity.DataBean.ListBean> list2,
-                           List<RecordThreeEntity.DataBean.ListBean> list3, List<RecordFourEntity.DataBean.ListBean> list4,
-                           List<RecordFiveEntity.DataBean.ListBean> list5 ) {
+                           List<RecordOneEntity.DataBean.ListBean> oneItems, List<RecordTwoEntity.DataBean.ListBean> twoItems,
+                           List<RecordThreeEntity.DataBean.ListBean> threeItems, List<RecordFourEntity.DataBean.ListBean> fourItems,
+                           List<RecordFiveEntity.DataBean.ListBean> fiveItems ) {
 
-        this.oneItems =list1;
+        this.oneItems =oneItems;
 
-        this.twoItems =list2;
+        this.twoItems =twoItems;
 
-        this.threeItems =list3;
+        this.threeItems =threeItems;
 
-        this.fourItems =list4;
+        this.fourItems =fourItems;
 
-        this.fiveItems =list5;
+        this.fiveItems =fiveItems;
 
         this.rewardItems = rewardItems;
 

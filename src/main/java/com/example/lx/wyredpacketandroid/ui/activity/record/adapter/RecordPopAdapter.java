@@ -83,7 +83,7 @@ public class RecordPopAdapter extends RecyclerView.Adapter {
 
         // Set both ways because holders are recycled and a reused checkbox keeps its last checked
         // state.
-        if (popItems.get(position).isState()){
+        if (popItems.get(position).isSelected()){
 
             popViewHolder.checkBox.setChecked(true);
 
@@ -94,7 +94,7 @@ public class RecordPopAdapter extends RecyclerView.Adapter {
         }
 
 
-        // This adapter never changes isState. The checkbox toggles itself on click, and it shows
+        // This adapter never changes isSelected. The checkbox toggles itself on click, and it shows
         // popItems again only when rebound. The listener's owner must update the entity and
         // notify.
         popViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {

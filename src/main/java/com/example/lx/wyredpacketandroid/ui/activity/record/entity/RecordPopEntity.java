@@ -5,7 +5,7 @@ package com.example.lx.wyredpacketandroid.ui.activity.record.entity;
  */
 public class RecordPopEntity {
     private String title;
-    private boolean state; //是否选中
+    private boolean selected; //是否选中
 
     public String getTitle() {
         return title;
@@ -15,11 +15,11 @@ public class RecordPopEntity {
         this.title = title;
     }
 
-    public boolean isState() {
-        return state;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setState(boolean state) {
-        this.state = state;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -17,14 +17,14 @@ import java.util.Map;
  * presenter that relays results.
  */
 public interface RecordContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         /**
          * Exactly one of the six arguments is non-null per call, matching the record type that was
          * loaded, so implementations must null-check every slot.
          */
-        void showRecords(RewardsRecordEntity.RewardRecordData data1,
-                         RecordOneEntity.DataBean data, RecordTwoEntity.DataBean data2, RecordThreeEntity.DataBean data3,
-                         RecordFourEntity.DataBean data4, RecordFiveEntity.DataBean data5
+        void showRecords(RewardsRecordEntity.RewardRecordData rewardData,
+                         RecordOneEntity.DataBean oneData, RecordTwoEntity.DataBean twoData, RecordThreeEntity.DataBean threeData,
+                         RecordFourEntity.DataBean fourData, RecordFiveEntity.DataBean fiveData
         );
     }
 
@@ -40,10 +40,10 @@ public interface RecordContract {
     /**
      * Sits between model and view; the model calls showRecords back on it when a response arrives.
      */
-    abstract class Presenter extends BasePresenter<View2, Model> {
-        public abstract void showRecords( RewardsRecordEntity.RewardRecordData data1,
-                                          RecordOneEntity.DataBean data, RecordTwoEntity.DataBean data2, RecordThreeEntity.DataBean data3,
-                                          RecordFourEntity.DataBean data4, RecordFiveEntity.DataBean data5
+    abstract class Presenter extends BasePresenter<View, Model> {
+        public abstract void showRecords( RewardsRecordEntity.RewardRecordData rewardData,
+                                          RecordOneEntity.DataBean oneData, RecordTwoEntity.DataBean twoData, RecordThreeEntity.DataBean threeData,
+                                          RecordFourEntity.DataBean fourData, RecordFiveEntity.DataBean fiveData
         );
     }
 }

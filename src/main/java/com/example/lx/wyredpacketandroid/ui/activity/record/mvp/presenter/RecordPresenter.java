@@ -16,7 +16,7 @@ public class RecordPresenter extends RecordContract.Presenter {
      * The view and a fresh RecordModel are wired here; the model reports back through this
      * presenter.
      */
-    public RecordPresenter(RecordContract.View2 view) {
+    public RecordPresenter(RecordContract.View view) {
         this.view = view;
         this.model = new RecordModel();
     }
@@ -43,12 +43,12 @@ public class RecordPresenter extends RecordContract.Presenter {
     }
 
     @Override
-    public void showRecords(RewardsRecordEntity.RewardRecordData data1,
-                            RecordOneEntity.DataBean data, RecordTwoEntity.DataBean data2, RecordThreeEntity.DataBean data3,
-                            RecordFourEntity.DataBean data4, RecordFiveEntity.DataBean data5) {
+    public void showRecords(RewardsRecordEntity.RewardRecordData rewardData,
+                            RecordOneEntity.DataBean oneData, RecordTwoEntity.DataBean twoData, RecordThreeEntity.DataBean threeData,
+                            RecordFourEntity.DataBean fourData, RecordFiveEntity.DataBean fiveData) {
         // Pure relay: the single filled slot and the five nulls reach the view unchanged.
-        view.showRecords(data1,
-                data, data2, data3, data4, data5
+        view.showRecords(rewardData,
+                oneData, twoData, threeData, fourData, fiveData
         );
     }
 }
