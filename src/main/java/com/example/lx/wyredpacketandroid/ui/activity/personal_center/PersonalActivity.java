@@ -143,9 +143,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     WatchdogLog.logMessage("版本号:" + appVersion);
                     // A result of 1 means the server's new_version is newer, and 0 means the
                     // versions are equal. Any other result shows nothing.
-                    int i = VersionUtil.compareVersions(appVersion, appVersionResp.new_version);
-                    WatchdogLog.logMessage("版本号比对:" + i);
-                    if (i == 1) {//可以更新
+                    int compared = VersionUtil.compareVersions(appVersion, appVersionResp.new_version);
+                    WatchdogLog.logMessage("版本号比对:" + compared);
+                    if (compared == 1) {//可以更新
                         // If a newer version exists but is_download is false, the user still sees
                         // the "already latest" toast.
                         if (appVersionResp.is_download) {
@@ -165,7 +165,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             AppUtil.showToast("已是最新版本");
                         }
-                    } else if (i == 0) {
+                    } else if (compared == 0) {
                         AppUtil.showToast("已是最新版本");
                     }
                 }

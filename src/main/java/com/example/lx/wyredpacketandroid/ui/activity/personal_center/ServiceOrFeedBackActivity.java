@@ -66,9 +66,9 @@ public class ServiceOrFeedBackActivity extends BaseActivity{
     }
 
     /**
-     * f selects the texts: 0 for service, anything else for feedback.
+     * feedType selects the texts: 0 for service, anything else for feedback.
      */
-    public static void start(Context context, int f) {
-        context.startActivity(new Intent(context, ServiceOrFeedBackActivity.class).putExtra("feedType", f));
+    public static void start(Context context, int feedType) {
+        context.startActivity(new Intent(context, ServiceOrFeedBackActivity.class).putExtra("feedType", feedType));
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 红包动态的一页列表：上拉加载下一页，点一行打开红包详情。子类给出列表、请求和详情类型
  */
-public abstract class MoneyListFragment<T> extends BaseFragment implements MoneyDynamicContract.View2,
+public abstract class MoneyListFragment<T> extends BaseFragment implements MoneyDynamicContract.View,
         PacketListAdapter.OnPacketClickListener, b {
     private View view;
     private SmartRefreshLayout refreshLayout;

@@ -13,7 +13,7 @@ import java.util.Map;
  * in the same (collect, send) order as PacketListAdapter.
  */
 public interface MoneyDynamicContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showPackets(CollectMoneyEntity.DataBean collect, SendMoneyEntity.DataBean send);
     }
 
@@ -23,7 +23,7 @@ public interface MoneyDynamicContract {
         void loadSend(Presenter presenter, Map<String, String> params);
     }
 
-    abstract class Presenter extends BasePresenter<View2, Model> {
+    abstract class Presenter extends BasePresenter<View, Model> {
         public abstract void showPackets(CollectMoneyEntity.DataBean collect, SendMoneyEntity.DataBean send);
     }
 }

@@ -8,7 +8,7 @@ import com.example.lx.wyredpacketandroid.ui.activity.personal_center.mvp.model.M
 import java.util.Map;
 
 public class MoneyDynamicPresenter extends MoneyDynamicContract.Presenter {
-    public MoneyDynamicPresenter(MoneyDynamicContract.View2 view) {
+    public MoneyDynamicPresenter(MoneyDynamicContract.View view) {
         this.view = view;
         this.model = new MoneyDynamicModel();
     }
