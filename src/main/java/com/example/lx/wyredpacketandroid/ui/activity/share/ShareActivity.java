@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -95,7 +94,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if(!AppUtil.isEmpty(shareImgUrl)) {
             WatchdogLog.logMessage("shareImgUrl----111");
             imageUrl = shareImgUrl;
-            Glide.with(this).load(shareImgUrl).transform(new BitmapTransformation[]{new RoundedCornersTransformation(this, 10)}).into(new GlideDrawableImageViewTarget(shareImage) {
+            Glide.with(this).load(shareImgUrl).transform(new RoundedCornersTransformation(this, 10)).into(new GlideDrawableImageViewTarget(shareImage) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     super.onResourceReady(resource, transition);
@@ -180,8 +179,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                         AppUtil.showToast(BaseApp.getInstance(), "返回"+getString(R.string.app_name));
                     }
                     @Override
-                    public void onError(SHARE_MEDIA share_media, String str) {
-                        AppUtil.showToast(BaseApp.getInstance(), str);
+                    public void onError(SHARE_MEDIA share_media, String message) {
+                        AppUtil.showToast(BaseApp.getInstance(), message);
                     }
                 });
     }
@@ -196,7 +195,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if(AppUtil.isEmpty(UserPrefs.getInstance().getShareInviteImg())) {
             WatchdogLog.logMessage("shareImgUrl----222");
             this.imageUrl = imageUrl;
-            Glide.with(BaseApp.getInstance()).load(imageUrl).transform(new BitmapTransformation[]{new RoundedCornersTransformation(BaseApp.getInstance(), 10)}).into(new GlideDrawableImageViewTarget(shareImage) {
+            Glide.with(BaseApp.getInstance()).load(imageUrl).transform(new RoundedCornersTransformation(BaseApp.getInstance(), 10)).into(new GlideDrawableImageViewTarget(shareImage) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     super.onResourceReady(resource, transition);
