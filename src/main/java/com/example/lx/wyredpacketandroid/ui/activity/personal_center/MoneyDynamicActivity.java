@@ -93,7 +93,7 @@ public class MoneyDynamicActivity extends BaseActivity implements View.OnClickLi
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // The line is 3 dp high and 45 dp wide, converted to pixels for the device
                 // density.
                 indicator.setLineHeight(AppUtil.dpToPx(MoneyDynamicActivity.this,3));

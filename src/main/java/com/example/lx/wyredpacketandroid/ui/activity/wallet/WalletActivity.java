@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.CheckBox;
@@ -205,7 +206,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Below API 18 the gradient drawable is not used; a flat color fill is set instead.
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.shape_gradual_db5544_white);
             dataSet.setFillDrawable(drawable);
         } else {
