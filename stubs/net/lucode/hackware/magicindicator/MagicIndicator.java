@@ -31,8 +31,7 @@ public class MagicIndicator extends FrameLayout
         addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** onPageSelected */
-    public void a(int position)
+    public void onPageSelected(int position)
     {
         if (navigator != null)
         {

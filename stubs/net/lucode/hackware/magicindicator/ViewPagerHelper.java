@@ -15,7 +15,7 @@ public class ViewPagerHelper
             @Override
             public void onPageSelected(int position)
             {
-                indicator.a(position);
+                indicator.onPageSelected(position);
             }
         });
     }

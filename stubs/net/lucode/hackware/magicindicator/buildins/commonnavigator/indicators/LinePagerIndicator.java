@@ -14,12 +14,12 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class LinePagerIndicator extends View implements c
+public class LinePagerIndicator extends View implements IPagerIndicator
 {
     /** The line spans the whole title. */
     public static final int MODE_MATCH_EDGE = 0;

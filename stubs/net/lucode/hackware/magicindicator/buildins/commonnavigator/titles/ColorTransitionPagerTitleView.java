@@ -9,9 +9,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class ColorTransitionPagerTitleView extends TextView implements d
+public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView
 {
     private int normalColor;
     private int selectedColor;

@@ -12,10 +12,11 @@ import com.example.lx.wyredpacketandroid.weizhuan.normal.base.BaseToolbarActivit
 import com.example.lx.wyredpacketandroid.weizhuan.widget.ScaleTransitionPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
@@ -58,16 +59,16 @@ public class WzHomeActivity extends BaseToolbarActivity {
         viewPager.setAdapter(pagerAdapter);
 
         navigator = new CommonNavigator(activity);
-        navigator.setAdapter(new a() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Tab count; it stays equal to the pager's page count because both come from
                 // titles.
                 return titles.length;
             }
 
             @Override
-            public d a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ScaleTransitionPagerTitleView scaleTitleView = new ScaleTransitionPagerTitleView(context);
                 scaleTitleView.setNormalColor(Color.parseColor("#575757"));
                 scaleTitleView.setSelectedColor(Color.parseColor("#D95955"));
@@ -78,14 +79,14 @@ public class WzHomeActivity extends BaseToolbarActivity {
                     public void onClick(View v) {
                         // Tapping a tab moves the pager to the same index.
                         viewPager.setCurrentItem(position);
-                        magicIndicator.a(position);
+                        magicIndicator.onPageSelected(position);
                     }
                 });
                 return scaleTitleView;
             }
 
             @Override
-            public c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setMode(1);
@@ -95,7 +96,7 @@ public class WzHomeActivity extends BaseToolbarActivity {
             }
         });
         magicIndicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.c.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MoneyDynamicActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View view) {
                         viewPager.setCurrentItem(i);
-                        magicIndicator.a(i);
+                        magicIndicator.onPageSelected(i);
                     }
                 });
                 return colorTransitionPagerTitleView;

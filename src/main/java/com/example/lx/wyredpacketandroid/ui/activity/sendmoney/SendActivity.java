@@ -79,7 +79,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         vp.setCurrentItem(index);
-                        tabindicator.a(index);
+                        tabindicator.onPageSelected(index);
                     }
                 });
 

@@ -77,7 +77,7 @@ public class MineVouchersActivity extends BaseToolbarActivity {
                     @Override
                     public void onClick(View v) {
                         WatchdogLog.logMessage("click+++:"+i);
-                        magicIndicator.a(i);
+                        magicIndicator.onPageSelected(i);
                         viewPager.setCurrentItem(i);
                     }
                 });
