@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's weizhuan.lib.statusbar library (not served), an immersive status bar helper.
- * The settings are collected by the chained calls (readable and obfuscated names as the callers use them) and
+ * The settings are collected by the chained calls and
  * applied to the activity's window by init(): the content is laid out under a status bar of the given colour,
  * with dark or light text, optionally hidden; a title bar is pushed down by the status bar's height, and a
  * status bar view takes that height.
@@ -55,12 +55,6 @@ public class StatusBarHelper
         return this;
     }
 
-    /** statusBarColor */
-    public StatusBarHelper a(int colorRes)
-    {
-        return statusBarColor(colorRes);
-    }
-
     public StatusBarHelper statusBarDarkFont(boolean darkFont)
     {
         this.darkFont = darkFont;
@@ -72,22 +66,10 @@ public class StatusBarHelper
         return statusBarDarkFont(darkFont);
     }
 
-    /** statusBarDarkFont */
-    public StatusBarHelper b(boolean darkFont)
-    {
-        return statusBarDarkFont(darkFont);
-    }
-
     public StatusBarHelper titleBar(int viewId)
     {
         titleBarId = viewId;
         return this;
-    }
-
-    /** titleBar */
-    public StatusBarHelper c(int viewId)
-    {
-        return titleBar(viewId);
     }
 
     public StatusBarHelper statusBarView(View view)
@@ -103,12 +85,6 @@ public class StatusBarHelper
         return this;
     }
 
-    /** fitsSystemWindows */
-    public StatusBarHelper a(boolean fitsSystemWindows)
-    {
-        return fitsSystemWindows(fitsSystemWindows);
-    }
-
     /** true: the window shrinks to make room for the soft keyboard */
     public StatusBarHelper keyboardEnable(boolean keyboardEnable)
     {
@@ -116,15 +92,15 @@ public class StatusBarHelper
         return this;
     }
 
-    /** fullScreen: the content also lies under the navigation bar */
-    public StatusBarHelper c(boolean fullScreen)
+    /** true: the content also lies under the navigation bar */
+    public StatusBarHelper fullScreen(boolean fullScreen)
     {
         this.fullScreen = fullScreen;
         return this;
     }
 
-    /** hideBar */
-    public StatusBarHelper a(BarHide barHide)
+    /** Hides the given system bar. */
+    public StatusBarHelper hideBar(BarHide barHide)
     {
         this.barHide = barHide;
         return this;
@@ -178,12 +154,6 @@ public class StatusBarHelper
             params.height = height;
             statusBarView.setLayoutParams(params);
         }
-    }
-
-    /** init */
-    public void a()
-    {
-        init();
     }
 
     /** Lets go of the activity and its views. */

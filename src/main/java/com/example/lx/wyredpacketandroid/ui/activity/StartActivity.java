@@ -51,11 +51,11 @@ public class StartActivity extends BaseActivity implements ContractView.LoginVie
     @Override
     public void initViews() {
         if (statusBar != null) {
-            statusBar.a(R.color.color_DB5544)
-                    .a(true)
-                    .c(true)
-                    .a(BarHide.FLAG_HIDE_STATUS_BAR)
-                    .a();
+            statusBar.statusBarColor(R.color.color_DB5544)
+                    .fitsSystemWindows(true)
+                    .fullScreen(true)
+                    .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
+                    .init();
         }
         time = (TextView) findViewById(R.id.time);
         TMSh_container = (TMShTmView) findViewById(R.id.TMSh_container);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import weizhuan.lib.statusbar.d;
+import weizhuan.lib.statusbar.StatusBarHelper;
 
 /*
     获取更多，最新消息
@@ -73,10 +73,10 @@ NewsContract.View2, b {
         refreshLayout.a(false);
         refreshLayout.a(this); // 设置监听
         if(statusBar!=null){
-            if(d.c()){
-                statusBar.b(true);
+            if(StatusBarHelper.isDarkFontSupported()){
+                statusBar.statusBarDarkFont(true);
             }
-            statusBar.a(R.color.white).c(R.id.news_toolbar).a();
+            statusBar.statusBarColor(R.color.white).titleBar(R.id.news_toolbar).init();
         }
     }
 

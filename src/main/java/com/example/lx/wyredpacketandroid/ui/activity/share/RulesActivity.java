@@ -5,7 +5,7 @@ import android.view.View;
 import com.example.lx.wyredpacketandroid.R;
 import com.example.lx.wyredpacketandroid.base.BaseActivity;
 
-import weizhuan.lib.statusbar.d;
+import weizhuan.lib.statusbar.StatusBarHelper;
 
 /**
  * Rules page. Its only control is the back button, which closes it.
@@ -32,8 +32,8 @@ public class RulesActivity extends BaseActivity {
         // statusBar comes from BaseActivity and may be null, in which case the status bar styling
         // is skipped.
         if (statusBar != null) {
-            statusBar.b(d.c());
-            statusBar.a(R.color.white).c(R.id.rules_toolbar).a();
+            statusBar.statusBarDarkFont(StatusBarHelper.isDarkFontSupported());
+            statusBar.statusBarColor(R.color.white).titleBar(R.id.rules_toolbar).init();
         }
     }
 }
