@@ -44,13 +44,13 @@ public class PtrClassicFrameLayout extends PtrFrameLayout
     }
 
     @Override
-    public void c()
+    public void refreshComplete()
     {
         if (updateTimeKey != null)
         {
             updateTimes.edit().putLong(updateTimeKey, System.currentTimeMillis()).apply();
         }
-        super.c();
+        super.refreshComplete();
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's weizhuan.lib.refresh.pullui library (not served), a pull-to-refresh layout.
  * A vertical drag down on the layout moves its content down, when the handler allows it; pulled past the header's
- * height it starts a refresh (on release, or at once with pull-to-refresh set) and calls the handler. c() ends it.
+ * height it starts a refresh (on release, or at once with pull-to-refresh set) and calls the handler.
+ * refreshComplete() ends it.
  */
 package weizhuan.lib.refresh.pullui;
 
@@ -20,7 +21,7 @@ public class PtrFrameLayout extends FrameLayout
     /** Height of the header, and the pull distance that starts a refresh. */
     private final int headerHeight;
     private View headerView;
-    private b ptrHandler;
+    private PtrHandler ptrHandler;
     private boolean keepHeaderWhenRefresh = true;
     private boolean pullToRefresh;
     private boolean refreshing;
@@ -40,7 +41,7 @@ public class PtrFrameLayout extends FrameLayout
         headerHeight = (int) (60 * getResources().getDisplayMetrics().density);
     }
 
-    public void setPtrHandler(b ptrHandler)
+    public void setPtrHandler(PtrHandler ptrHandler)
     {
         this.ptrHandler = ptrHandler;
     }
@@ -57,8 +58,7 @@ public class PtrFrameLayout extends FrameLayout
         this.pullToRefresh = pullToRefresh;
     }
 
-    /** refreshComplete */
-    public void c()
+    public void refreshComplete()
     {
         refreshing = false;
         moveTo(0);
@@ -141,14 +141,14 @@ public class PtrFrameLayout extends FrameLayout
     private boolean canStart(float dy)
     {
         View content = getContent();
-        return !refreshing && dy > touchSlop && content != null && ptrHandler != null && ptrHandler.a(this, content, headerView);
+        return !refreshing && dy > touchSlop && content != null && ptrHandler != null && ptrHandler.checkCanDoRefresh(this, content, headerView);
     }
 
     private void startRefresh()
     {
         refreshing = true;
         moveTo(keepHeaderWhenRefresh ? headerHeight : 0);
-        ptrHandler.a(this);
+        ptrHandler.onRefreshBegin(this);
     }
 
     private void moveTo(float newOffset)

@@ -18,9 +18,11 @@ import java.util.List;
 import java.util.Random;
 
 import weizhuan.lib.refresh.pullui.PtrClassicFrameLayout;
+import weizhuan.lib.refresh.pullui.PtrDefaultHandler;
 import weizhuan.lib.refresh.pullui.PtrFrameLayout;
+import weizhuan.lib.refresh.pullui.PtrHandler;
 
-public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle.adapter.b_2.d, weizhuan.lib.refresh.pullui.b {
+public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle.adapter.b_2.d, PtrHandler {
 
 
     private List<ListItem> items;
@@ -124,12 +126,12 @@ public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
-        return weizhuan.lib.refresh.pullui.a_2.b(frame, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
 
         // After a 1.5 s delay a fresh batch of 15 items goes to the adapter at index 0. The header
         // is then closed and the list jumps back to the top so the new rows are in view.
@@ -137,7 +139,7 @@ public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle
             @Override
             public void run() {
                 adapter.a(0, loadItems());
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 recyclerView.scrollToPosition(0);
             }
         }, 1500);
