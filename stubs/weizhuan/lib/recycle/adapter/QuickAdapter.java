@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's weizhuan.lib.recycle library (not served), a quick RecyclerView adapter kit.
- * The base adapter under its readable names, with QuickViewHolder holders.
+ * The base adapter with QuickViewHolder holders.
  */
 package weizhuan.lib.recycle.adapter;
 
@@ -8,19 +8,11 @@ import android.view.View;
 
 import java.util.List;
 
-public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends b_2<T, VH>
+public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends BaseQuickAdapter<T, VH>
 {
     public QuickAdapter(int layoutResId, List<T> data)
     {
         super(layoutResId, data);
-    }
-
-    protected abstract void convert(VH helper, T item);
-
-    @Override
-    protected final void a(VH helper, T item)
-    {
-        convert(helper, item);
     }
 
     @Override

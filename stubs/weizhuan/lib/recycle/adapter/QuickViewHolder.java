@@ -1,21 +1,16 @@
 /*
  * Stand-in for the maker's weizhuan.lib.recycle library (not served), a quick RecyclerView adapter kit.
- * The view holder under its readable names.
+ * The view holder that can report clicks on its child views.
  */
 package weizhuan.lib.recycle.adapter;
 
 import android.view.View;
 
-public class QuickViewHolder extends c_2
+public class QuickViewHolder extends BaseViewHolder
 {
     public QuickViewHolder(View itemView)
     {
         super(itemView);
-    }
-
-    public <V extends View> V getView(int viewId)
-    {
-        return b(viewId);
     }
 
     /** Reports clicks on this child view as child clicks. */

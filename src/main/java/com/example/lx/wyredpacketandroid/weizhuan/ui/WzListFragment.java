@@ -17,12 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import weizhuan.lib.recycle.adapter.BaseQuickAdapter;
+import weizhuan.lib.recycle.adapter.b.OnItemClickListener;
 import weizhuan.lib.refresh.pullui.PtrClassicFrameLayout;
 import weizhuan.lib.refresh.pullui.PtrDefaultHandler;
 import weizhuan.lib.refresh.pullui.PtrFrameLayout;
 import weizhuan.lib.refresh.pullui.PtrHandler;
 
-public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle.adapter.b_2.d, PtrHandler {
+public class WzListFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, PtrHandler {
 
 
     private List<ListItem> items;
@@ -56,18 +58,18 @@ public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle
         items.addAll(loadItems());
         adapter = new MultiTypeAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
 
-        recyclerView.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.b.b() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a(weizhuan.lib.recycle.adapter.b_2 adapter, View view, int position) {
-                ListItem listItem = WzListFragment.this.adapter.c(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ListItem listItem = WzListFragment.this.adapter.getItem(position);
                 AppUtil.showToast(context, position + ">>类型:" + listItem.getType());
             }
 
             @Override
-            public void b(weizhuan.lib.recycle.adapter.b_2 adapter, View view, int position) {
-                super.b(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 // Only the dislike child opens the dialog; clicks on other children do nothing
                 // beyond the super call.
@@ -94,10 +96,10 @@ public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle
                     // The last visible row is never examined because the bound is exclusive.
                     if (adapter != null && lastItemPosition < adapter.getItemCount()) {
                         for (int i = firstItemPosition; i < lastItemPosition; i++) {
-                            ListItem listItem = adapter.c(i);
+                            ListItem listItem = adapter.getItem(i);
                             WatchdogLog.logMessage("可见位置占位类型:" + listItem.getType());
                             if (listItem.getType() == 5) {
-                                View zhanweiView = adapter.a(recyclerView, i, R.id.wz_item_zhanwei);
+                                View zhanweiView = adapter.getViewByPosition(recyclerView, i, R.id.wz_item_zhanwei);
                                 if (zhanweiView != null) {
                                     int[] location = new int[2];
                                     zhanweiView.getLocationOnScreen(location);
@@ -108,8 +110,8 @@ public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle
                                     // 1920 px tall screen the limit is 1152 px, so a placeholder
                                     // whose top is at y 1100 qualifies and one at y 1300 does not.
                                     if (location[1] <= (int) (AppUtil.getScreenHeight(context) * 0.6)) {
-                                        adapter.b(i);
-                                        adapter.a(i, new IntHolder(4));
+                                        adapter.remove(i);
+                                        adapter.addData(i, new IntHolder(4));
                                         // At most one placeholder is handled per scroll state
                                         // change; the others wait for the next one.
                                         break;
@@ -138,7 +140,7 @@ public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.a(0, loadItems());
+                adapter.addData(0, loadItems());
                 refreshLayout.refreshComplete();
                 recyclerView.scrollToPosition(0);
             }
@@ -146,14 +148,14 @@ public class WzListFragment extends BaseFragment implements weizhuan.lib.recycle
     }
 
     @Override
-    public void d() {
+    public void onLoadMoreRequested() {
         // Each load-more adds another full batch of 15 items after a 1.5 s delay, so the list
         // never runs out.
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.a(loadItems());
-                adapter.g();
+                adapter.addData(loadItems());
+                adapter.loadMoreComplete();
             }
         }, 1500);
     }

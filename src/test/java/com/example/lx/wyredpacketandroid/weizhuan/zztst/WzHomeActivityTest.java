@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import weizhuan.lib.recycle.adapter.b_2;
+import weizhuan.lib.recycle.adapter.BaseQuickAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -80,7 +80,7 @@ public class WzHomeActivityTest
 
     private ListItem item(int position)
     {
-        return (ListItem) ((b_2) list.getAdapter()).c(position);
+        return (ListItem) ((BaseQuickAdapter) list.getAdapter()).getItem(position);
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 我的红包券列表，type为请求的券状态：2未使用，3已使用，4已过期
  */
-public class CouponListFragment extends BaseFragment implements weizhuan.lib.recycle.adapter.b_2.d {
+public class CouponListFragment extends BaseFragment implements weizhuan.lib.recycle.adapter.BaseQuickAdapter.RequestLoadMoreListener {
 
     private int type;
     private int page = 1;
@@ -49,19 +49,19 @@ public class CouponListFragment extends BaseFragment implements weizhuan.lib.rec
     public void initData() {
         adapter = new CouponAdapter(type);
         recyclerView.setAdapter(adapter);
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
 
-        recyclerView.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.b.b() {
+        recyclerView.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.b.OnItemClickListener() {
             @Override
-            public void a(weizhuan.lib.recycle.adapter.b_2 adapter, View view, int position) {
+            public void onItemClick(weizhuan.lib.recycle.adapter.BaseQuickAdapter adapter, View view, int position) {
             }
 
             @Override
-            public void b(weizhuan.lib.recycle.adapter.b_2 adapter, View view, int position) {
-                super.b(adapter, view, position);
+            public void onItemChildClick(weizhuan.lib.recycle.adapter.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 // “立即使用”：带着这张券去发红包
                 if (view.getId() == R.id.btn_go) {
-                    CouponBean.CouponListBean item = CouponListFragment.this.adapter.c(position);
+                    CouponBean.CouponListBean item = CouponListFragment.this.adapter.getItem(position);
                     ActivityLauncher.startSendActivity(getActivity(), item.id);
                 }
             }
@@ -71,7 +71,7 @@ public class CouponListFragment extends BaseFragment implements weizhuan.lib.rec
     }
 
     @Override
-    public void d() {
+    public void onLoadMoreRequested() {
         fetchCoupons(page + 1, 2);
     }
 
@@ -81,17 +81,17 @@ public class CouponListFragment extends BaseFragment implements weizhuan.lib.rec
             @Override
             public void onSuccess(int type, String remain, List<CouponBean.CouponListBean> records) {
                 if (records.size() == 0) {
-                    adapter.f();
+                    adapter.loadMoreEnd();
                     return;
                 }
                 page = pageIndex;
-                adapter.a(records);
-                adapter.g();
+                adapter.addData(records);
+                adapter.loadMoreComplete();
             }
 
             @Override
             public void onError(String err) {
-                adapter.f();
+                adapter.loadMoreEnd();
             }
         });
     }

@@ -21,13 +21,13 @@ import com.example.lx.wyredpacketandroid.weizhuan.callback.ItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import weizhuan.lib.recycle.adapter.b_2;
-import weizhuan.lib.recycle.adapter.c_2;
+import weizhuan.lib.recycle.adapter.BaseQuickAdapter;
+import weizhuan.lib.recycle.adapter.BaseViewHolder;
 
 /**
  * Bottom-anchored coupon picker. Paging reaches the host through ItemClickListener.loadMore.
  */
-public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.adapter.b_2.d {
+public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.adapter.BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView couponRecycler;
     private List<CouponBean.CouponListBean> coupons;
@@ -60,9 +60,9 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
         adapter = new CouponAdapter(coupons);
         couponRecycler.setAdapter(adapter);
 
-        couponRecycler.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.b.b() {
+        couponRecycler.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.b.OnItemClickListener() {
             @Override
-            public void a(weizhuan.lib.recycle.adapter.b_2 adapter, View view, int position) {
+            public void onItemClick(weizhuan.lib.recycle.adapter.BaseQuickAdapter adapter, View view, int position) {
                 if (callback != null) {
                     callback.onItemClick(CouponChooseDialog.this.adapter, view, position);
                 }
@@ -87,7 +87,7 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
      * */
     public void enableLoadMore() {
         if (adapter != null) {
-            adapter.a(this, couponRecycler);
+            adapter.setOnLoadMoreListener(this, couponRecycler);
         }
     }
 
@@ -96,7 +96,7 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
      * */
     public void addCoupons(List<CouponBean.CouponListBean> data) {
         if (adapter != null && coupons != null) {
-            adapter.a(data);
+            adapter.addData(data);
         }
     }
 
@@ -105,7 +105,7 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
      * */
     public void finishLoadMore() {
         if (adapter != null) {
-            adapter.f();
+            adapter.loadMoreEnd();
         }
     }
 
@@ -114,7 +114,7 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
      * */
     public void loadMoreEnd() {
         if (adapter != null) {
-            adapter.g();
+            adapter.loadMoreComplete();
         }
     }
 
@@ -157,7 +157,7 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
     }
 
     @Override
-    public void d() {
+    public void onLoadMoreRequested() {
         if (couponRecycler != null) {
             // Waits 600 ms before asking the host for more. Nothing happens if the recycler is
             // null or no callback was given.
@@ -174,18 +174,18 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
     }
 
     //数据适配器
-    public class CouponAdapter extends b_2<CouponBean.CouponListBean, c_2> {
+    public class CouponAdapter extends BaseQuickAdapter<CouponBean.CouponListBean, BaseViewHolder> {
 
         public CouponAdapter(@Nullable List<CouponBean.CouponListBean> data) {
             super(R.layout.wz_item_coupon_choose, data);
         }
 
         @Override
-        protected void a(c_2 helper, CouponBean.CouponListBean item) {
+        protected void convert(BaseViewHolder helper, CouponBean.CouponListBean item) {
 
-            CardView selectLayout = helper.b(R.id.isSelected);
-            TextView moneyText = helper.b(R.id.money);
-            TextView endTimeText = helper.b(R.id.end_time);
+            CardView selectLayout = helper.getView(R.id.isSelected);
+            TextView moneyText = helper.getView(R.id.money);
+            TextView endTimeText = helper.getView(R.id.end_time);
             if (item.isUse) {
                 //使用过的优惠券--灰色
                 selectLayout.setCardBackgroundColor(Color.parseColor("#666666"));

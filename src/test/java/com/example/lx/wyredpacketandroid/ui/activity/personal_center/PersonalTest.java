@@ -206,7 +206,7 @@ public class PersonalTest
             }
         }
         // an unused coupon as couponList lists it
-        ((CouponAdapter) list.getAdapter()).a(Collections.singletonList(new Gson().fromJson(
+        ((CouponAdapter) list.getAdapter()).addData(Collections.singletonList(new Gson().fromJson(
                 "{id:7, money:'5', end_time:'2030-01-01', status:1}", CouponBean.CouponListBean.class)));
         View row = firstRow(list);
         View use = row.findViewById(R.id.btn_go);

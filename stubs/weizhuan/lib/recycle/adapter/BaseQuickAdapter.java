@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's weizhuan.lib.recycle library (not served), a quick RecyclerView adapter kit.
- * b_2 is the obfuscated base adapter: it binds a list of items to one layout, and with a load-more listener it
- * adds a footer row that asks for the next page when it comes into view. Obfuscated names as the callers use them.
+ * The base adapter: it binds a list of items to one layout, and with a load-more listener it adds a footer row
+ * that asks for the next page when it comes into view.
  */
 package weizhuan.lib.recycle.adapter;
 
@@ -16,13 +16,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
+public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH>
 {
-    /** RequestLoadMoreListener */
-    public interface d
+    /** Asked for the next page when the footer row comes into view. */
+    public interface RequestLoadMoreListener
     {
-        /** onLoadMoreRequested */
-        void d();
+        void onLoadMoreRequested();
     }
 
     private static final int LOAD_MORE_VIEW = 0x10000222;
@@ -32,18 +31,18 @@ public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
 
     private final int layoutResId;
     private final List<T> data;
-    private d loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
     private int loadState = LOAD_IDLE;
 
-    public b_2(int layoutResId, List<T> data)
+    public BaseQuickAdapter(int layoutResId, List<T> data)
     {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<T>() : data;
     }
 
-    /** convert: fills the holder's views from the item */
-    protected abstract void a(VH helper, T item);
+    /** Fills the holder's views from the item. */
+    protected abstract void convert(VH helper, T item);
 
     /** The layout of an item of this view type. */
     protected int getItemLayout(int viewType)
@@ -60,7 +59,7 @@ public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
     @SuppressWarnings("unchecked")
     protected VH createHolder(View view)
     {
-        return (VH) new c_2(view);
+        return (VH) new BaseViewHolder(view);
     }
 
     public List<T> getData()
@@ -68,8 +67,8 @@ public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
         return data;
     }
 
-    /** setOnLoadMoreListener: from now on the footer row asks the listener for more */
-    public void a(d listener, RecyclerView recyclerView)
+    /** From now on the footer row asks the listener for more. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView)
     {
         loadMoreListener = listener;
         this.recyclerView = recyclerView;
@@ -77,38 +76,28 @@ public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
         notifyDataSetChanged();
     }
 
-    /** addData */
-    public void a(Collection<? extends T> newData)
+    public void addData(Collection<? extends T> newData)
     {
         data.addAll(newData);
         notifyDataSetChanged();
     }
 
-    /** addData at index */
-    public void a(int index, Collection<? extends T> newData)
+    public void addData(int index, Collection<? extends T> newData)
     {
         data.addAll(index, newData);
         notifyDataSetChanged();
     }
 
-    /** addData of one item at index */
-    public void a(int index, T item)
+    public void addData(int index, T item)
     {
         data.add(index, item);
         notifyDataSetChanged();
     }
 
-    /** remove */
-    public void b(int index)
+    public void remove(int index)
     {
         data.remove(index);
         notifyDataSetChanged();
-    }
-
-    /** getItem */
-    public T c(int position)
-    {
-        return getItem(position);
     }
 
     /** The item at position, or null for the footer row or a position past the end. */
@@ -117,22 +106,22 @@ public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
-    /** getViewByPosition: a view of the item row at position, if that row is laid out */
-    public View a(RecyclerView recyclerView, int position, int viewId)
+    /** A view of the item row at position, if that row is laid out. */
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId)
     {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
-        return holder instanceof c_2 ? ((c_2) holder).b(viewId) : null;
+        return holder instanceof BaseViewHolder ? ((BaseViewHolder) holder).getView(viewId) : null;
     }
 
-    /** loadMoreEnd: there is no more to load; the footer says so */
-    public void f()
+    /** There is no more to load; the footer says so. */
+    public void loadMoreEnd()
     {
         loadState = LOAD_END;
         refreshFooter();
     }
 
-    /** loadMoreComplete: the page is in; the footer asks again when it comes into view */
-    public void g()
+    /** The page is in; the footer asks again when it comes into view. */
+    public void loadMoreComplete()
     {
         loadState = LOAD_IDLE;
         refreshFooter();
@@ -177,7 +166,7 @@ public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
     {
         if (getItemViewType(position) != LOAD_MORE_VIEW)
         {
-            a(holder, data.get(position));
+            convert(holder, data.get(position));
             return;
         }
         ((TextView) holder.itemView).setText(loadState == LOAD_END ? "没有更多了" : "正在加载...");
@@ -190,7 +179,7 @@ public abstract class b_2<T, VH extends c_2> extends RecyclerView.Adapter<VH>
                 @Override
                 public void run()
                 {
-                    loadMoreListener.d();
+                    loadMoreListener.onLoadMoreRequested();
                 }
             });
         }

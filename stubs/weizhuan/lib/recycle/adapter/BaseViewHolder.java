@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's weizhuan.lib.recycle library (not served), a quick RecyclerView adapter kit.
- * c_2 is the obfuscated base view holder: it finds and keeps the item's views, and the ids of the child views
- * whose clicks are reported.
+ * The base view holder: it finds and keeps the item's views, and the ids of the child views whose clicks are
+ * reported.
  */
 package weizhuan.lib.recycle.adapter;
 
@@ -12,19 +12,18 @@ import android.view.View;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class c_2 extends RecyclerView.ViewHolder
+public class BaseViewHolder extends RecyclerView.ViewHolder
 {
     private final SparseArray<View> views = new SparseArray<>();
     private final Set<Integer> childClickViewIds = new LinkedHashSet<>();
 
-    public c_2(View itemView)
+    public BaseViewHolder(View itemView)
     {
         super(itemView);
     }
 
-    /** getView */
     @SuppressWarnings("unchecked")
-    public <V extends View> V b(int viewId)
+    public <V extends View> V getView(int viewId)
     {
         View view = views.get(viewId);
         if (view == null)

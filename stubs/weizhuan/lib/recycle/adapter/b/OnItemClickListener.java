@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's weizhuan.lib.recycle library (not served), a quick RecyclerView adapter kit.
- * b.b is the obfuscated item click listener: added to a RecyclerView, it turns a tap on an item row into an
- * item click, or into a child click when the tap hits one of the row's registered child views.
+ * The item click listener: added to a RecyclerView, it turns a tap on an item row into an item click, or into a
+ * child click when the tap hits one of the row's registered child views.
  */
 package weizhuan.lib.recycle.adapter.b;
 
@@ -10,19 +10,17 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import weizhuan.lib.recycle.adapter.b_2;
-import weizhuan.lib.recycle.adapter.c_2;
+import weizhuan.lib.recycle.adapter.BaseQuickAdapter;
+import weizhuan.lib.recycle.adapter.BaseViewHolder;
 
-public abstract class b implements RecyclerView.OnItemTouchListener
+public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener
 {
     private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
-    /** onItemClick */
-    public abstract void a(b_2 adapter, View view, int position);
+    public abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
 
-    /** onItemChildClick */
-    public void b(b_2 adapter, View view, int position)
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position)
     {
     }
 
@@ -58,27 +56,27 @@ public abstract class b implements RecyclerView.OnItemTouchListener
     private boolean onTap(float x, float y)
     {
         View row = recyclerView.findChildViewUnder(x, y);
-        if (row == null || !(recyclerView.getAdapter() instanceof b_2))
+        if (row == null || !(recyclerView.getAdapter() instanceof BaseQuickAdapter))
         {
             return false;
         }
-        b_2 adapter = (b_2) recyclerView.getAdapter();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) recyclerView.getAdapter();
         int position = recyclerView.getChildAdapterPosition(row);
         if (adapter.getItem(position) == null)
         {
             return false;
         }
-        c_2 holder = (c_2) recyclerView.getChildViewHolder(row);
+        BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(row);
         for (int viewId : holder.getChildClickViewIds())
         {
-            View child = holder.b(viewId);
+            View child = holder.getView(viewId);
             if (child != null && child.isShown() && hits(row, child, x - row.getLeft(), y - row.getTop()))
             {
-                b(adapter, child, position);
+                onItemChildClick(adapter, child, position);
                 return true;
             }
         }
-        a(adapter, row, position);
+        onItemClick(adapter, row, position);
         return true;
     }
 
