@@ -26,6 +26,7 @@ import com.example.lx.wyredpacketandroid.weizhuan.normal.handler.DefaultWeakHand
 import com.example.lx.wyredpacketandroid.weizhuan.util.ShareAppUtil;
 import com.example.lx.wyredpacketandroid.weizhuan.util.ShareUtil;
 import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -203,14 +204,14 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
                 switch (resp.getType()) {
                     // Authorization response: the code is cast from SendAuth.Resp and passed to
                     // the login listener.
-                    case 1:
+                    case ConstantsAPI.COMMAND_SENDAUTH:
                         String code = ((SendAuth.Resp) resp).code;
                         if (autoListener != null) {
                             autoListener.onSuccess(code);
                         }
                         finish();
                         break;
-                    case 2:
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         ToastUtil.show("分享成功");
                         if (shareListener != null) {
                             shareListener.onSuccess(shareMedia);
@@ -218,12 +219,12 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
                         finish();
                         break;
                     // Pay success needs nothing here, and the activity is not finished.
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
                         //微信的支付回调
                         break;
                     // Does not finish; the activity stays open until it is closed elsewhere, for
                     // example by the onResume check after the user returns.
-                    case 19://小程序的回调
+                    case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM://小程序的回调
                         String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
                         if (miniProgramListener != null) {
                             miniProgramListener.onSuccess(extMsg);
@@ -252,16 +253,16 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
             // Any cancelled type other than pay, share or mini program is treated as a cancelled
             // login. Every branch finishes.
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (resp.getType() == 5) {
+                if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     WatchdogLog.logMessage("-----COMMAND_PAY_BY_WX：" + resp.getType());
                     payHelper.cancelLogin();
-                } else if (2 == resp.getType()) {
+                } else if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType()) {
                     //分享取消回调
                     ToastUtil.show("分享取消");
                     if (shareListener != null) {
                         shareListener.onCancel(shareMedia);
                     }
-                } else if (resp.getType() == 19) {//小程序的回调
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//小程序的回调
                     if (miniProgramListener != null) {
                         miniProgramListener.onStop();
                     }

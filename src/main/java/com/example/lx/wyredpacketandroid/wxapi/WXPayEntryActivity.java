@@ -16,6 +16,7 @@ import com.example.lx.wyredpacketandroid.ui.activity.sendmoney.SendActivity;
 import com.example.lx.wyredpacketandroid.utils.Logger;
 import com.example.lx.wyredpacketandroid.utils.ToastUtil;
 import com.example.lx.wyredpacketandroid.weizhuan.normal.receive.BroadcastSender;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -60,7 +61,7 @@ public class WXPayEntryActivity extends Activity implements ContractView.LoginVi
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 switch (baseResp.getType()) {
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
                         //微信的支付回调
                         BroadcastSender.sendLocalBroadcast(this, "act_pay_success");
                         finish();
@@ -72,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements ContractView.LoginVi
             // broadcast.
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 switch (baseResp.getType()) {
-                    case 5:
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
 
                         Toast.makeText(this, "支付失败", Toast.LENGTH_LONG).show();
                         BroadcastSender.sendLocalBroadcast(this, "act_pay_error");
