@@ -89,7 +89,7 @@ public class WzHomeActivity extends BaseToolbarActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(5);
                 indicator.setColors(Color.parseColor("#D95955"));
                 return indicator;
