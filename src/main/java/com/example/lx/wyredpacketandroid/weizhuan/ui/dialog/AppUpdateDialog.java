@@ -27,8 +27,7 @@ public class AppUpdateDialog extends BaseDialog {
             , AppVersionResp versionInfo, SelectListener callback) {
         super(context);
         // Takes 85% of the screen width, e.g. 918 px on a 1080 px wide screen.
-        int width = (int) (AppUtil.getScreenWidth(context) * 0.85);
-        setWidth(width);
+        setWidth((int) (AppUtil.getScreenWidth(context) * 0.85));
         this.versionInfo = versionInfo;
         this.callback = callback;
         // bindData reads the view fields, so initView must already have run by the time

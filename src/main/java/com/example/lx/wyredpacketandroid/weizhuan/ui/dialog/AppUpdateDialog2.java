@@ -32,8 +32,7 @@ public class AppUpdateDialog2 extends BaseDialog {
         this.versionInfo = info;
         this.listener = selectListener;
 
-        int width1 = (int) (AppUtil.getScreenWidth(context) * 0.8);
-        setWidth(width1);
+        setWidth((int) (AppUtil.getScreenWidth(context) * 0.8));
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);

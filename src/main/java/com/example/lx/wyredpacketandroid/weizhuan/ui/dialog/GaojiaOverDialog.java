@@ -21,8 +21,7 @@ public class GaojiaOverDialog extends BaseDialog {
         super(context);
 
 
-        int width1 = (int) (AppUtil.getScreenWidth(context) * 0.7f);
-        setWidth(width1);
+        setWidth((int) (AppUtil.getScreenWidth(context) * 0.7f));
     }
 
     @Override

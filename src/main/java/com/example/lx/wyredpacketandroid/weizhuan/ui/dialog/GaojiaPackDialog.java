@@ -118,9 +118,7 @@ public class GaojiaPackDialog extends BaseDialog {
                     return;
                 }
 
-                String type22 = shareType.equals("weixin") ? "wx" : shareType;
-
-                doWxShare(type22, resp.data);
+                doWxShare(shareType.equals("weixin") ? "wx" : shareType, resp.data);
             }
 
         }, map, BaseApp.getInstance(), null);
