@@ -204,11 +204,11 @@ public class TstUI extends BaseToolbarActivity {
     public String decrypt(byte[] messageBytes, byte[] keyBytes) {
         try {
             byte[] decodedBytes = Base64.decode(messageBytes, Base64.DEFAULT);
-            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            SecretKeySpec k =
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            SecretKeySpec key =
                     new SecretKeySpec(keyBytes, "AES");
-            c.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec("1234567890123412".getBytes("UTF-8")));
-            byte[] message = c.doFinal(decodedBytes);
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec("1234567890123412".getBytes("UTF-8")));
+            byte[] message = cipher.doFinal(decodedBytes);
 
             return new String(message);
         } catch (Exception e) {
@@ -219,11 +219,11 @@ public class TstUI extends BaseToolbarActivity {
     }
     public String encrypt(byte[] messageBytes, byte[] keyBytes) {
         try {
-            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            SecretKeySpec k =
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            SecretKeySpec key =
                 new SecretKeySpec(keyBytes, "AES");
-            c.init(Cipher.ENCRYPT_MODE, k, new IvParameterSpec("1234567890123412".getBytes("UTF-8")));
-            byte[] message = c.doFinal(messageBytes);
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec("1234567890123412".getBytes("UTF-8")));
+            byte[] message = cipher.doFinal(messageBytes);
             byte[] encodedBytes = Base64.encode(message, Base64.DEFAULT);
             return new String(encodedBytes);
         } catch (Exception e) {

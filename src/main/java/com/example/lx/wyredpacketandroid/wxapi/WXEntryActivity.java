@@ -486,7 +486,7 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
      * back, the listener gets an error and nothing is sent, so webpage and mini program shares
      * need a loadable image URL.
      */
-    private void sendMediaMessage(final WXMediaMessage.IMediaObject mediaObject, final WXMediaMessage message, final String string) {
+    private void sendMediaMessage(final WXMediaMessage.IMediaObject mediaObject, final WXMediaMessage message, final String type) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -507,7 +507,7 @@ public class WXEntryActivity extends AppCompatActivity implements Handler.Callba
                 }
 
                 message.thumbData = ShareUtil.compressBitmap(thumbBmp, true);
-                transactionId = ShareUtil.appendTimestamp(string);
+                transactionId = ShareUtil.appendTimestamp(type);
                 final Message msg = Message.obtain();
                 msg.what = 10;
                 msg.obj = message;

@@ -5,10 +5,10 @@ import android.view.View;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.CouponChooseDialog.CouponAdapter;
 
 /**
- * i is the clicked adapter position; loadMore requests the next page.
+ * position is the clicked adapter position; loadMore requests the next page.
  */
 public interface ItemClickListener {
-    void onItemClick(CouponAdapter adapter, View view, int i);
+    void onItemClick(CouponAdapter adapter, View view, int position);
 
     void loadMore();
 

@@ -12,9 +12,9 @@ public class ActivityLauncher {
      * The id is stored as an int under "coupon_id", so it must be read back with getIntExtra under
      * that exact key.
      */
-    public static void startSendActivity(Activity context, int requestoId) {
+    public static void startSendActivity(Activity context, int couponId) {
         Intent intent = new Intent(context, SendActivity.class);
-        intent.putExtra("coupon_id", requestoId);
+        intent.putExtra("coupon_id", couponId);
         context.startActivity(intent);
     }
 

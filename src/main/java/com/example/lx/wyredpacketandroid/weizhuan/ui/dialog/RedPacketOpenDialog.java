@@ -136,12 +136,12 @@ public class RedPacketOpenDialog extends BaseDialog {
         // Runs 7 s with 1 s ticks. The first tick arrives right away with 7000 ms left.
         countDownTimer = new CountDownTimer(7000, 1000) {
             @Override
-            public void onTick(long l) {
-                // This is whole seconds left minus one. For example, l = 2999 gives 1 and l = 1999
+            public void onTick(long millisUntilFinished) {
+                // This is whole seconds left minus one. For example, 2999 ms gives 1 and 1999 ms
                 // gives 0, which shows the close button and stops the spin. The timer stops there,
                 // so a further tick for the last part second shows no second button.
-                int s = (int) (l / 1000) - 1;
-                if (s <= 0) {
+                int seconds = (int) (millisUntilFinished / 1000) - 1;
+                if (seconds <= 0) {
                     cancel();
                     countdownText.setText("0");
                     showRandomCloseButton();//显示关闭按钮
@@ -149,9 +149,9 @@ public class RedPacketOpenDialog extends BaseDialog {
                         rotateAnimator.cancel();
                     }
                 } else {
-                    countdownText.setText(s + "");
+                    countdownText.setText(seconds + "");
                     if (rotateAnimator == null) {
-                        // Created only once, on the first tick with s > 0. It spins openBtnRoot
+                        // Created only once, on the first tick with seconds > 0. It spins openBtnRoot
                         // around the Y axis once per second with no repeat limit, so it stops only
                         // when cancelled.
                         rotateAnimator = ObjectAnimator.ofFloat(openBtnRoot, "rotationY", 0f, 360f);
