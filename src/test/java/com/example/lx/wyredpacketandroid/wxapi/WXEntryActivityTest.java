@@ -208,7 +208,7 @@ public class WXEntryActivityTest
     public void shareCashDialogSharesTheStoredDetailToAChatAndClosesWhenCancelled() throws Exception
     {
         installWeChat();
-        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content",
+        PreferenceStore.create(BaseApp.getInstance()).putString("sp_detail_share_content",
                 "{\"title\":\"红包详情\",\"content\":\"手气不错\",\"image\":\"" + imageUrl + "\",\"url\":\"https://app.example/detail/3\"}");
         ShareCashDialog dialog = new ShareCashDialog(host);
         dialog.show();

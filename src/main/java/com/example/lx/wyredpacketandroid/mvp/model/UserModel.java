@@ -173,6 +173,6 @@ public class UserModel implements ContractView.LoginModel
                 .setOpenId(data.getOpenid())
                 .setDistance(data.getDistance())
                 .setKefu(data.getKefu());
-        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_userinfo_save_", new Gson().toJson(userInfo));
+        PreferenceStore.create(BaseApp.getInstance()).putString("sp_userinfo_save_", new Gson().toJson(userInfo));
     }
 }

@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showNotice() {
         // Uses the user info cached as JSON. With nothing cached or no data, neither the notice
         // nor the reward appears.
-        String string = PreferenceStore.create(BaseApp.getInstance()).getString2("sp_userinfo_save_", "");
+        String string = PreferenceStore.create(BaseApp.getInstance()).getString("sp_userinfo_save_", "");
         if (!TextUtils.isEmpty(string)) {
             final UserInfoEntity userInfo = new Gson().fromJson(string, UserInfoEntity.class);
             if (userInfo == null || userInfo.getData() == null) return;

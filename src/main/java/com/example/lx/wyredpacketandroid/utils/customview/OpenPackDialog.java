@@ -423,7 +423,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                             // Share content is saved as JSON before the result is shown.
                             if (openedData.getShare() != null) {
                                 //保存
-                                PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content",
+                                PreferenceStore.create(BaseApp.getInstance()).putString("sp_detail_share_content",
                                         JsonUtil.toJson(openedData.getShare()));
                             }
 

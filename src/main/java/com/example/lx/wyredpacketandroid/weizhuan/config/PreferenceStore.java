@@ -26,12 +26,12 @@ public class PreferenceStore {
         return preferences;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // commit() writes synchronously and blocks until the value is stored.
         getPreferences().edit().putString(key, value).commit();
     }
 
-    public String getString2(String key, String defaValue) {
-        return getPreferences().getString(key, defaValue);
+    public String getString(String key, String defaultValue) {
+        return getPreferences().getString(key, defaultValue);
     }
 }

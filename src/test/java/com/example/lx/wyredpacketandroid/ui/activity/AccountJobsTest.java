@@ -156,7 +156,7 @@ public class AccountJobsTest
         assertEquals(user.openid, prefs.getOpenId());
         assertEquals(1000, prefs.getDistance());
         UserInfoEntity saved = new Gson().fromJson(
-                PreferenceStore.create(app).getString2("sp_userinfo_save_", ""), UserInfoEntity.class);
+                PreferenceStore.create(app).getString("sp_userinfo_save_", ""), UserInfoEntity.class);
         assertEquals("new", saved.getData().userType);
         assertEquals("8.00", saved.getData().windowInfo.couponMoney);
         assertEquals(3, saved.getData().windowInfo.couponList.size());

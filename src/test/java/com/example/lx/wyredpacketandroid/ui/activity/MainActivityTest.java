@@ -307,7 +307,7 @@ public class MainActivityTest
     private void saveUserInfo(String data)
     {
         UserPrefs.getInstance().setUserId(user.uid + 1000);
-        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_userinfo_save_",
+        PreferenceStore.create(BaseApp.getInstance()).putString("sp_userinfo_save_",
                 "{\"err_code\":\"200\",\"data\":{\"uid\":" + user.uid + "," + data + "}}");
     }
 

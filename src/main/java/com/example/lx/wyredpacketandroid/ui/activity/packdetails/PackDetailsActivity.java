@@ -163,7 +163,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                         if (entity != null && entity.getErr_code().equals("200") && entity.getData() != null) {
                             entity.getData().setPid(Integer.parseInt(id));
                             if (entity.getData().getShare() != null) {
-                                PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content", JsonUtil.toJson(entity.getData().getShare()));
+                                PreferenceStore.create(BaseApp.getInstance()).putString("sp_detail_share_content", JsonUtil.toJson(entity.getData().getShare()));
                             }
                             context.startActivity(new Intent(context, PackDetailsActivity.class)
                                     .putExtra("data", new Gson().toJson(entity.getData()))
@@ -259,7 +259,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                 backIcon.setVisibility(View.VISIBLE);
                 // The share dialog pops up at most once per calendar day. The day it was shown is
                 // kept under "sp_current_day", and it is compared with AppUtil.getCurrentDate().
-                if (!PreferenceStore.create(BaseApp.getInstance()).getString2("sp_current_day",
+                if (!PreferenceStore.create(BaseApp.getInstance()).getString("sp_current_day",
                         "").equals(AppUtil.getCurrentDate())) {
                     // shareDialog is set to null in onDestroy. In that case a new one is built on
                     // whichever activity ActivityHolder reports as current.
@@ -271,7 +271,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                             shareDialog.show();
                         }
                     }
-                    PreferenceStore.create(BaseApp.getInstance()).putString2("sp_current_day", AppUtil.getCurrentDate());
+                    PreferenceStore.create(BaseApp.getInstance()).putString("sp_current_day", AppUtil.getCurrentDate());
                 }
                 countDownTimer.cancel();
                 isCountingDown = false;
@@ -880,7 +880,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                                 if (packData.getShare() != null) {
                                     // When the share payload is present, it is stored as JSON
                                     // under "sp_detail_share_content".
-                                    PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content", JsonUtil.toJson(packData.getShare()));
+                                    PreferenceStore.create(BaseApp.getInstance()).putString("sp_detail_share_content", JsonUtil.toJson(packData.getShare()));
                                 }
                                 showPackDetail(packData);
                             }

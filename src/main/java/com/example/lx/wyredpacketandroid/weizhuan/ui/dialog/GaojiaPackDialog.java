@@ -206,7 +206,7 @@ public class GaojiaPackDialog extends BaseDialog {
                 WatchdogLog.logMessage("aesopenpack_data:" + jsonObj.getData().toString());
 
                 if (jsonObj.getData().getShare() != null) {
-                    PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content",
+                    PreferenceStore.create(BaseApp.getInstance()).putString("sp_detail_share_content",
                             JsonUtil.toJson(jsonObj.getData().getShare()));
                 }
 

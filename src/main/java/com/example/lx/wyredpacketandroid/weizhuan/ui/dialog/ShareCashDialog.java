@@ -57,7 +57,7 @@ public class ShareCashDialog extends Dialog {
     }
 
     public void shareDetail(final Activity activity, String type) {
-        String content = PreferenceStore.create(BaseApp.getInstance()).getString2("sp_detail_share_content", "");//详情页分享内容
+        String content = PreferenceStore.create(BaseApp.getInstance()).getString("sp_detail_share_content", "");//详情页分享内容
         if(TextUtils.isEmpty(content)) {
             return;
         }

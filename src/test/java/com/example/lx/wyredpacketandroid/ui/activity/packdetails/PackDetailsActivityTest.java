@@ -84,8 +84,8 @@ public class PackDetailsActivityTest
         }
         UserPrefs.getInstance().setUserId(me.uid).setLoggedIn(true);
         // the share popup has not been shown today
-        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_current_day", "");
-        PreferenceStore.create(BaseApp.getInstance()).putString2("sp_detail_share_content", "");
+        PreferenceStore.create(BaseApp.getInstance()).putString("sp_current_day", "");
+        PreferenceStore.create(BaseApp.getInstance()).putString("sp_detail_share_content", "");
     }
 
     @After
@@ -230,7 +230,7 @@ public class PackDetailsActivityTest
         drag(activity, 300);
         waitFor(() -> text(activity, R.id.details_receive_num).equals("…3+人领取"));
         assertEquals("3", text(activity, R.id.detail_readnum));
-        assertTrue(PreferenceStore.create(app).getString2("sp_detail_share_content", "").contains("发红包的人的红包"));
+        assertTrue(PreferenceStore.create(app).getString("sp_detail_share_content", "").contains("发红包的人的红包"));
 
         // a refresh and a reply list the server refuses keep what is shown
         synchronized (store)
@@ -248,7 +248,7 @@ public class PackDetailsActivityTest
     @Test
     public void justOpenedItHoldsTheScreenSixSecondsThenOffersSharingOncePerDay() throws Exception
     {
-        PreferenceStore.create(app).putString2("sp_detail_share_content",
+        PreferenceStore.create(app).putString("sp_detail_share_content",
                 "{\"title\":\"t\",\"content\":\"c\",\"image\":\"i\",\"url\":\"u\"}");
         PackDetailsActivity activity = open(packet(2, me), true);
         assertEquals(View.GONE, shown(activity, R.id.details_back));
@@ -263,7 +263,7 @@ public class PackDetailsActivityTest
         assertEquals(View.VISIBLE, shown(activity, R.id.details_back));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof ShareCashDialog && popup.isShowing());
-        assertEquals(AppUtil.getCurrentDate(), PreferenceStore.create(app).getString2("sp_current_day", ""));
+        assertEquals(AppUtil.getCurrentDate(), PreferenceStore.create(app).getString("sp_current_day", ""));
 
         popup.findViewById(R.id.share_pyq_ll).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
@@ -288,7 +288,7 @@ public class PackDetailsActivityTest
         activity.findViewById(R.id.wz_share_wx).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        PreferenceStore.create(app).putString2("sp_detail_share_content", new Gson().toJson(opened(packet).getShare()));
+        PreferenceStore.create(app).putString("sp_detail_share_content", new Gson().toJson(opened(packet).getShare()));
         activity.findViewById(R.id.wz_share_wx).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
