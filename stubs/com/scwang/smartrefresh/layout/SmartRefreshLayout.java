@@ -1,7 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which the registry does not serve.
  * A vertical drag on the layout moves its content: pulled down while the content can't scroll up, it refreshes;
- * pulled up while the content can't scroll down, it loads more. Obfuscated names as the callers use them.
+ * pulled up while the content can't scroll down, it loads more.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -16,15 +16,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout
 {
     private static DefaultRefreshHeaderCreator headerCreator;
     private static DefaultRefreshFooterCreator footerCreator;
@@ -39,8 +38,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
     private View headerView;
     private View footerView;
     private int[] primaryColorIds;
-    private d refreshListener;
-    private b loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean noMoreData;
     private int state = IDLE;
@@ -66,7 +65,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
         // The header creator may have set colours before the views existed.
         if (primaryColorIds != null)
         {
-            c(primaryColorIds);
+            setPrimaryColorsId(primaryColorIds);
         }
         moveTo(0);
     }
@@ -81,9 +80,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
         footerCreator = creator;
     }
 
-    /** setPrimaryColorsId: background of header and footer, then their text colour */
+    /** Background of header and footer, then their text colour. */
     @Override
-    public RefreshLayout c(int... primaryColorIds)
+    public RefreshLayout setPrimaryColorsId(int... primaryColorIds)
     {
         this.primaryColorIds = primaryColorIds;
         for (View view : new View[]{headerView, footerView})
@@ -100,29 +99,26 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
         return this;
     }
 
-    /** setOnLoadMoreListener; a load-more listener also enables pulling up */
-    public SmartRefreshLayout a(b listener)
+    /** A load-more listener also enables pulling up. */
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener)
     {
         loadMoreListener = listener;
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(d listener)
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener)
     {
         refreshListener = listener;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout a(boolean enabled)
+    public SmartRefreshLayout setEnableRefresh(boolean enabled)
     {
         enableRefresh = enabled;
         return this;
     }
 
-    /** setRefreshHeader */
-    public SmartRefreshLayout a(RefreshHeader header)
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header)
     {
         if (headerView != null)
         {
@@ -133,8 +129,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
         return this;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout g()
+    public SmartRefreshLayout finishRefresh()
     {
         if (state == REFRESHING)
         {
@@ -144,8 +139,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
         return this;
     }
 
-    /** finishLoadMore */
-    public SmartRefreshLayout h()
+    public SmartRefreshLayout finishLoadMore()
     {
         if (state == LOADING)
         {
@@ -155,8 +149,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
         return this;
     }
 
-    /** setNoMoreData: while set, pulling up loads nothing */
-    public SmartRefreshLayout d(boolean noMoreData)
+    /** While set, pulling up loads nothing. */
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData)
     {
         this.noMoreData = noMoreData;
         moveTo(offset);
@@ -250,18 +244,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, i
             moveTo(triggerDistance);
             if (refreshListener != null)
             {
-                refreshListener.b(this);
+                refreshListener.onRefresh(this);
             }
             else
             {
-                g();
+                finishRefresh();
             }
         }
         else if (dragDirection < 0 && offset <= -triggerDistance)
         {
             state = LOADING;
             moveTo(-triggerDistance);
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
         else
         {

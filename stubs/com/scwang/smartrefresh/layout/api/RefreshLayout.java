@@ -5,6 +5,5 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout
 {
-    /** setPrimaryColorsId */
-    RefreshLayout c(int... primaryColorIds);
+    RefreshLayout setPrimaryColorsId(int... primaryColorIds);
 }

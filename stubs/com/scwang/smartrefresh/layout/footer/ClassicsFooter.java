@@ -19,8 +19,8 @@ public class ClassicsFooter extends TextView implements RefreshFooter
         setText("上拉加载更多");
     }
 
-    /** setDrawableSize, in dp: this footer shows text only and draws no arrow, so there is nothing to size */
-    public ClassicsFooter a(float size)
+    /** In dp: this footer shows text only and draws no arrow, so there is nothing to size. */
+    public ClassicsFooter setDrawableSize(float size)
     {
         return this;
     }

@@ -20,15 +20,15 @@ public class ClassicsHeader extends TextView implements RefreshHeader
         setText("下拉可以刷新");
     }
 
-    /** setPrimaryColor: the header's background */
-    public ClassicsHeader c(int color)
+    /** The header's background. */
+    public ClassicsHeader setPrimaryColor(int color)
     {
         setBackgroundColor(color);
         return this;
     }
 
-    /** setAccentColorId: the header's text colour, from a colour resource */
-    public ClassicsHeader d(int colorId)
+    /** The header's text colour, from a colour resource. */
+    public ClassicsHeader setAccentColorId(int colorId)
     {
         setTextColor(ContextCompat.getColor(getContext(), colorId));
         return this;

@@ -56,7 +56,7 @@ public class BaseApp extends MultiDexApplication
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout)
             {
-                layout.c(R.color.window_background, R.color.black_33);
+                layout.setPrimaryColorsId(R.color.window_background, R.color.black_33);
                 return new ClassicsHeader(context);
             }
         });
@@ -66,7 +66,7 @@ public class BaseApp extends MultiDexApplication
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout)
             {
-                return new ClassicsFooter(context).a(20.0F);
+                return new ClassicsFooter(context).setDrawableSize(20.0F);
             }
         });
     }

@@ -21,8 +21,8 @@ import com.example.lx.wyredpacketandroid.ui.activity.battle.presenter.ActiveLogP
 import com.example.lx.wyredpacketandroid.ui.activity.battle.entity.ActiveLogEntity
 import com.example.lx.wyredpacketandroid.utils.UserInfoUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.b.b
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -99,9 +99,9 @@ class BattleRecordActivity : BaseActivity(), ActiveContract.ActiveLogView {
             bindRecordData(data)
         } else {
             // Subsequent results come from loading more pages
-            findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).h()
+            findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).finishLoadMore()
             if (data.dataList == null || data.dataList.size <= 0) {
-                findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).d(true)
+                findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).setNoMoreData(true)
             } else {
                 recordList.addAll(data.dataList)
                 // Non-null here: later results come only from the load-more listener, which is
@@ -117,9 +117,9 @@ class BattleRecordActivity : BaseActivity(), ActiveContract.ActiveLogView {
             signInList = bean.list as ArrayList<ActiveLogEntity.DataBean.ListBean>
             recordList.addAll(bean.dataList)
             findViewById<ViewStub>(R.id.battle_record_show).inflate()
-            findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).a(false)
-            findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).a(object : b {
-                override fun a(it: i) {
+            findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).setEnableRefresh(false)
+            findViewById<SmartRefreshLayout>(R.id.battle_record_refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(it: RefreshLayout) {
                     requestRecords()
                 }
 

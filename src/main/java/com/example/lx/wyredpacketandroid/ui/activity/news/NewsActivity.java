@@ -17,8 +17,8 @@ import com.example.lx.wyredpacketandroid.ui.activity.packdetails.ReplyDetailActi
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
 import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import weizhuan.lib.statusbar.d;
     获取更多，最新消息
  */
 public class NewsActivity extends BaseActivity implements View.OnClickListener, NewsAdapter.OnItemClickListener,
-NewsContract.View2, b {
+NewsContract.View2, OnLoadMoreListener {
     private ImageView backView;
     private RecyclerView recyclerView;
     private TextView noMoreView;
@@ -70,8 +70,8 @@ NewsContract.View2, b {
         noMoreView = findViewById(R.id.news_nomore);
         recyclerView = findViewById(R.id.news_recycler);
         refreshLayout = findViewById(R.id.news_refresh);
-        refreshLayout.a(false);
-        refreshLayout.a(this); // 设置监听
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this); // 设置监听
         if(statusBar!=null){
             if(d.c()){
                 statusBar.b(true);
@@ -96,13 +96,13 @@ NewsContract.View2, b {
 
     @Override
     public void showNews(List<NewsEntity.DataBean> newsList) {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         // A null or empty page adds nothing to the list.
         if (newsList != null && newsList.size() > 0) {
             list.addAll(newsList);
             adapter.notifyDataSetChanged();
         } else {
-            refreshLayout.d(true);
+            refreshLayout.setNoMoreData(true);
         }
         WatchdogLog.logMessage("newsList.size():" + list.size());
         // The label shows only when nothing has been loaded at all. A later empty page keeps it
@@ -115,7 +115,7 @@ NewsContract.View2, b {
     }
 
     @Override
-    public void a(@NonNull i refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         //加载下一页
         loadPage();
     }

@@ -61,9 +61,10 @@ import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.ShareCashDialog;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.ActivityLauncher;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ import weizhuan.lib.okhttpsdk.c.JsonUtil;
  * shows text with one image, and "3" shows text with an image grid.
  */
 public class PackDetailsActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener,
-        SendImgAdapter.OnItemClickListener, PackDetailsContract.MessageListView, com.scwang.smartrefresh.layout.b.b, d {
+        SendImgAdapter.OnItemClickListener, PackDetailsContract.MessageListView, OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView imgsRecycler;
     private TextView titleView;
@@ -410,11 +411,11 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         replyBar.setOnClickListener(PackDetailsActivity.this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.reply_refresh);
-        // This activity serves as both listeners of the refresh layout. a(i) loads the next reply
-        // page, and b(i) re-requests the pack detail.
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
-        refreshLayout.a(true);
-        refreshLayout.a((d) this);
+        // This activity serves as both listeners of the refresh layout. onLoadMore loads the next
+        // reply page, and onRefresh re-requests the pack detail.
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this);
 
         rbShowLayout = (LinearLayout) findViewById(R.id.rb_show_layout);
         blShowLayout = (RelativeLayout) findViewById(R.id.bl_show_layout);
@@ -425,9 +426,9 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         imagesLayout.setOnClickListener(PackDetailsActivity.this);
 
         ClassicsHeader header = new ClassicsHeader(this);
-        header.c(ContextCompat.getColor(this, R.color.colorAccent));
-        header.d(R.color.white);
-        refreshLayout.a(header);
+        header.setPrimaryColor(ContextCompat.getColor(this, R.color.colorAccent));
+        header.setAccentColorId(R.color.white);
+        refreshLayout.setRefreshHeader(header);
 
         imgsRecycler.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -643,7 +644,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
      * @param refreshLayout
      */
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Pull-up paging: it requests the page after the last one asked for.
         loadMessages();
     }
@@ -660,7 +661,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showMessageList(MessageListEntity.DataBean data) {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         if (data != null) {
             replyNumView.setText(data.getMessageCount() + "");
         }
@@ -682,14 +683,14 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                     noMoreView.setVisibility(View.VISIBLE);
                 }
             }
-            refreshLayout.d(true);
+            refreshLayout.setNoMoreData(true);
             replyAdapter.notifyDataSetChanged();
             return;
         } else {
             noMoreView.setVisibility(View.GONE);
         }
         if (data == null || data.getList() == null || data.getList().size() <= 0) {
-            refreshLayout.d(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
         // The first page after a resume or a post replaces the old rows. Later pages are appended.
@@ -715,7 +716,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
             page = 0;
             loadSucceeded = true;
             replyList.clear();
-            refreshLayout.d(false);
+            refreshLayout.setNoMoreData(false);
             loadMessages();
         } else {
             loadSucceeded = false;
@@ -854,7 +855,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-down refresh reloads the pack detail, not the replies.
         requestDetail();
     }
@@ -870,7 +871,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                 new TypeCallback<OpenPackEntity>() {
                     @Override
                     public void onSuccess(OpenPackEntity entity) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         // Only err_code "200" with non-null data replaces packData. Otherwise the
                         // old pack stays on screen.
                         if (entity != null && entity.getErr_code().equals("200")) {
@@ -890,7 +891,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Exception e) {
                         WatchdogLog.logMessage("请求打开红包失败:" + e.getMessage());
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 }, params, this, null);
     }

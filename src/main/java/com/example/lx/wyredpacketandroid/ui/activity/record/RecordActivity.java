@@ -30,8 +30,8 @@ import com.example.lx.wyredpacketandroid.ui.activity.record.mvp.contract.RecordC
 import com.example.lx.wyredpacketandroid.ui.activity.record.mvp.presenter.RecordPresenter;
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 /**
  * 记录：类型1-6的流水，标题弹出类型选择，上拉加载下一页
  */
-public class RecordActivity extends BaseActivity implements View.OnClickListener, RecordContract.View2, b,
+public class RecordActivity extends BaseActivity implements View.OnClickListener, RecordContract.View2, OnLoadMoreListener,
         RecordPopAdapter.OnPopItemClickListener {
     private ImageView backView;
     private TextView titleView;
@@ -83,8 +83,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         noMoreView = (TextView) findViewById(R.id.record_nomore);
         recyclerView = (RecyclerView) findViewById(R.id.record_recycler);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.record_refresh);
-        refreshLayout.a(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -126,7 +126,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadPage();
     }
 
@@ -138,7 +138,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     public void showRecords(RewardsRecordEntity.RewardRecordData data1, RecordOneEntity.DataBean data,
                             RecordTwoEntity.DataBean data2, RecordThreeEntity.DataBean data3,
                             RecordFourEntity.DataBean data4, RecordFiveEntity.DataBean data5) {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         boolean added = false;
         if (type == 1 && data != null && data.getList() != null) {
             added = oneItems.addAll(data.getList());
@@ -154,7 +154,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             added = rewardItems.addAll(data1.getList());
         }
         if (!added) {
-            refreshLayout.d(true);
+            refreshLayout.setNoMoreData(true);
         }
         adapter.updateData(rewardItems, oneItems, twoItems, threeItems, fourItems, fiveItems);
         noMoreView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
@@ -180,7 +180,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         rewardItems.clear();
         adapter.updateData(rewardItems, oneItems, twoItems, threeItems, fourItems, fiveItems);
         page = 0;
-        refreshLayout.d(false);
+        refreshLayout.setNoMoreData(false);
         loadPage();
     }
 

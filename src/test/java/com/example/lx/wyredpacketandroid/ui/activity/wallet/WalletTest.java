@@ -201,7 +201,7 @@ public class WalletTest
         row = firstRow(list);
         assertEquals("-12.00元", ((TextView) row.findViewById(R.id.record_o_money)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.record_o_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        records.a((SmartRefreshLayout) records.findViewById(R.id.record_refresh));
+        records.onLoadMore((SmartRefreshLayout) records.findViewById(R.id.record_refresh));
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         // nothing of type 2 yet: the empty view

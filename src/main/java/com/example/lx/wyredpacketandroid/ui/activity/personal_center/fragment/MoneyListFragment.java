@@ -17,8 +17,8 @@ import com.example.lx.wyredpacketandroid.ui.activity.personal_center.mvp.contrac
 import com.example.lx.wyredpacketandroid.ui.activity.personal_center.mvp.presenter.MoneyDynamicPresenter;
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.List;
  * 红包动态的一页列表：上拉加载下一页，点一行打开红包详情。子类给出列表、请求和详情类型
  */
 public abstract class MoneyListFragment<T> extends BaseFragment implements MoneyDynamicContract.View2,
-        PacketListAdapter.OnPacketClickListener, b {
+        PacketListAdapter.OnPacketClickListener, OnLoadMoreListener {
     private View view;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -54,8 +54,8 @@ public abstract class MoneyListFragment<T> extends BaseFragment implements Money
     protected void initViews(LayoutInflater inflater) {
         view = inflater.inflate(R.layout.fragment_money_dynamic, null);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.money_dynamic_refresh);
-        refreshLayout.a(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.money_dynamic_recycler);
         noMoreView = (TextView) view.findViewById(R.id.money_dynamic_nomore);
     }
@@ -79,19 +79,19 @@ public abstract class MoneyListFragment<T> extends BaseFragment implements Money
     }
 
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadPage();
     }
 
     @Override
     public void showPackets(CollectMoneyEntity.DataBean collect, SendMoneyEntity.DataBean send) {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         List<T> rows = rows(collect, send);
         if (rows != null && rows.size() > 0) {
             list.addAll(rows);
             adapter.notifyDataSetChanged();
         } else {
-            refreshLayout.d(true);
+            refreshLayout.setNoMoreData(true);
         }
         noMoreView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
     }
