@@ -38,8 +38,7 @@ public class MarqueeView extends ViewFlipper
         }
     }
 
-    /** startWithList */
-    public void a(List<String> texts)
+    public void startWithList(List<String> texts)
     {
         stopFlipping();
         removeAllViews();

@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // one entry. Otherwise it stays as laid out.
                         if (googleListResp != null && googleListResp.err_code.equals("200") && googleListResp.getDatas().size() > 0) {
                             notifyLayout.setVisibility(View.VISIBLE);
-                            marqueeView.a(googleListResp.getDatas());
+                            marqueeView.startWithList(googleListResp.getDatas());
                         }
                     }
 
