@@ -63,7 +63,7 @@ public class CountDownHelper {
                     public void onFinish() {
                         timer.cancel();
                         if (callback != null) {
-                            callback.onFinish2();
+                            callback.onCountdownFinished();
                         }
                     }
                 }.start();
@@ -105,7 +105,7 @@ public class CountDownHelper {
             if (remainingMillis >= 1) {
                 textView.setVisibility(View.GONE);
                 if (callback != null) {
-                    callback.onFinish2();
+                    callback.onCountdownFinished();
                 }
             } else {
                 remainingMillis = Math.abs(remainingMillis);
@@ -124,7 +124,7 @@ public class CountDownHelper {
                         // start() runs onFinish at once for 0 ms, before timer is assigned
                         cancel();
                         if (callback != null) {
-                            callback.onFinish2();
+                            callback.onCountdownFinished();
                         }
                     }
                 }.start();
@@ -169,7 +169,7 @@ public class CountDownHelper {
                 public void onFinish() {
                     timer.cancel();
                     if (callback != null) {
-                        callback.onFinish2();
+                        callback.onCountdownFinished();
                     }
                 }
             }.start();
@@ -219,6 +219,6 @@ public class CountDownHelper {
     }
 
     public interface CountDownCallback {
-        void onFinish2();
+        void onCountdownFinished();
     }
 }

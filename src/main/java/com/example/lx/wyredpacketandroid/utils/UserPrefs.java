@@ -169,7 +169,7 @@ public class UserPrefs {
     /**
      * Removes every key, including login flag and tokens. Getters then return their defaults.
      */
-    public void clear2() {
+    public void clear() {
         getPrefs().edit().clear().commit();
     }
 
@@ -194,7 +194,7 @@ public class UserPrefs {
         return this;
     }
     public boolean isLoggedIn() {
-        // False until setLoggedIn(true) has been stored, and again after clear2.
+        // False until setLoggedIn(true) has been stored, and again after clear.
         return getPrefs().getBoolean("user_is_login",false);
     }
 

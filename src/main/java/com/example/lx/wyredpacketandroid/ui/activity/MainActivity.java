@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //刷新界面的倒计时
             countdownTimer = new CountDownHelper().startCountdown(dataBean.getLast_get_pack_time() + "", advertTimeText, new CountDownHelper.CountDownCallback() {
                 @Override
-                public void onFinish2() {
+                public void onCountdownFinished() {
                     advertLayout.setVisibility(View.GONE);
                     refreshPacks();
                 }

@@ -190,7 +190,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                 //倒计时
                 countDownHelper.startRemainingCountdown("" + listBean.getCreated_at(), encrTimeView, new CountDownHelper.CountDownCallback() {
                     @Override
-                    public void onFinish2() {
+                    public void onCountdownFinished() {
                         encrTimeView.setVisibility(View.GONE);
                         encrTipsLayout.setVisibility(View.GONE);
                         passwordView.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class AccountJobsTest
         store = BackendServer.start().store();
         app = RuntimeEnvironment.getApplication();
         // the preferences are kept in statics that outlive a test
-        UserPrefs.getInstance().clear2();
+        UserPrefs.getInstance().clear();
         PreferenceStore.create(app).getPreferences().edit().clear().commit();
     }
 

@@ -75,7 +75,7 @@ public class MainActivityTest
     public static Store.User logIn(Store store, double balance)
     {
         PreferenceStore.create(BaseApp.getInstance()).getPreferences().edit().clear().commit();
-        UserPrefs.getInstance().clear2();
+        UserPrefs.getInstance().clear();
         Store.User user;
         synchronized (store)
         {

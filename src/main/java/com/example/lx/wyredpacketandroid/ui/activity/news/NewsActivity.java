@@ -30,7 +30,7 @@ import weizhuan.lib.statusbar.d;
     获取更多，最新消息
  */
 public class NewsActivity extends BaseActivity implements View.OnClickListener, NewsAdapter.OnItemClickListener,
-NewsContract.View2, OnLoadMoreListener {
+NewsContract.View, OnLoadMoreListener {
     private ImageView backView;
     private RecyclerView recyclerView;
     private TextView noMoreView;

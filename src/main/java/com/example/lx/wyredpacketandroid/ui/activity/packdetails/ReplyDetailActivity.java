@@ -120,7 +120,7 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
      * "成功" means the reply was saved, so the replies are loaded again; any other text is shown.
      */
     @Override
-    public void showMessage2(String msg) {
+    public void showReplyResult(String msg) {
         if ("成功".equals(msg)) {
             loadReplies();
         } else {

@@ -119,7 +119,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             case R.id.pep_exit_account:
                 // Stored prefs are cleared first. All activities are then finished before
                 // LoginActivity starts, so the new login screen is not among those finished.
-                UserPrefs.getInstance().clear2();
+                UserPrefs.getInstance().clear();
                 BaseApp.finishAllActivities();
                 startActivity(new Intent(this, LoginActivity.class));
                 break;

@@ -44,7 +44,7 @@ public class NewsActivityTest
             int uid = store.addUser("code-1", "小红").uid;
             friend = store.addUser("code-2", "小明").uid;
             packet = store.addPacket(uid);
-            UserPrefs.getInstance().clear2();
+            UserPrefs.getInstance().clear();
             UserPrefs.getInstance().setUserId(uid).setLoggedIn(true);
         }
     }

@@ -58,7 +58,7 @@ public class ShareActivityTest
             uid = store.addUser("code-1", "小红").uid;
         }
         app = RuntimeEnvironment.getApplication();
-        UserPrefs.getInstance().clear2();
+        UserPrefs.getInstance().clear();
         UserPrefs.getInstance().setUserId(uid).setLoggedIn(true);
     }
 

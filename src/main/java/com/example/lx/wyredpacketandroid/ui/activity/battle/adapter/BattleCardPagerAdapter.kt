@@ -186,7 +186,7 @@ class BattleCardPagerAdapter(
                     today.end_time,
                     cardView.findViewById<TextView>(R.id.battle_count_down),
                     object : CountDownHelper.CountDownCallback {
-                        override fun onFinish2() {
+                        override fun onCountdownFinished() {
                             //刷新数据
                             countDownLayout.visibility = View.GONE
                             // When the countdown ends, the presenter reloads the data.

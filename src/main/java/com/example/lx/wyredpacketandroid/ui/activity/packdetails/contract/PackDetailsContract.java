@@ -30,7 +30,7 @@ public interface PackDetailsContract {
         /**
          * SLReplyPresenter.showMessage forwards its text here.
          */
-        void showMessage2(String msg);
+        void showReplyResult(String msg);
     }
 
     //收红包详情

@@ -30,10 +30,10 @@ public class SLReplyPresenterImpl extends PackDetailsContract.SLReplyPresenter {
     }
 
     /**
-     * On the view side this text arrives as showMessage2.
+     * On the view side this text arrives as showReplyResult.
      */
     @Override
     public void showMessage(String msg) {
-        view.showMessage2(msg);
+        view.showReplyResult(msg);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
  * 最新消息：view 显示一页消息，model 按 uid 和 page 取一页，presenter 转交结果
  */
 public interface NewsContract {
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showNews(List<NewsEntity.DataBean> newsList);
     }
 
@@ -20,7 +20,7 @@ public interface NewsContract {
         void loadNews(Presenter presenter, Map<String, String> requestData);
     }
 
-    abstract class Presenter extends BasePresenter<View2, Model> {
+    abstract class Presenter extends BasePresenter<View, Model> {
         public abstract void showNews(List<NewsEntity.DataBean> newsList);
     }
 }

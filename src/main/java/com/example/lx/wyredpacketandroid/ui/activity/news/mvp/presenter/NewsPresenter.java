@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NewsPresenter extends NewsContract.Presenter {
-    public NewsPresenter(NewsContract.View2 view) {
+    public NewsPresenter(NewsContract.View view) {
         this.view = view;
         this.model = new NewsModel();
     }
