@@ -102,7 +102,7 @@ public class UserPrefs {
         return this;
     }
 
-    public LatLng getPaint() {
+    public LatLng getLocation() {
         // With nothing stored the JSON is empty, and Gson then returns null, so callers must
         // handle a null LatLng.
         String json = getPrefs().getString("user_paint", "");
@@ -111,7 +111,7 @@ public class UserPrefs {
         return latLng;
     }
 
-    public UserPrefs setPaint(LatLng latLng) {
+    public UserPrefs setLocation(LatLng latLng) {
         Gson gson = new Gson();
         String json = gson.toJson(latLng);
         getPrefs().edit().putString("user_paint", json).commit();

@@ -191,8 +191,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Restores the last saved position so currentLocation has a value before the first fix.
         // The recentre button and the camera check both read it.
-        if (UserPrefs.getInstance().getPaint()!=null){
-            currentLocation = UserPrefs.getInstance().getPaint();
+        if (UserPrefs.getInstance().getLocation()!=null){
+            currentLocation = UserPrefs.getInstance().getLocation();
         }
     }
 
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onMyLocationChange(Location location) {
         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-        UserPrefs.getInstance().setPaint(currentLocation);
+        UserPrefs.getInstance().setLocation(currentLocation);
         accuracyCircle.setCenter(currentLocation);
         accuracyCircle.setRadius(radius);
         // Runs on every location change, so a reverse geocode query is sent roughly every 1000 ms
@@ -895,12 +895,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         HttpClient.get("https://backend.example/getBannerInfo",
                 new TypeCallback<CommonListResp<String>>() {
                     @Override
-                    public void onSuccess(CommonListResp<String> googleListResp) {
+                    public void onSuccess(CommonListResp<String> bannerResp) {
                         // The marquee is shown and filled only for err_code "200" with at least
                         // one entry. Otherwise it stays as laid out.
-                        if (googleListResp != null && googleListResp.err_code.equals("200") && googleListResp.getDatas().size() > 0) {
+                        if (bannerResp != null && bannerResp.err_code.equals("200") && bannerResp.getDatas().size() > 0) {
                             notifyLayout.setVisibility(View.VISIBLE);
-                            marqueeView.startWithList(googleListResp.getDatas());
+                            marqueeView.startWithList(bannerResp.getDatas());
                         }
                     }
 

@@ -80,9 +80,9 @@ public class HighlightImageView extends AppCompatImageView {
                     Drawable drawable = getDrawable();
                     if (drawable != null) {
                         bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas2 = new Canvas(bitmap);
+                        Canvas bitmapCanvas = new Canvas(bitmap);
                         drawable.setBounds(0, 0, getWidth(), getHeight());
-                        drawable.draw(canvas2);
+                        drawable.draw(bitmapCanvas);
                         if (maskBitmap == null || maskBitmap.isRecycled()) {
                             maskBitmap = createMaskBitmap();
                         }
@@ -91,7 +91,7 @@ public class HighlightImageView extends AppCompatImageView {
                         // XOR clears pixels where both mask and drawable are opaque, leaving a
                         // transparent hole under the white arc.
                         paint.setXfermode(xorMode);
-                        canvas2.drawBitmap(maskBitmap, 0, 0, paint);
+                        bitmapCanvas.drawBitmap(maskBitmap, 0, 0, paint);
                         cachedBitmap = new WeakReference<Bitmap>(bitmap);
 
                     }
@@ -117,11 +117,11 @@ public class HighlightImageView extends AppCompatImageView {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
-        float bottom = getWidth();
-        int left = getHeight()-getHeight();
+        float width = getWidth();
+        int top = getHeight()-getHeight();
         // The oval is 52dp wide, centered on width/2, and spans -31dp to +31dp around the top edge
-        // (left is always 0).
-        RectF rectF = new RectF(bottom/2-DensityUtil.dipToPx(getContext(),26),left-DensityUtil.dipToPx(getContext(),31), bottom/2+DensityUtil.dipToPx(getContext(),26),left+DensityUtil.dipToPx(getContext(),31));
+        // (top is always 0).
+        RectF rectF = new RectF(width/2-DensityUtil.dipToPx(getContext(),26),top-DensityUtil.dipToPx(getContext(),31), width/2+DensityUtil.dipToPx(getContext(),26),top+DensityUtil.dipToPx(getContext(),31));
         // Sweeping 0 to 180 degrees clockwise from 3 o'clock fills the lower half, so a 52dp by
         // 31dp half-ellipse hangs from the top edge.
         canvas.drawArc(rectF,0,180,true,paint);

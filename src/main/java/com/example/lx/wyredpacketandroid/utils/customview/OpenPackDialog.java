@@ -409,11 +409,11 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
 
                 // An empty decrypted body ends here with no callback, even when the request is not
                 // silent.
-                String data2 = CryptoUtil.decrypt(response);
-                if (TextUtils.isEmpty(data2)) {
+                String decrypted = CryptoUtil.decrypt(response);
+                if (TextUtils.isEmpty(decrypted)) {
                     return;
                 }
-                OpenPackEntity entity = new Gson().fromJson(data2, OpenPackEntity.class);
+                OpenPackEntity entity = new Gson().fromJson(decrypted, OpenPackEntity.class);
                 if (response != null) {
                     // Only err_code "200" counts as success. The code must be present, or this
                     // comparison throws.
@@ -547,15 +547,15 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                 // Shows the password rules in a separate dialog. The padding is 40 pixels on each
                 // side of the full-width window.
                 final Dialog ruleDialog = new Dialog(context, R.style.CustomDialog);
-                View v2 = LayoutInflater.from(context).inflate(R.layout.rule_password_dialog, null);
-                TextView view = v2.findViewById(R.id.rule_password_bt);
-                view.setOnClickListener(new View.OnClickListener() {
+                View ruleView = LayoutInflater.from(context).inflate(R.layout.rule_password_dialog, null);
+                TextView ruleButton = ruleView.findViewById(R.id.rule_password_bt);
+                ruleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ruleDialog.cancel();
                     }
                 });
-                ruleDialog.setContentView(v2);
+                ruleDialog.setContentView(ruleView);
 
                 Window window = ruleDialog.getWindow();
                 window.setGravity(Gravity.CENTER);

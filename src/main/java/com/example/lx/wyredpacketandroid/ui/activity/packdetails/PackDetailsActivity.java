@@ -124,7 +124,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<MessageListEntity.DataBean.ListBean> replyList = new ArrayList<MessageListEntity.DataBean.ListBean>();
 
     private SmartRefreshLayout refreshLayout;
-    private MessageListPresenterImpl jpushPresenter;
+    private MessageListPresenterImpl messagePresenter;
     private int page = 0;
 
     private String likeState = "2";
@@ -187,7 +187,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         packType = getIntent().getIntExtra("detail_type", 1);
         shareDialog = new ShareCashDialog(this);
         setStatusBarTint(getResources().getColor(R.color.color_DB5544), false);
-        jpushPresenter = new MessageListPresenterImpl(this);
+        messagePresenter = new MessageListPresenterImpl(this);
 
         packData = new Gson().fromJson(getIntent().getStringExtra("data"), OpenPackEntity.DataBean.class);
         if (getIntent().getStringExtra("state") != null) {
@@ -578,7 +578,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                     likeState = "2";
                     map.put("type", likeState);
                 }
-                jpushPresenter.praise(map);
+                messagePresenter.praise(map);
                 break;
             case R.id.details_back:
                 finish();
@@ -656,7 +656,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pack_id", packData.getPack_id() + "");
         params.put("page", page + "");
-        jpushPresenter.loadMessageList(params);
+        messagePresenter.loadMessageList(params);
     }
 
     @Override
@@ -764,7 +764,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
             // The text is sent untrimmed, even though validateReply trims it only to reject blank
             // input.
             map.put("content", textView.getText().toString());
-            jpushPresenter.addMessage(map);
+            messagePresenter.addMessage(map);
             textView.setText("");
 
             View view = PackDetailsActivity.this.getWindow().peekDecorView();

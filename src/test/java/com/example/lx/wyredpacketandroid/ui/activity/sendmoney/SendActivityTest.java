@@ -90,7 +90,7 @@ public class SendActivityTest
             user = store.addUser("code", "小明");
         }
         UserPrefs.getInstance().setUserId(user.uid).setLoggedIn(true).setNickname("小明")
-                .setPaint(new LatLng(39.9, 116.4)).setNowCity("北京市");
+                .setLocation(new LatLng(39.9, 116.4)).setNowCity("北京市");
     }
 
     @Test

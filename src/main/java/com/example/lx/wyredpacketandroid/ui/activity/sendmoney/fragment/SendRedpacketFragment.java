@@ -170,7 +170,7 @@ public class SendRedpacketFragment extends BaseFragment implements View.OnClickL
         sendPresenter = new SendPresenterImpl(this);
         sendEntity = new SendPackJsonEntity();
         paramMap = new HashMap<>();
-        LatLng paint = UserPrefs.getInstance().getPaint();
+        LatLng paint = UserPrefs.getInstance().getLocation();
         if (paint != null) {
             // The point is stored longitude first, for example 120.5 and 30.25 give "120.5,30.25".
             // Without a saved point, location stays null until a site is picked.

@@ -143,7 +143,7 @@ public class SendTabOneFragment extends BaseFragment implements View.OnClickList
         sendPresenter = new SendPresenterImpl(this);
         sendEntity = new SendPackJsonEntity();
         paramMap=new HashMap<>();
-        LatLng paint = UserPrefs.getInstance().getPaint();
+        LatLng paint = UserPrefs.getInstance().getLocation();
         // Stored as "longitude,latitude", for example "116.4,39.9". Without a saved point,
         // location stays null until a site is picked.
         if (paint != null) location = paint.longitude + "," + paint.latitude;
