@@ -67,8 +67,7 @@ public class GeoUtil {
      */
     static double roundTo8Decimals(double latLon) {
         // Rounds to 8 decimal places, about a millimetre of latitude.
-        double power_of_ten = 100000000;
-        latLon = (double) Math.round(latLon * power_of_ten) / power_of_ten;
-        return latLon;
+        double powerOfTen = 100000000;
+        return Math.round(latLon * powerOfTen) / powerOfTen;
     }
 }

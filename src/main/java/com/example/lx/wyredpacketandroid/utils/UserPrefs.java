@@ -107,8 +107,7 @@ public class UserPrefs {
         // handle a null LatLng.
         String json = getPrefs().getString("user_paint", "");
         Gson gson = new Gson();
-        LatLng latLng = gson.fromJson(json, LatLng.class);
-        return latLng;
+        return gson.fromJson(json, LatLng.class);
     }
 
     public UserPrefs setLocation(LatLng latLng) {

@@ -38,13 +38,9 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
         
     }
     
-    /**
-     * The model is cast to ContractView.LoginModel to reach submitUpdate, so this call depends on
-     * UserModel implementing that interface.
-     */
     public void submitUpdate(Map<String, String> requestData)
     {
-        ((ContractView.LoginModel) model).submitUpdate(this, requestData);
+        model.submitUpdate(this, requestData);
     }
     
     @Override
@@ -56,8 +52,7 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
     public void checkAppVersion()
     {
         
-        // This check goes straight through CouponApi, not through the model, and needs the view to
-        // be a PackListener.
+        // This check goes straight through CouponApi, not through the model.
         CouponApi.checkVersion(new HttpCallbacks.VersionCallback()
         {
             @Override
@@ -66,7 +61,7 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
                 // A null response is sent to onError, so it is only logged and the view receives
                 // nothing.
                 if (data != null) {
-                    ((ContractView.PackListener) view).onAppVersion(data);
+                    view.onAppVersion(data);
                 }else{
                     onError("返回数据为空");
                 }

@@ -622,7 +622,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 markers.remove(index);
                 packList.remove(index);
             }
-            markers.size();
         }
     }
 

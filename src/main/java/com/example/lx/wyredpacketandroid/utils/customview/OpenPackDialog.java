@@ -182,7 +182,6 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                 contentTextView.setText("给你发了一个高价红包");
             }
 
-            final Context finalContext = context;
             // With a creation time, the password entry stays visible until the countdown ends, and
             // the open button and logo appear only after that. Without one, the pack can be opened
             // immediately.
@@ -196,7 +195,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                         passwordView.setVisibility(View.GONE);
                         encrOpenButton.setVisibility(View.VISIBLE);
                         WatchdogLog.logMessage("entity.getLogo():" + listBean.getLogo());
-                        Glide.with(BaseApp.getInstance()).load(listBean.getLogo()).transform(new BitmapTransformation[]{new RoundedCornersTransformation(finalContext, 5)}).into(encrIconView);
+                        Glide.with(BaseApp.getInstance()).load(listBean.getLogo()).transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 5)}).into(encrIconView);
                     }
                 });
             } else {
@@ -259,10 +258,8 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
             if (layoutParams != null) {
                 // The dialog takes 80% of screen width and 60% of height, so a 1080x1920 screen
                 // gives 864x1152.
-                int screeW = (int) (AppUtil.getScreenWidth(context) * 0.8f);
-                int screeH = (int) (AppUtil.getScreenHeight(context) * 0.6f);
-                layoutParams.width = screeW;
-                layoutParams.height = screeH;
+                layoutParams.width = (int) (AppUtil.getScreenWidth(context) * 0.8f);
+                layoutParams.height = (int) (AppUtil.getScreenHeight(context) * 0.6f);
                 layoutParams.gravity = Gravity.CENTER;
                 window.setAttributes(layoutParams);
             }
@@ -372,10 +369,8 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (layoutParams != null) {
-                int screeW = (int) (AppUtil.getScreenWidth(context) * 0.8f);
-                int screeH = (int) (AppUtil.getScreenHeight(context) * 0.6f);
-                layoutParams.width = screeW;
-                layoutParams.height = screeH;
+                layoutParams.width = (int) (AppUtil.getScreenWidth(context) * 0.8f);
+                layoutParams.height = (int) (AppUtil.getScreenHeight(context) * 0.6f);
                 layoutParams.gravity = Gravity.CENTER;
                 window.setAttributes(layoutParams);
             }

@@ -72,7 +72,6 @@ public class SLReplyAdapter extends RecyclerView.Adapter {
             icon = view.findViewById(R.id.sl_reply_icon_item);
             name = view.findViewById(R.id.sl_reply_name_item);
             time = view.findViewById(R.id.sl_reply_time_item);
-            icon = view.findViewById(R.id.sl_reply_icon_item);
             content = view.findViewById(R.id.sl_reply_content_item);
         }
     }

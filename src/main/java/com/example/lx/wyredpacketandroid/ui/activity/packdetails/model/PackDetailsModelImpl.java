@@ -27,7 +27,6 @@ public class PackDetailsModelImpl implements PackDetailsContract.PackDetailsMode
                         // A null entity is dropped, so the view gets no call at all for this
                         // request.
                         if (messageListEntity != null) {
-                            messageListEntity.getData();
                             presenter.showMessageList(messageListEntity.getData());
                         }
                     }
