@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         locationStyle = new MyLocationStyle();
-        locationStyle.myLocationType(6);
+        locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         // Location callbacks are requested every 1000 ms.
         locationStyle.interval(1000);
         locationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色

@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -752,9 +753,9 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Only the editor action with id 4 posts the reply. Any other action does nothing here.
-        if (i == 4) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Only the send action posts the reply. Any other action does nothing here.
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             if (!validateReply()) {
                 return false;
             }
@@ -807,7 +808,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         final Banner banner = (Banner) view.findViewById(R.id.show_imag_banner_dialog);
 
         banner.setImageLoader(new GlideShowBigLoader())
-                .setBannerStyle(2)
+                .setBannerStyle(Banner.NUM_INDICATOR)
                 .isAutoPlay(false)
                 .setImages(packData.getImage())
                 .setCurrentItem(position)

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -134,9 +135,8 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 4 is the send action of the editor's keyboard.
-        if (i == 4) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             if (TextUtils.isEmpty(textView.getText().toString().trim())) {
                 Toast.makeText(this, "请输入留言内容", Toast.LENGTH_SHORT).show();
                 return false;

@@ -40,8 +40,8 @@ public class ReplyAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.reply_show_item, null);
         // With a null parent the root's XML layout params are lost. Width is set to match parent
-        // (-1) and height to wrap content (-2).
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // and height to wrap content.
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return new ReplyHolder(view);
     }
 

@@ -35,8 +35,8 @@ public class SLReplyAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.sl_reply_item, null);
         // The item is inflated with no parent, so the XML root sizes are ignored. Width is forced
-        // to match parent (-1) and height to wrap content (-2).
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // to match parent and height to wrap content.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new SLReplyHolder(view);
     }
 
