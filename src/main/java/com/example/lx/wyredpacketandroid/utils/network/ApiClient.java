@@ -86,15 +86,15 @@ public class ApiClient <T> {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function() {
                     @Override
-                    public Object apply(Object ResponseBody) throws Exception {
-                       return parse((ResponseBody)ResponseBody);
+                    public Object apply(Object body) throws Exception {
+                       return parse((ResponseBody) body);
                     }
 
-                    public T parse(ResponseBody ResponseBody) throws IOException {
+                    public T parse(ResponseBody body) throws IOException {
                         Gson gson = new Gson();
                         // string() reads the whole body into memory and can only be called once
                         // per body.
-                        result = (T) gson.fromJson(ResponseBody.string(), (Class) data);
+                        result = (T) gson.fromJson(body.string(), (Class) data);
                         return result;
                     }
                 })
@@ -139,13 +139,13 @@ public class ApiClient <T> {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function() {
                     @Override
-                    public Object apply(Object ResponseBody) throws Exception {
-                       return parse((ResponseBody)ResponseBody);
+                    public Object apply(Object body) throws Exception {
+                       return parse((ResponseBody) body);
                     }
 
-                    public T parse(ResponseBody ResponseBody) throws IOException {
+                    public T parse(ResponseBody body) throws IOException {
                         Gson gson = new Gson();
-                        result = (T) gson.fromJson(ResponseBody.string(), (Class) data);
+                        result = (T) gson.fromJson(body.string(), (Class) data);
                         return result;
                     }
                 })
@@ -162,13 +162,13 @@ public class ApiClient <T> {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function() {
                     @Override
-                    public Object apply(Object ResponseBody) throws Exception {
-                       return parse((ResponseBody)ResponseBody);
+                    public Object apply(Object body) throws Exception {
+                       return parse((ResponseBody) body);
                     }
 
-                    public T parse(ResponseBody ResponseBody) throws IOException {
+                    public T parse(ResponseBody body) throws IOException {
                         Gson gson = new Gson();
-                        result = (T) gson.fromJson(ResponseBody.string(), (Class) data);
+                        result = (T) gson.fromJson(body.string(), (Class) data);
                         return result;
                     }
                 })
@@ -185,13 +185,13 @@ public class ApiClient <T> {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function() {
                     @Override
-                    public Object apply(Object ResponseBody) throws Exception {
-                       return parse((ResponseBody)ResponseBody);
+                    public Object apply(Object body) throws Exception {
+                       return parse((ResponseBody) body);
                     }
 
-                    public T parse(ResponseBody ResponseBody) throws IOException {
+                    public T parse(ResponseBody body) throws IOException {
                         Gson gson = new Gson();
-                        result = (T) gson.fromJson(ResponseBody.string(), (Class) data);
+                        result = (T) gson.fromJson(body.string(), (Class) data);
                         return result;
                     }
                 })
