@@ -80,9 +80,9 @@ public interface ContractView
         
         void cancelLogin(BaseLoginPresenter presenter);
         
-        void requestVersion(BaseUpdatePresenter presenter);
+        void requestUserInfo(BaseUpdatePresenter presenter);
         
-        void submitUpdate(BaseUpdatePresenter presenter, Map<String, String> map);
+        void requestPacks(BaseUpdatePresenter presenter, Map<String, String> map);
     }
     
     abstract class BaseLoginPresenter extends BasePresenter<LoginView, LoginModel>
@@ -101,9 +101,9 @@ public interface ContractView
     
     abstract class BaseUpdatePresenter extends BasePresenter<PackListener, LoginModel>
     {
-        public abstract void onVersionChecked(boolean upgrade);
+        public abstract void onUserInfoSaved(boolean saved);
         
-        public abstract void onUpdateData(GetPackEntity.DataBean data);
+        public abstract void onPacksLoaded(GetPackEntity.DataBean data);
     }
     
     /**

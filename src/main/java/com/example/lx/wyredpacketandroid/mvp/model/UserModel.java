@@ -107,7 +107,7 @@ public class UserModel implements ContractView.LoginModel
      * 获取用户的基本信息（收红包范围、公告、新老用户奖励），保存后回调 true，否则回调 false
      */
     @Override
-    public void requestVersion(final ContractView.BaseUpdatePresenter presenter)
+    public void requestUserInfo(final ContractView.BaseUpdatePresenter presenter)
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserPrefs.getInstance().getUserId() + "");
@@ -119,10 +119,10 @@ public class UserModel implements ContractView.LoginModel
                 if (userInfo != null && "200".equals(userInfo.getErr_code()) && userInfo.getData() != null)
                 {
                     saveUser(userInfo);
-                    presenter.onVersionChecked(true);
+                    presenter.onUserInfoSaved(true);
                 } else
                 {
-                    presenter.onVersionChecked(false);
+                    presenter.onUserInfoSaved(false);
                 }
             }
             
@@ -130,7 +130,7 @@ public class UserModel implements ContractView.LoginModel
             public void onError(Throwable e)
             {
                 Logger.log("获取用户信息失败" + e.toString());
-                presenter.onVersionChecked(false);
+                presenter.onUserInfoSaved(false);
             }
         });
     }
@@ -139,7 +139,7 @@ public class UserModel implements ContractView.LoginModel
      * 请求当前位置附近的红包，map 含 uid 和 point（"经度,纬度"）
      */
     @Override
-    public void submitUpdate(final ContractView.BaseUpdatePresenter presenter, Map<String, String> map)
+    public void requestPacks(final ContractView.BaseUpdatePresenter presenter, Map<String, String> map)
     {
         ApiClient.getInstance().postWithParams("getPack", map, GetPackEntity.class, new BaseObserver<GetPackEntity>()
         {
@@ -148,7 +148,7 @@ public class UserModel implements ContractView.LoginModel
             {
                 if (packs != null && "200".equals(packs.getErr_code()) && packs.getData() != null)
                 {
-                    presenter.onUpdateData(packs.getData());
+                    presenter.onPacksLoaded(packs.getData());
                 } else if (packs != null)
                 {
                     Logger.log("获取红包失败" + packs.getReturn_msg());

@@ -19,32 +19,32 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
         this.view = view;
     }
     
-    public void requestVersion()
+    public void requestUserInfo()
     {
-        model.requestVersion(this);
+        model.requestUserInfo(this);
     }
     
     @Override
-    public void onVersionChecked(boolean upgrade)
+    public void onUserInfoSaved(boolean saved)
     {
-        if (upgrade)
+        if (saved)
         {
             view.onDistanceReady();
         } else
         {
-            // When no upgrade applies, the view gets an empty message rather than a callback.
+            // When no user info was saved, the view gets an empty message rather than a callback.
             view.showMessage("");
         }
         
     }
     
-    public void submitUpdate(Map<String, String> requestData)
+    public void requestPacks(Map<String, String> requestData)
     {
-        model.submitUpdate(this, requestData);
+        model.requestPacks(this, requestData);
     }
     
     @Override
-    public void onUpdateData(GetPackEntity.DataBean data)
+    public void onPacksLoaded(GetPackEntity.DataBean data)
     {
         view.onPacksLoaded(data);
     }

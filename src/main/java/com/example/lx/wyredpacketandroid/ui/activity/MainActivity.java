@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Failed requests are asked again at once, at most this many times in a row.
      */
     private static final int MAX_RETRIES = 3;
-    private int versionRetries = 0;
+    private int userInfoRetries = 0;
     private int regeocodeRetries = 0;
 
     @Override
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void initData() {
         super.initData();
         updatePresenter = new UpdatePresenter(this);
-        updatePresenter.requestVersion();
+        updatePresenter.requestUserInfo();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         pacMap.put("uid", "" + UserPrefs.getInstance().getUserId());
         // The server expects longitude first, e.g. "116.397,39.908".
         pacMap.put("point", currentLocation.longitude + "," + currentLocation.latitude);
-        updatePresenter.submitUpdate(pacMap);
+        updatePresenter.requestPacks(pacMap);
     }
     /**
      * 初始化定位,设置定位回调监听
@@ -570,10 +570,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showMessage(String msg) {
-        // A message from the presenter only triggers another version request, up to MAX_RETRIES
+        // A message from the presenter only triggers another user info request, up to MAX_RETRIES
         // times.
-        if (versionRetries++ < MAX_RETRIES) {
-            updatePresenter.requestVersion();
+        if (userInfoRetries++ < MAX_RETRIES) {
+            updatePresenter.requestUserInfo();
         }
     }
 

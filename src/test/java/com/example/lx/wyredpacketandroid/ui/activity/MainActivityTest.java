@@ -157,7 +157,7 @@ public class MainActivityTest
             }
         });
         controller.start().postCreate(null).resume().visible();
-        await(() -> located[0] || (Integer) field(main, "versionRetries") > 3);
+        await(() -> located[0] || (Integer) field(main, "userInfoRetries") > 3);
         if (!located[0])
         {
             main.onDistanceReady();
