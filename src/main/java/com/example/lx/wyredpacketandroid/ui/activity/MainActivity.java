@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onOrdinaryPackOpened(GetPackEntity.DataBean.ListBean dataBean, Marker marker) {
+    public void onGaojiaPackOpened(GetPackEntity.DataBean.ListBean dataBean, Marker marker) {
         WatchdogLog.logMessage("-----新高价红包");
         try {
             gaojiaPackDialog = new GaojiaPackDialog(ActivityHolder.getInstance().getCurrentActivity(), dataBean, new SelectListener() {
@@ -692,23 +692,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             markers.clear();
             WatchdogLog.logMessage("地图红包list:" + packList.size());
             String totalStock = "¥" + dataBean.getUserStock();
-            SpannableString moneySpannale = new SpannableString(totalStock);
+            SpannableString moneySpannable = new SpannableString(totalStock);
             // Only the first character, the "¥", is enlarged, to 30 px. The amount after it keeps
             // the view's text size.
-            moneySpannale.setSpan(new AbsoluteSizeSpan(30), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            titleMoneyView.setText(moneySpannale);
+            moneySpannable.setSpan(new AbsoluteSizeSpan(30), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleMoneyView.setText(moneySpannable);
             for (GetPackEntity.DataBean.ListBean pack : packList) {
-                LatLonMath temp = new LatLonMath();
-                temp.setLatitude(currentLocation.latitude);
-                temp.setLongitude(currentLocation.longitude);
+                LatLonMath center = new LatLonMath();
+                center.setLatitude(currentLocation.latitude);
+                center.setLongitude(currentLocation.longitude);
                 // Pack markers are not placed at server coordinates. Each one is put at a random
                 // point within radius metres of the current location, so every refresh scatters
                 // them again.
-                LatLonMath randMath = GeoUtil.randomNearby(temp, radius);
-                LatLng randLng = new LatLng(randMath.getLatitude(), randMath.getLongitude());
+                LatLonMath randomPoint = GeoUtil.randomNearby(center, radius);
+                LatLng randomLatLng = new LatLng(randomPoint.getLatitude(), randomPoint.getLongitude());
 
                 MarkerOptions options = new MarkerOptions();
-                options.position(randLng);
+                options.position(randomLatLng);
                 options.draggable(false);
                 // The secret flag takes precedence over type. Types 1 and 4 use the ordinary icon,
                 // 2 and 3 the blessing icon, and 5 the gaojia icon. For any other type,
@@ -861,15 +861,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onAppVersion(AppVersionResp bean) {
         // step1: 版本比较
-        String sversion = AppInfoUtils.getVersionName(BaseApp.getInstance());
-        WatchdogLog.logMessage("版本号:"+sversion);
+        String versionName = AppInfoUtils.getVersionName(BaseApp.getInstance());
+        WatchdogLog.logMessage("版本号:"+versionName);
         // Only a result of 1 offers the update dialog. Every other outcome goes straight to the
         // notice.
-        int fg = VersionUtil.compareVersions(sversion, bean.new_version);
-        WatchdogLog.logMessage("版本号比对:"+fg);
+        int comparison = VersionUtil.compareVersions(versionName, bean.new_version);
+        WatchdogLog.logMessage("版本号比对:"+comparison);
         if (bean.is_download == true) {
             // step2: 版本号比对, 不能低于当前版本
-            if (fg == 1) {
+            if (comparison == 1) {
                 // step3: 弹出框提示
                 new AppUpdateDialog(context, bean, new SelectListener() {
                     @Override

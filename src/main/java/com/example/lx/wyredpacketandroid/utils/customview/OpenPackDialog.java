@@ -333,7 +333,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                             GetPackEntity.DataBean.ListBean listBean = new GetPackEntity.DataBean.ListBean();
                             // Only the id is filled in, and pack_id must parse as an integer.
                             listBean.setId(Integer.valueOf(windowInfoData.pack_id));
-                            listener.onOrdinaryPackOpened(listBean, marker);
+                            listener.onGaojiaPackOpened(listBean, marker);
                         }
                         dismissDialog();
                     } else if (packType==4) {
@@ -510,7 +510,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
 
                 if (packType==5) {
                     if (listener != null) {
-                        listener.onOrdinaryPackOpened(listBean, marker);
+                        listener.onGaojiaPackOpened(listBean, marker);
                     }
                     dismissDialog();
                 } else if (packType==4) {
@@ -528,7 +528,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
             case R.id.open_pack_encr_bt_dialog:
                 if (packType==5) {
                     if (listener != null) {
-                        listener.onOrdinaryPackOpened(listBean, marker);
+                        listener.onGaojiaPackOpened(listBean, marker);
                     }
                     dismissDialog();
                 } else if (packType==4) {
@@ -789,7 +789,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
 
         void onOpenMessage(String msg, Marker marker); //开红包失败
 
-        void onOrdinaryPackOpened(GetPackEntity.DataBean.ListBean listBean, Marker marker);
+        void onGaojiaPackOpened(GetPackEntity.DataBean.ListBean listBean, Marker marker);
     }
 
 

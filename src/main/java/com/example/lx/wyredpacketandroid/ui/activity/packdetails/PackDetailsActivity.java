@@ -770,8 +770,8 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
 
             View view = PackDetailsActivity.this.getWindow().peekDecorView();
             if (view != null) {
-                InputMethodManager inputmanger = (InputMethodManager) PackDetailsActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager) PackDetailsActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
         // Returning false leaves the event to the editor's default handling, even after a post.
