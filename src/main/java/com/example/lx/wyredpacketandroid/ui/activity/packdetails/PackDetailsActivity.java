@@ -710,7 +710,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showError(String message) {
+    public void showReplyResult(String message) {
         // The literal "成功" message counts as a successful reply post. Paging restarts, because
         // loadMessages takes page from 0 to 1, and the cleared list is filled again.
         if (message.equals("成功")) {

@@ -18,7 +18,7 @@ public interface PackDetailsContract {
     interface MessageListView extends BaseView{
         void showMessageList(MessageListEntity.DataBean dataBean);
 
-        void showError(String error);
+        void showReplyResult(String msg);
 
         void showCount(int praiseNum);
     }
@@ -61,7 +61,7 @@ public interface PackDetailsContract {
     abstract class MessageListPresenter extends BasePresenter<MessageListView, PackDetailsModel> {
         public abstract void showMessageList(MessageListEntity.DataBean dataBean);
 
-        public abstract void showError(String error);
+        public abstract void showReplyResult(String msg);
 
         public abstract void showCount(int praiseNum);
     }

@@ -52,9 +52,7 @@ public class PackDetailsModelImpl implements PackDetailsContract.PackDetailsMode
                     protected void onData(AddReplyEntity addReplyEntity) {
                         if (addReplyEntity != null) {
                             String msg = addReplyEntity.getData().getMsg();
-                            // The reply text goes through showError, which is the only text
-                            // channel MessageListPresenter has.
-                            presenter.showError(msg);
+                            presenter.showReplyResult(msg);
                         }
                     }
                 });

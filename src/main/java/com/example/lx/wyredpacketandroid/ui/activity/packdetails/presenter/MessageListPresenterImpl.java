@@ -30,8 +30,8 @@ public class MessageListPresenterImpl extends PackDetailsContract.MessageListPre
     }
 
     @Override
-    public void showError(String error) {
-        view.showError(error);
+    public void showReplyResult(String msg) {
+        view.showReplyResult(msg);
     }
 
     public void praise(Map<String, String> params) {
