@@ -23,10 +23,10 @@ public class LoginPresenter extends ContractView.BaseLoginPresenter
         this.model = new UserModel();
     }
     
-    public void login(String requestData)
+    public void login(String code)
     {
-        Logger.log("发送中" + requestData);
-        model.login(this, requestData);
+        Logger.log("发送中" + code);
+        model.login(this, code);
     }
     
     @Override

@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onGeocodeSearched(GeocodeResult result, int i) {
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
     }
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
