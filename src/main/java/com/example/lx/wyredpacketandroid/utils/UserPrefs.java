@@ -102,16 +102,15 @@ public class UserPrefs {
         return this;
     }
 
-    public LatLng getPaint() {
+    public LatLng getLocation() {
         // With nothing stored the JSON is empty, and Gson then returns null, so callers must
         // handle a null LatLng.
         String json = getPrefs().getString("user_paint", "");
         Gson gson = new Gson();
-        LatLng latLng = gson.fromJson(json, LatLng.class);
-        return latLng;
+        return gson.fromJson(json, LatLng.class);
     }
 
-    public UserPrefs setPaint(LatLng latLng) {
+    public UserPrefs setLocation(LatLng latLng) {
         Gson gson = new Gson();
         String json = gson.toJson(latLng);
         getPrefs().edit().putString("user_paint", json).commit();
@@ -169,7 +168,7 @@ public class UserPrefs {
     /**
      * Removes every key, including login flag and tokens. Getters then return their defaults.
      */
-    public void clear2() {
+    public void clear() {
         getPrefs().edit().clear().commit();
     }
 
@@ -194,7 +193,7 @@ public class UserPrefs {
         return this;
     }
     public boolean isLoggedIn() {
-        // False until setLoggedIn(true) has been stored, and again after clear2.
+        // False until setLoggedIn(true) has been stored, and again after clear.
         return getPrefs().getBoolean("user_is_login",false);
     }
 

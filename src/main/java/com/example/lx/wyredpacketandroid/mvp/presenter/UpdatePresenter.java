@@ -19,36 +19,32 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
         this.view = view;
     }
     
-    public void requestVersion()
+    public void requestUserInfo()
     {
-        model.requestVersion(this);
+        model.requestUserInfo(this);
     }
     
     @Override
-    public void onVersionChecked(boolean upgrade)
+    public void onUserInfoSaved(boolean saved)
     {
-        if (upgrade)
+        if (saved)
         {
             view.onDistanceReady();
         } else
         {
-            // When no upgrade applies, the view gets an empty message rather than a callback.
+            // When no user info was saved, the view gets an empty message rather than a callback.
             view.showMessage("");
         }
         
     }
     
-    /**
-     * The model is cast to ContractView.LoginModel to reach submitUpdate, so this call depends on
-     * UserModel implementing that interface.
-     */
-    public void submitUpdate(Map<String, String> requestData)
+    public void requestPacks(Map<String, String> requestData)
     {
-        ((ContractView.LoginModel) model).submitUpdate(this, requestData);
+        model.requestPacks(this, requestData);
     }
     
     @Override
-    public void onUpdateData(GetPackEntity.DataBean data)
+    public void onPacksLoaded(GetPackEntity.DataBean data)
     {
         view.onPacksLoaded(data);
     }
@@ -56,8 +52,7 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
     public void checkAppVersion()
     {
         
-        // This check goes straight through CouponApi, not through the model, and needs the view to
-        // be a PackListener.
+        // This check goes straight through CouponApi, not through the model.
         CouponApi.checkVersion(new HttpCallbacks.VersionCallback()
         {
             @Override
@@ -66,7 +61,7 @@ public class UpdatePresenter extends ContractView.BaseUpdatePresenter
                 // A null response is sent to onError, so it is only logged and the view receives
                 // nothing.
                 if (data != null) {
-                    ((ContractView.PackListener) view).onAppVersion(data);
+                    view.onAppVersion(data);
                 }else{
                     onError("返回数据为空");
                 }

@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Failed requests are asked again at once, at most this many times in a row.
      */
     private static final int MAX_RETRIES = 3;
-    private int versionRetries = 0;
+    private int userInfoRetries = 0;
     private int regeocodeRetries = 0;
 
     @Override
@@ -191,8 +191,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Restores the last saved position so currentLocation has a value before the first fix.
         // The recentre button and the camera check both read it.
-        if (UserPrefs.getInstance().getPaint()!=null){
-            currentLocation = UserPrefs.getInstance().getPaint();
+        if (UserPrefs.getInstance().getLocation()!=null){
+            currentLocation = UserPrefs.getInstance().getLocation();
         }
     }
 
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void initData() {
         super.initData();
         updatePresenter = new UpdatePresenter(this);
-        updatePresenter.requestVersion();
+        updatePresenter.requestUserInfo();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onMyLocationChange(Location location) {
         currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-        UserPrefs.getInstance().setPaint(currentLocation);
+        UserPrefs.getInstance().setLocation(currentLocation);
         accuracyCircle.setCenter(currentLocation);
         accuracyCircle.setRadius(radius);
         // Runs on every location change, so a reverse geocode query is sent roughly every 1000 ms
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         pacMap.put("uid", "" + UserPrefs.getInstance().getUserId());
         // The server expects longitude first, e.g. "116.397,39.908".
         pacMap.put("point", currentLocation.longitude + "," + currentLocation.latitude);
-        updatePresenter.submitUpdate(pacMap);
+        updatePresenter.requestPacks(pacMap);
     }
     /**
      * 初始化定位,设置定位回调监听
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         locationStyle = new MyLocationStyle();
-        locationStyle.myLocationType(6);
+        locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         // Location callbacks are requested every 1000 ms.
         locationStyle.interval(1000);
         locationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色
@@ -570,10 +570,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showMessage(String msg) {
-        // A message from the presenter only triggers another version request, up to MAX_RETRIES
+        // A message from the presenter only triggers another user info request, up to MAX_RETRIES
         // times.
-        if (versionRetries++ < MAX_RETRIES) {
-            updatePresenter.requestVersion();
+        if (userInfoRetries++ < MAX_RETRIES) {
+            updatePresenter.requestUserInfo();
         }
     }
 
@@ -622,7 +622,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 markers.remove(index);
                 packList.remove(index);
             }
-            markers.size();
         }
     }
 
@@ -635,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onOrdinaryPackOpened(GetPackEntity.DataBean.ListBean dataBean, Marker marker) {
+    public void onGaojiaPackOpened(GetPackEntity.DataBean.ListBean dataBean, Marker marker) {
         WatchdogLog.logMessage("-----新高价红包");
         try {
             gaojiaPackDialog = new GaojiaPackDialog(ActivityHolder.getInstance().getCurrentActivity(), dataBean, new SelectListener() {
@@ -693,23 +692,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             markers.clear();
             WatchdogLog.logMessage("地图红包list:" + packList.size());
             String totalStock = "¥" + dataBean.getUserStock();
-            SpannableString moneySpannale = new SpannableString(totalStock);
+            SpannableString moneySpannable = new SpannableString(totalStock);
             // Only the first character, the "¥", is enlarged, to 30 px. The amount after it keeps
             // the view's text size.
-            moneySpannale.setSpan(new AbsoluteSizeSpan(30), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            titleMoneyView.setText(moneySpannale);
+            moneySpannable.setSpan(new AbsoluteSizeSpan(30), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleMoneyView.setText(moneySpannable);
             for (GetPackEntity.DataBean.ListBean pack : packList) {
-                LatLonMath temp = new LatLonMath();
-                temp.setLatitude(currentLocation.latitude);
-                temp.setLongitude(currentLocation.longitude);
+                LatLonMath center = new LatLonMath();
+                center.setLatitude(currentLocation.latitude);
+                center.setLongitude(currentLocation.longitude);
                 // Pack markers are not placed at server coordinates. Each one is put at a random
                 // point within radius metres of the current location, so every refresh scatters
                 // them again.
-                LatLonMath randMath = GeoUtil.randomNearby(temp, radius);
-                LatLng randLng = new LatLng(randMath.getLatitude(), randMath.getLongitude());
+                LatLonMath randomPoint = GeoUtil.randomNearby(center, radius);
+                LatLng randomLatLng = new LatLng(randomPoint.getLatitude(), randomPoint.getLongitude());
 
                 MarkerOptions options = new MarkerOptions();
-                options.position(randLng);
+                options.position(randomLatLng);
                 options.draggable(false);
                 // The secret flag takes precedence over type. Types 1 and 4 use the ordinary icon,
                 // 2 and 3 the blessing icon, and 5 the gaojia icon. For any other type,
@@ -745,7 +744,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //刷新界面的倒计时
             countdownTimer = new CountDownHelper().startCountdown(dataBean.getLast_get_pack_time() + "", advertTimeText, new CountDownHelper.CountDownCallback() {
                 @Override
-                public void onFinish2() {
+                public void onCountdownFinished() {
                     advertLayout.setVisibility(View.GONE);
                     refreshPacks();
                 }
@@ -769,7 +768,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onGeocodeSearched(GeocodeResult result, int i) {
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
     }
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
@@ -862,15 +861,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onAppVersion(AppVersionResp bean) {
         // step1: 版本比较
-        String sversion = AppInfoUtils.getVersionName(BaseApp.getInstance());
-        WatchdogLog.logMessage("版本号:"+sversion);
+        String versionName = AppInfoUtils.getVersionName(BaseApp.getInstance());
+        WatchdogLog.logMessage("版本号:"+versionName);
         // Only a result of 1 offers the update dialog. Every other outcome goes straight to the
         // notice.
-        int fg = VersionUtil.compareVersions(sversion, bean.new_version);
-        WatchdogLog.logMessage("版本号比对:"+fg);
+        int comparison = VersionUtil.compareVersions(versionName, bean.new_version);
+        WatchdogLog.logMessage("版本号比对:"+comparison);
         if (bean.is_download == true) {
             // step2: 版本号比对, 不能低于当前版本
-            if (fg == 1) {
+            if (comparison == 1) {
                 // step3: 弹出框提示
                 new AppUpdateDialog(context, bean, new SelectListener() {
                     @Override
@@ -895,12 +894,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         HttpClient.get("https://backend.example/getBannerInfo",
                 new TypeCallback<CommonListResp<String>>() {
                     @Override
-                    public void onSuccess(CommonListResp<String> googleListResp) {
+                    public void onSuccess(CommonListResp<String> bannerResp) {
                         // The marquee is shown and filled only for err_code "200" with at least
                         // one entry. Otherwise it stays as laid out.
-                        if (googleListResp != null && googleListResp.err_code.equals("200") && googleListResp.getDatas().size() > 0) {
+                        if (bannerResp != null && bannerResp.err_code.equals("200") && bannerResp.getDatas().size() > 0) {
                             notifyLayout.setVisibility(View.VISIBLE);
-                            marqueeView.a(googleListResp.getDatas());
+                            marqueeView.startWithList(bannerResp.getDatas());
                         }
                     }
 

@@ -182,7 +182,6 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                 contentTextView.setText("给你发了一个高价红包");
             }
 
-            final Context finalContext = context;
             // With a creation time, the password entry stays visible until the countdown ends, and
             // the open button and logo appear only after that. Without one, the pack can be opened
             // immediately.
@@ -190,13 +189,13 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                 //倒计时
                 countDownHelper.startRemainingCountdown("" + listBean.getCreated_at(), encrTimeView, new CountDownHelper.CountDownCallback() {
                     @Override
-                    public void onFinish2() {
+                    public void onCountdownFinished() {
                         encrTimeView.setVisibility(View.GONE);
                         encrTipsLayout.setVisibility(View.GONE);
                         passwordView.setVisibility(View.GONE);
                         encrOpenButton.setVisibility(View.VISIBLE);
                         WatchdogLog.logMessage("entity.getLogo():" + listBean.getLogo());
-                        Glide.with(BaseApp.getInstance()).load(listBean.getLogo()).transform(new BitmapTransformation[]{new RoundedCornersTransformation(finalContext, 5)}).into(encrIconView);
+                        Glide.with(BaseApp.getInstance()).load(listBean.getLogo()).transform(new BitmapTransformation[]{new RoundedCornersTransformation(context, 5)}).into(encrIconView);
                     }
                 });
             } else {
@@ -259,10 +258,8 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
             if (layoutParams != null) {
                 // The dialog takes 80% of screen width and 60% of height, so a 1080x1920 screen
                 // gives 864x1152.
-                int screeW = (int) (AppUtil.getScreenWidth(context) * 0.8f);
-                int screeH = (int) (AppUtil.getScreenHeight(context) * 0.6f);
-                layoutParams.width = screeW;
-                layoutParams.height = screeH;
+                layoutParams.width = (int) (AppUtil.getScreenWidth(context) * 0.8f);
+                layoutParams.height = (int) (AppUtil.getScreenHeight(context) * 0.6f);
                 layoutParams.gravity = Gravity.CENTER;
                 window.setAttributes(layoutParams);
             }
@@ -336,7 +333,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                             GetPackEntity.DataBean.ListBean listBean = new GetPackEntity.DataBean.ListBean();
                             // Only the id is filled in, and pack_id must parse as an integer.
                             listBean.setId(Integer.valueOf(windowInfoData.pack_id));
-                            listener.onOrdinaryPackOpened(listBean, marker);
+                            listener.onGaojiaPackOpened(listBean, marker);
                         }
                         dismissDialog();
                     } else if (packType==4) {
@@ -372,10 +369,8 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (layoutParams != null) {
-                int screeW = (int) (AppUtil.getScreenWidth(context) * 0.8f);
-                int screeH = (int) (AppUtil.getScreenHeight(context) * 0.6f);
-                layoutParams.width = screeW;
-                layoutParams.height = screeH;
+                layoutParams.width = (int) (AppUtil.getScreenWidth(context) * 0.8f);
+                layoutParams.height = (int) (AppUtil.getScreenHeight(context) * 0.6f);
                 layoutParams.gravity = Gravity.CENTER;
                 window.setAttributes(layoutParams);
             }
@@ -409,11 +404,11 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
 
                 // An empty decrypted body ends here with no callback, even when the request is not
                 // silent.
-                String data2 = CryptoUtil.decrypt(response);
-                if (TextUtils.isEmpty(data2)) {
+                String decrypted = CryptoUtil.decrypt(response);
+                if (TextUtils.isEmpty(decrypted)) {
                     return;
                 }
-                OpenPackEntity entity = new Gson().fromJson(data2, OpenPackEntity.class);
+                OpenPackEntity entity = new Gson().fromJson(decrypted, OpenPackEntity.class);
                 if (response != null) {
                     // Only err_code "200" counts as success. The code must be present, or this
                     // comparison throws.
@@ -515,7 +510,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
 
                 if (packType==5) {
                     if (listener != null) {
-                        listener.onOrdinaryPackOpened(listBean, marker);
+                        listener.onGaojiaPackOpened(listBean, marker);
                     }
                     dismissDialog();
                 } else if (packType==4) {
@@ -533,7 +528,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
             case R.id.open_pack_encr_bt_dialog:
                 if (packType==5) {
                     if (listener != null) {
-                        listener.onOrdinaryPackOpened(listBean, marker);
+                        listener.onGaojiaPackOpened(listBean, marker);
                     }
                     dismissDialog();
                 } else if (packType==4) {
@@ -547,15 +542,15 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
                 // Shows the password rules in a separate dialog. The padding is 40 pixels on each
                 // side of the full-width window.
                 final Dialog ruleDialog = new Dialog(context, R.style.CustomDialog);
-                View v2 = LayoutInflater.from(context).inflate(R.layout.rule_password_dialog, null);
-                TextView view = v2.findViewById(R.id.rule_password_bt);
-                view.setOnClickListener(new View.OnClickListener() {
+                View ruleView = LayoutInflater.from(context).inflate(R.layout.rule_password_dialog, null);
+                TextView ruleButton = ruleView.findViewById(R.id.rule_password_bt);
+                ruleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ruleDialog.cancel();
                     }
                 });
-                ruleDialog.setContentView(v2);
+                ruleDialog.setContentView(ruleView);
 
                 Window window = ruleDialog.getWindow();
                 window.setGravity(Gravity.CENTER);
@@ -794,7 +789,7 @@ public class OpenPackDialog implements View.OnClickListener, ContractView.Passwo
 
         void onOpenMessage(String msg, Marker marker); //开红包失败
 
-        void onOrdinaryPackOpened(GetPackEntity.DataBean.ListBean listBean, Marker marker);
+        void onGaojiaPackOpened(GetPackEntity.DataBean.ListBean listBean, Marker marker);
     }
 
 

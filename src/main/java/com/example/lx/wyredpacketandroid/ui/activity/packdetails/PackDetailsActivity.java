@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -61,9 +62,10 @@ import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.ShareCashDialog;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.ActivityLauncher;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +80,7 @@ import weizhuan.lib.okhttpsdk.c.JsonUtil;
  * shows text with one image, and "3" shows text with an image grid.
  */
 public class PackDetailsActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener,
-        SendImgAdapter.OnItemClickListener, PackDetailsContract.MessageListView, com.scwang.smartrefresh.layout.b.b, d {
+        SendImgAdapter.OnItemClickListener, PackDetailsContract.MessageListView, OnLoadMoreListener, OnRefreshListener {
 
     private RecyclerView imgsRecycler;
     private TextView titleView;
@@ -123,7 +125,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<MessageListEntity.DataBean.ListBean> replyList = new ArrayList<MessageListEntity.DataBean.ListBean>();
 
     private SmartRefreshLayout refreshLayout;
-    private MessageListPresenterImpl jpushPresenter;
+    private MessageListPresenterImpl messagePresenter;
     private int page = 0;
 
     private String likeState = "2";
@@ -186,7 +188,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         packType = getIntent().getIntExtra("detail_type", 1);
         shareDialog = new ShareCashDialog(this);
         setStatusBarTint(getResources().getColor(R.color.color_DB5544), false);
-        jpushPresenter = new MessageListPresenterImpl(this);
+        messagePresenter = new MessageListPresenterImpl(this);
 
         packData = new Gson().fromJson(getIntent().getStringExtra("data"), OpenPackEntity.DataBean.class);
         if (getIntent().getStringExtra("state") != null) {
@@ -410,11 +412,11 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         replyBar.setOnClickListener(PackDetailsActivity.this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.reply_refresh);
-        // This activity serves as both listeners of the refresh layout. a(i) loads the next reply
-        // page, and b(i) re-requests the pack detail.
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) this);
-        refreshLayout.a(true);
-        refreshLayout.a((d) this);
+        // This activity serves as both listeners of the refresh layout. onLoadMore loads the next
+        // reply page, and onRefresh re-requests the pack detail.
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this);
 
         rbShowLayout = (LinearLayout) findViewById(R.id.rb_show_layout);
         blShowLayout = (RelativeLayout) findViewById(R.id.bl_show_layout);
@@ -425,9 +427,9 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         imagesLayout.setOnClickListener(PackDetailsActivity.this);
 
         ClassicsHeader header = new ClassicsHeader(this);
-        header.c(ContextCompat.getColor(this, R.color.colorAccent));
-        header.d(R.color.white);
-        refreshLayout.a(header);
+        header.setPrimaryColor(ContextCompat.getColor(this, R.color.colorAccent));
+        header.setAccentColorId(R.color.white);
+        refreshLayout.setRefreshHeader(header);
 
         imgsRecycler.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -577,7 +579,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                     likeState = "2";
                     map.put("type", likeState);
                 }
-                jpushPresenter.praise(map);
+                messagePresenter.praise(map);
                 break;
             case R.id.details_back:
                 finish();
@@ -643,7 +645,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
      * @param refreshLayout
      */
     @Override
-    public void a(@NonNull i refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Pull-up paging: it requests the page after the last one asked for.
         loadMessages();
     }
@@ -655,12 +657,12 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pack_id", packData.getPack_id() + "");
         params.put("page", page + "");
-        jpushPresenter.loadMessageList(params);
+        messagePresenter.loadMessageList(params);
     }
 
     @Override
     public void showMessageList(MessageListEntity.DataBean data) {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         if (data != null) {
             replyNumView.setText(data.getMessageCount() + "");
         }
@@ -682,14 +684,14 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                     noMoreView.setVisibility(View.VISIBLE);
                 }
             }
-            refreshLayout.d(true);
+            refreshLayout.setNoMoreData(true);
             replyAdapter.notifyDataSetChanged();
             return;
         } else {
             noMoreView.setVisibility(View.GONE);
         }
         if (data == null || data.getList() == null || data.getList().size() <= 0) {
-            refreshLayout.d(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
         // The first page after a resume or a post replaces the old rows. Later pages are appended.
@@ -708,14 +710,14 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showError(String message) {
+    public void showReplyResult(String message) {
         // The literal "成功" message counts as a successful reply post. Paging restarts, because
         // loadMessages takes page from 0 to 1, and the cleared list is filled again.
         if (message.equals("成功")) {
             page = 0;
             loadSucceeded = true;
             replyList.clear();
-            refreshLayout.d(false);
+            refreshLayout.setNoMoreData(false);
             loadMessages();
         } else {
             loadSucceeded = false;
@@ -751,9 +753,9 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Only the editor action with id 4 posts the reply. Any other action does nothing here.
-        if (i == 4) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Only the send action posts the reply. Any other action does nothing here.
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             if (!validateReply()) {
                 return false;
             }
@@ -763,13 +765,13 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
             // The text is sent untrimmed, even though validateReply trims it only to reject blank
             // input.
             map.put("content", textView.getText().toString());
-            jpushPresenter.addMessage(map);
+            messagePresenter.addMessage(map);
             textView.setText("");
 
             View view = PackDetailsActivity.this.getWindow().peekDecorView();
             if (view != null) {
-                InputMethodManager inputmanger = (InputMethodManager) PackDetailsActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager) PackDetailsActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
         // Returning false leaves the event to the editor's default handling, even after a post.
@@ -806,7 +808,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
         final Banner banner = (Banner) view.findViewById(R.id.show_imag_banner_dialog);
 
         banner.setImageLoader(new GlideShowBigLoader())
-                .setBannerStyle(2)
+                .setBannerStyle(Banner.NUM_INDICATOR)
                 .isAutoPlay(false)
                 .setImages(packData.getImage())
                 .setCurrentItem(position)
@@ -854,7 +856,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void b(@NonNull i refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-down refresh reloads the pack detail, not the replies.
         requestDetail();
     }
@@ -870,7 +872,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                 new TypeCallback<OpenPackEntity>() {
                     @Override
                     public void onSuccess(OpenPackEntity entity) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         // Only err_code "200" with non-null data replaces packData. Otherwise the
                         // old pack stays on screen.
                         if (entity != null && entity.getErr_code().equals("200")) {
@@ -890,7 +892,7 @@ public class PackDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Exception e) {
                         WatchdogLog.logMessage("请求打开红包失败:" + e.getMessage());
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 }, params, this, null);
     }

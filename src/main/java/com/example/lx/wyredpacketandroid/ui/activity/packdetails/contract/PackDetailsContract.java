@@ -18,7 +18,7 @@ public interface PackDetailsContract {
     interface MessageListView extends BaseView{
         void showMessageList(MessageListEntity.DataBean dataBean);
 
-        void showError(String error);
+        void showReplyResult(String msg);
 
         void showCount(int praiseNum);
     }
@@ -30,7 +30,7 @@ public interface PackDetailsContract {
         /**
          * SLReplyPresenter.showMessage forwards its text here.
          */
-        void showMessage2(String msg);
+        void showReplyResult(String msg);
     }
 
     //收红包详情
@@ -61,7 +61,7 @@ public interface PackDetailsContract {
     abstract class MessageListPresenter extends BasePresenter<MessageListView, PackDetailsModel> {
         public abstract void showMessageList(MessageListEntity.DataBean dataBean);
 
-        public abstract void showError(String error);
+        public abstract void showReplyResult(String msg);
 
         public abstract void showCount(int praiseNum);
     }

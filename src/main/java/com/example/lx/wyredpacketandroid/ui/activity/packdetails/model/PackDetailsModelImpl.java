@@ -27,7 +27,6 @@ public class PackDetailsModelImpl implements PackDetailsContract.PackDetailsMode
                         // A null entity is dropped, so the view gets no call at all for this
                         // request.
                         if (messageListEntity != null) {
-                            messageListEntity.getData();
                             presenter.showMessageList(messageListEntity.getData());
                         }
                     }
@@ -53,9 +52,7 @@ public class PackDetailsModelImpl implements PackDetailsContract.PackDetailsMode
                     protected void onData(AddReplyEntity addReplyEntity) {
                         if (addReplyEntity != null) {
                             String msg = addReplyEntity.getData().getMsg();
-                            // The reply text goes through showError, which is the only text
-                            // channel MessageListPresenter has.
-                            presenter.showError(msg);
+                            presenter.showReplyResult(msg);
                         }
                     }
                 });
