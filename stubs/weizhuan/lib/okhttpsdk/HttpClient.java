@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import weizhuan.lib.okhttpsdk.a.TypeCallback;
+import weizhuan.lib.okhttpsdk.callback.TypeCallback;
 import weizhuan.lib.okhttpsdk.file.download.DownLoadBean;
 import weizhuan.lib.okhttpsdk.file.download.DownloadCallback;
 

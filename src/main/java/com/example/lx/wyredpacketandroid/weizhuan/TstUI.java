@@ -28,9 +28,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import weizhuan.lib.okhttpsdk.HttpClient;
-import weizhuan.lib.okhttpsdk.a.TypeCallback;
-import weizhuan.lib.okhttpsdk.b.LoadingDialog;
-import weizhuan.lib.okhttpsdk.c.JsonUtil;
+import weizhuan.lib.okhttpsdk.callback.TypeCallback;
+import weizhuan.lib.okhttpsdk.dialog.LoadingDialog;
+import weizhuan.lib.okhttpsdk.util.JsonUtil;
 
 public class TstUI extends BaseToolbarActivity {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
-import weizhuan.lib.okhttpsdk.b.LoadingDialog;
+import weizhuan.lib.okhttpsdk.dialog.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TstUITest

@@ -92,7 +92,7 @@ import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.GaojiaPackDialog;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.NewUserDialog;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.NotifyDialog;
 import weizhuan.lib.okhttpsdk.HttpClient;
-import weizhuan.lib.okhttpsdk.a.TypeCallback;
+import weizhuan.lib.okhttpsdk.callback.TypeCallback;
 import weizhuan.lib.statusbar.StatusBarCompat;
 import com.google.gson.Gson;
 import com.sunfusheng.marqueeview.MarqueeView;

@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.Random;
 
 import weizhuan.lib.okhttpsdk.HttpClient;
-import weizhuan.lib.okhttpsdk.a.TypeCallback;
-import weizhuan.lib.okhttpsdk.c.JsonUtil;
+import weizhuan.lib.okhttpsdk.callback.TypeCallback;
+import weizhuan.lib.okhttpsdk.util.JsonUtil;
 
 //打开红包弹窗（有加密的红包弹窗和普通红包的弹窗）
 public class OpenPackDialog implements View.OnClickListener, ContractView.PasswordInputCallback, PasswordView.PasswordListener {

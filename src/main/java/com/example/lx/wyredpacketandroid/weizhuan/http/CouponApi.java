@@ -14,7 +14,7 @@ import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog;
 import java.util.HashMap;
 
 import weizhuan.lib.okhttpsdk.HttpClient;
-import weizhuan.lib.okhttpsdk.a.TypeCallback;
+import weizhuan.lib.okhttpsdk.callback.TypeCallback;
 
 /**
  * Static wrappers for the coupon list and version endpoints; replies arrive through callbacks.

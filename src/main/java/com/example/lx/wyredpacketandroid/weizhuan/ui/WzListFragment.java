@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Random;
 
 import weizhuan.lib.recycle.adapter.BaseQuickAdapter;
-import weizhuan.lib.recycle.adapter.b.OnItemClickListener;
+import weizhuan.lib.recycle.adapter.listener.OnItemClickListener;
 import weizhuan.lib.refresh.pullui.PtrClassicFrameLayout;
 import weizhuan.lib.refresh.pullui.PtrDefaultHandler;
 import weizhuan.lib.refresh.pullui.PtrFrameLayout;

@@ -9,8 +9,8 @@ import android.support.v4.app.NotificationCompat;
 import java.io.File;
 
 import weizhuan.lib.okhttpsdk.HttpClient;
-import weizhuan.lib.okhttpsdk.c.FileOpener;
-import weizhuan.lib.okhttpsdk.c.SizeFormatter;
+import weizhuan.lib.okhttpsdk.util.FileOpener;
+import weizhuan.lib.okhttpsdk.util.SizeFormatter;
 import weizhuan.lib.okhttpsdk.file.download.DownLoadBean;
 import weizhuan.lib.okhttpsdk.file.download.DownloadCallback;
 import weizhuan.lib.okhttpsdk.file.download.DownloadPathHelper;

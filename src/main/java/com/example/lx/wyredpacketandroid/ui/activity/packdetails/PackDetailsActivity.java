@@ -71,8 +71,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import weizhuan.lib.okhttpsdk.HttpClient;
-import weizhuan.lib.okhttpsdk.a.TypeCallback;
-import weizhuan.lib.okhttpsdk.c.JsonUtil;
+import weizhuan.lib.okhttpsdk.callback.TypeCallback;
+import weizhuan.lib.okhttpsdk.util.JsonUtil;
 
 /**
  * Shows one red packet's details, the replies left on it, likes and share entry points. The

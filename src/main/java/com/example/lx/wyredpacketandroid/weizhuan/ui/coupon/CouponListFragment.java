@@ -51,7 +51,7 @@ public class CouponListFragment extends BaseFragment implements weizhuan.lib.rec
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, recyclerView);
 
-        recyclerView.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.b.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.listener.OnItemClickListener() {
             @Override
             public void onItemClick(weizhuan.lib.recycle.adapter.BaseQuickAdapter adapter, View view, int position) {
             }

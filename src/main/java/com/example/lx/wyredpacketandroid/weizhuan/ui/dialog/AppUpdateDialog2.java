@@ -19,8 +19,8 @@ import weizhuan.lib.okhttpsdk.HttpClient;
 import weizhuan.lib.okhttpsdk.file.download.DownLoadBean;
 import weizhuan.lib.okhttpsdk.file.download.DownloadCallback;
 import weizhuan.lib.okhttpsdk.file.download.DownloadPathHelper;
-import weizhuan.lib.okhttpsdk.c.FileOpener;
-import weizhuan.lib.okhttpsdk.c.SizeFormatter;
+import weizhuan.lib.okhttpsdk.util.FileOpener;
+import weizhuan.lib.okhttpsdk.util.SizeFormatter;
 
 public class AppUpdateDialog2 extends BaseDialog {
 

@@ -60,7 +60,7 @@ public class CouponChooseDialog extends Dialog implements weizhuan.lib.recycle.a
         adapter = new CouponAdapter(coupons);
         couponRecycler.setAdapter(adapter);
 
-        couponRecycler.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.b.OnItemClickListener() {
+        couponRecycler.addOnItemTouchListener(new weizhuan.lib.recycle.adapter.listener.OnItemClickListener() {
             @Override
             public void onItemClick(weizhuan.lib.recycle.adapter.BaseQuickAdapter adapter, View view, int position) {
                 if (callback != null) {

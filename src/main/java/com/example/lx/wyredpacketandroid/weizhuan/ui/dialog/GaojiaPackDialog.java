@@ -30,8 +30,8 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 
 import weizhuan.lib.okhttpsdk.HttpClient;
-import weizhuan.lib.okhttpsdk.a.TypeCallback;
-import weizhuan.lib.okhttpsdk.c.JsonUtil;
+import weizhuan.lib.okhttpsdk.callback.TypeCallback;
+import weizhuan.lib.okhttpsdk.util.JsonUtil;
 
 /**
  * 高价红包弹窗

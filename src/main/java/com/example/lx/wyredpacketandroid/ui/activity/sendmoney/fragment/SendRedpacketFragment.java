@@ -63,7 +63,7 @@ import com.example.lx.wyredpacketandroid.weizhuan.config.SHARE_MEDIA;
 import com.example.lx.wyredpacketandroid.weizhuan.http.CouponSelector;
 import com.example.lx.wyredpacketandroid.weizhuan.http.HttpCallbacks;
 import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.ShareDialog;
-import weizhuan.lib.okhttpsdk.b.LoadingDialog;
+import weizhuan.lib.okhttpsdk.dialog.LoadingDialog;
 import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;

@@ -60,7 +60,7 @@ import com.example.lx.wyredpacketandroid.weizhuan.util.ActivityHolder;
 import com.example.lx.wyredpacketandroid.weizhuan.util.AppUtil;
 import com.example.lx.wyredpacketandroid.weizhuan.util.ShareAppUtil;
 import com.example.lx.wyredpacketandroid.weizhuan.util.WatchdogLog;
-import weizhuan.lib.okhttpsdk.b.LoadingDialog;
+import weizhuan.lib.okhttpsdk.dialog.LoadingDialog;
 import com.google.gson.Gson;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the maker's okhttpsdk callback (weizhuan.lib.okhttpsdk.a.TypeCallback): a reply is
+ * Stand-in for the maker's okhttpsdk callback (weizhuan.lib.okhttpsdk.callback.TypeCallback): a reply is
  * parsed into the type argument of the subclass, so it is always written as new TypeCallback<X>() {}.
  */
-package weizhuan.lib.okhttpsdk.a;
+package weizhuan.lib.okhttpsdk.callback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

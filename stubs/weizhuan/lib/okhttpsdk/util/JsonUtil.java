@@ -1,7 +1,7 @@
 /*
- * Stand-in for the maker's okhttpsdk JSON helper (weizhuan.lib.okhttpsdk.c.JsonUtil), on Gson.
+ * Stand-in for the maker's okhttpsdk JSON helper (weizhuan.lib.okhttpsdk.util.JsonUtil), on Gson.
  */
-package weizhuan.lib.okhttpsdk.c;
+package weizhuan.lib.okhttpsdk.util;
 
 import com.google.gson.Gson;
 

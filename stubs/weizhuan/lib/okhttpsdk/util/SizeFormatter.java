@@ -1,8 +1,8 @@
 /*
- * Stand-in for the maker's okhttpsdk size helper (weizhuan.lib.okhttpsdk.c.SizeFormatter): a byte
+ * Stand-in for the maker's okhttpsdk size helper (weizhuan.lib.okhttpsdk.util.SizeFormatter): a byte
  * count as B, KB, MB or GB with one decimal, e.g. "1.5MB".
  */
-package weizhuan.lib.okhttpsdk.c;
+package weizhuan.lib.okhttpsdk.util;
 
 import java.util.Locale;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the maker's okhttpsdk loading dialog (weizhuan.lib.okhttpsdk.b.LoadingDialog): a
+ * Stand-in for the maker's okhttpsdk loading dialog (weizhuan.lib.okhttpsdk.dialog.LoadingDialog): a
  * spinner that the user can't dismiss, shown and dismissed by its caller.
  */
-package weizhuan.lib.okhttpsdk.b;
+package weizhuan.lib.okhttpsdk.dialog;
 
 import android.app.Dialog;
 import android.content.Context;

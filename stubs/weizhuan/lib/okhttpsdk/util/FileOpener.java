@@ -1,8 +1,8 @@
 /*
- * Stand-in for the maker's okhttpsdk file opener (weizhuan.lib.okhttpsdk.c.FileOpener): hands the
+ * Stand-in for the maker's okhttpsdk file opener (weizhuan.lib.okhttpsdk.util.FileOpener): hands the
  * file to the system's viewer for its type (an APK goes to the package installer).
  */
-package weizhuan.lib.okhttpsdk.c;
+package weizhuan.lib.okhttpsdk.util;
 
 import android.content.Context;
 import android.content.Intent;

@@ -3,7 +3,7 @@
  * The item click listener: added to a RecyclerView, it turns a tap on an item row into an item click, or into a
  * child click when the tap hits one of the row's registered child views.
  */
-package weizhuan.lib.recycle.adapter.b;
+package weizhuan.lib.recycle.adapter.listener;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
