@@ -29,7 +29,7 @@ import com.example.lx.wyredpacketandroid.ui.activity.share.ShareActivity;
 import com.example.lx.wyredpacketandroid.ui.activity.wallet.WalletActivity;
 import com.example.lx.wyredpacketandroid.utils.UserPrefs;
 import com.example.lx.wyredpacketandroid.weizhuan.config.PreferenceStore;
-import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.AppUpdateDialog2;
+import com.example.lx.wyredpacketandroid.weizhuan.ui.dialog.AppDownloadDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -297,7 +297,7 @@ public class MainActivityTest
     {
         Dialog update = update(new Store.Release("android", "2.0", "必须升级", true, new byte[300000]));
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof AppUpdateDialog2);
+        assertTrue(progress instanceof AppDownloadDialog);
         installer((ContextWrapper) update.getContext());
         assertEquals("293.0KB/293.0KB", text(progress.findViewById(R.id.notify_size)));
         assertFalse(progress.isShowing());

@@ -90,9 +90,9 @@ public class AppUpdateDialog extends BaseDialog {
 
                 if (versionInfo.is_must) {//强制升级
 
-                    // For a forced update, control passes to AppUpdateDialog2 with the same info
+                    // For a forced update, control passes to AppDownloadDialog with the same info
                     // and callback; this dialog does not call the callback itself.
-                    new AppUpdateDialog2(context, versionInfo, callback).show();
+                    new AppDownloadDialog(context, versionInfo, callback).show();
                     dismiss();
 
                 } else {//非强制

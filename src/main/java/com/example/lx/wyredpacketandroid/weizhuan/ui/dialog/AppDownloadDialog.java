@@ -22,12 +22,12 @@ import weizhuan.lib.okhttpsdk.file.download.DownloadPathHelper;
 import weizhuan.lib.okhttpsdk.util.FileOpener;
 import weizhuan.lib.okhttpsdk.util.SizeFormatter;
 
-public class AppUpdateDialog2 extends BaseDialog {
+public class AppDownloadDialog extends BaseDialog {
 
     private AppVersionResp versionInfo;
     SelectListener listener;
 
-    public AppUpdateDialog2(@NonNull Context context, AppVersionResp info, SelectListener selectListener) {
+    public AppDownloadDialog(@NonNull Context context, AppVersionResp info, SelectListener selectListener) {
         super(context);
         this.versionInfo = info;
         this.listener = selectListener;
@@ -77,7 +77,7 @@ public class AppUpdateDialog2 extends BaseDialog {
                 WatchdogLog.logMessage("kkkkkk:下载错误onError：" + bean.error);
                 AppUtil.showToast("下载失败" + bean.error);
                 if (listener != null) {
-                    listener.onSelect(AppUpdateDialog2.this, 1);
+                    listener.onSelect(AppDownloadDialog.this, 1);
                 }
                 dismiss();
             }
@@ -96,7 +96,7 @@ public class AppUpdateDialog2 extends BaseDialog {
                         sizeView.setText(sizePro);
                         FileOpener.openFile(new File(bean.getPath()), context);
                         if (listener != null) {
-                            listener.onSelect(AppUpdateDialog2.this, 1);
+                            listener.onSelect(AppDownloadDialog.this, 1);
                         }
                         dismiss();
                     }
