@@ -87,7 +87,7 @@ public class MineVouchersActivity extends BaseToolbarActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(AppUtil.dpToPx(MineVouchersActivity.this.context, 3.0f));
                 indicator.setRoundRadius(AppUtil.dpToPx(MineVouchersActivity.this.context, 3.0f));
                 indicator.setColors(Color.parseColor("#DB5544"));
